@@ -1,0 +1,5 @@
+package com.pingan.eztpro.mvpframe.base;
+
+public interface BaseModel {
+
+}
