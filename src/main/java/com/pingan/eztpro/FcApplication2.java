@@ -200,7 +200,7 @@ public class FcApplication2 extends MultiDexApplication {
 
 	public void waitForDexopt(Context base) {
 		Intent intent = new Intent();
-		ComponentName componentName = new ComponentName("com.zongwu",
+		ComponentName componentName = new ComponentName(base.getPackageName(),
 				LoadResActivity.class.getName());
 		intent.setComponent(componentName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,7 +16,7 @@ import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.base.FcBaseFragmentActivity;
 import com.pingan.eztpro.dto.message.SystemMessageDto;
-import com.pingan.eztpro.fragment.ChatFragment;
+import com.pingan.imui.chat.fragment.ChatFragment;
 import com.pingan.eztpro.fragment.SystemMessageFragment;
 import com.pingan.eztpro.util.FcLog;
 import com.pingan.eztpro.util.LoginUtil;

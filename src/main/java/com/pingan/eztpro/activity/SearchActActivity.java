@@ -169,7 +169,7 @@ public class SearchActActivity extends FcBaseFragmentActivity implements
 		// The callback touches views and the dateDialog field only when an item is chosen, and
 		// both are assigned by then.
 		dateDialog = Util.getSelectedDialog(dateList,
-                new AlertDialogCallBack() {
+                new Util.AlertDialogCallBack() {
 
                     @Override
                     public void onselected(int which) {

@@ -178,7 +178,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 		search_type_tv.setVisibility(View.VISIBLE);
 		findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 		selectDialog = Util.getSelectedDialog(searchTypes,
-				new AlertDialogCallBack() {
+				new Util.AlertDialogCallBack() {
 
 					@Override
 					public void onselected(int index) {

@@ -3,7 +3,7 @@ package com.pingan.eztpro.net;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.pingan.eztpro.FcApplication;
+import com.pingan.eztpro.FcApplication2;
 
 public class Api {
 
@@ -13,9 +13,9 @@ public class Api {
 
 	public static Api getInstance() {
 		if (null == instance) {
-			context = FcApplication.getInstance();
+			context = FcApplication2.getInstance();
 			instance = new Api();
-			queue = FcApplication.getInstance().queue;
+			queue = FcApplication2.getInstance().queue;
 		}
 
 		return instance;

@@ -275,6 +275,7 @@ public class MyHttpFactory
             //获得连接
             conn.setConnectTimeout(1000 * 30);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             setHeader2(conn);
 
             conn.connect();
@@ -346,6 +347,7 @@ public class MyHttpFactory
             //获得连接
             conn.setConnectTimeout(1000 * 30);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             setHeader2(conn);
             conn.connect();
             //POST请求

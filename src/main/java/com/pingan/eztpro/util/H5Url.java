@@ -7,7 +7,10 @@ package com.pingan.eztpro.util;
  */
 public class H5Url {
 
-	public static String BaseUrl1 = "file:///data/data/com.pingan.eztpro/files/";
+	/** The app's own files directory, where fc_web.zip is unpacked. */
+	private static final String FILES = com.pingan.eztpro.FcApplication2.getInstance().getFilesDir().getAbsolutePath() + "/";
+
+	public static String BaseUrl1 = "file://" + FILES;
 
 	/**
 	 * The fields are public and not final, but each URL built from BaseUrl is fixed when the class
@@ -16,34 +19,33 @@ public class H5Url {
 	public static String BaseUrl = BaseUrl1 + "app/html/";
 
 	/**
-	 * This and the following paths have no scheme and no leading slash, unlike BaseUrl1. In this
-	 * form they are plain relative file paths, not URLs.
+	 * This and the following paths are plain file paths, not URLs.
 	 */
-	public static String BaseImgUrl = "data/data/com.pingan.eztpro/files/menuIcon/";
+	public static String BaseImgUrl = FILES + "menuIcon/";
 
-	public static String BaseRoleImgUrl = "data/data/com.pingan.eztpro/files/roleIcon/";
+	public static String BaseRoleImgUrl = FILES + "roleIcon/";
 
-	public static String BaseRoleBannerImgUrl = "data/data/com.pingan.eztpro/files/";
+	public static String BaseRoleBannerImgUrl = FILES;
 
 	/**
 	 * 菜单XML
 	 */
-	public static String BaseSlidingXml = "data/data/com.pingan.eztpro/files/xmlData/menuList.xml";
+	public static String BaseSlidingXml = FILES + "xmlData/menuList.xml";
 
 	/**
 	 * 合协议 XML
 	 */
-	public static String BASEXieYiXml = "data/data/com.pingan.eztpro/files/xmlData/internalGuestAgreement.xml";
+	public static String BASEXieYiXml = FILES + "xmlData/internalGuestAgreement.xml";
 
 	/**
 	 * 内部 访客 XML
 	 */
-	public static String BASEInsideMenuXml = "data/data/com.pingan.eztpro/files/xmlData/roleList.xml";
+	public static String BASEInsideMenuXml = FILES + "xmlData/roleList.xml";
 
 	/**
 	 * 角色 Banner XML
 	 */
-	public static String BASERoleBannerXml = "data/data/com.pingan.eztpro/files/xmlData/roleBannerData.xml";
+	public static String BASERoleBannerXml = FILES + "xmlData/roleBannerData.xml";
 
 	/**
 	 * 登录

@@ -41,6 +41,8 @@ public class PAHeadView extends LinearLayout{
     	addView(mHeadView);
     	mTextViewTitle = (TextView) mHeadView.findViewById(R.id.headerView);
         mBtnLeft = (Button) mHeadView.findViewById(R.id.btn_left_title);
+        mBtnRight = (Button) mHeadView.findViewById(R.id.btn_right_title);
+        mTitleIcon = (TextView) mHeadView.findViewById(R.id.head_title_icon);
         
     }
     

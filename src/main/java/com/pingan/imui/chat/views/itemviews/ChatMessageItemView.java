@@ -219,9 +219,7 @@ public abstract class ChatMessageItemView extends LinearLayout {
      */
     private void refreshHeadView(BaseChatMessage newUiMessage, String image_path) {
 
-        // Every message passed in must be a ChatMessageText, or this cast throws
-        // ClassCastException. The same holds in changeMessageOrientation.
-        ChatMessageText madiaMessage = (ChatMessageText) newUiMessage;
+        BaseChatMessage madiaMessage = newUiMessage;
         if (!madiaMessage.toString().contains("把你添加到通讯录，现在可以开始聊天了")) {
             if (newUiMessage.isReceiveMessage()) { // 群组聊天并且消息不是自己发的／单聊消息为接收消息
                 PAImageFetcher.getInstance().loadImage(new LoadImageUrl(mFragment.getWorkspace(), image_path, 100, 100), this.mHeadPortraitLeft, R.drawable.common_contact_avatar_bg
@@ -306,7 +304,7 @@ public abstract class ChatMessageItemView extends LinearLayout {
      */
     private final void changeMessageOrientation(BaseChatMessage messageItem) {
 
-        ChatMessageText madiaMessage = (ChatMessageText) messageItem;
+        BaseChatMessage madiaMessage = messageItem;
         if (!madiaMessage.toString().contains("把你添加到通讯录，现在可以开始聊天了")) {
 
             int ivLeftOflay = ImageView.VISIBLE;

@@ -1,0 +1,8 @@
+package com.pingan.core.im.http.listener;
+
+import com.pingan.core.im.http.HttpResponse;
+
+public interface HttpSimpleListener {
+
+	void onHttpFinish(HttpResponse response);
+}

@@ -1,0 +1,20 @@
+package com.pingan.core.im.http.util;
+
+public class BitmapSize {
+
+	private final int width;
+	private final int height;
+
+	public BitmapSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}

@@ -1,0 +1,54 @@
+package com.pingan.eztpro.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 文件下载
+ */
+public class DownloadFile {
+
+	/**
+	 * GET 下载到 dest，成功（HTTP 200 且写完）返回 true
+	 */
+	public static boolean downFile(String url, File dest) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(1000 * 30);
+			conn.setReadTimeout(1000 * 30);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			if (dest.getParentFile() != null) {
+				dest.getParentFile().mkdirs();
+			}
+			InputStream is = conn.getInputStream();
+			OutputStream os = new FileOutputStream(dest);
+			copyStream(is, os);
+			os.close();
+			is.close();
+			return true;
+		} catch (Exception e) {
+			FcLog.e("DownloadFile", e.toString());
+			return false;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = is.read(buffer)) != -1) {
+			os.write(buffer, 0, len);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.pingan.paimkit.module.login.bean;
+
+import com.pingan.paimkit.common.bean.BaseErrorBean;
+
+/**
+ * 登录/登出失败的信息
+ * 错误码：10000 参数为空，10001 返回数据无法解密，10002 解析失败，10003 服务器拒绝，0 网络异常
+ */
+public class LoginErrorBean extends BaseErrorBean {
+
+	public LoginErrorBean(int errorCode) {
+		super(errorCode, null);
+	}
+
+	public LoginErrorBean(int errorCode, String errorMassage) {
+		super(errorCode, errorMassage);
+	}
+
+	@Override
+	public String toString() {
+		return "LoginErrorBean [errorCode=" + getErrorCode() + ", errorMassage=" + getErrorMassage() + "]";
+	}
+}

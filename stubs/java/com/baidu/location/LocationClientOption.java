@@ -1,0 +1,37 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's request options; the values are only kept.
+ */
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Hight_Accuracy
+    }
+
+    private LocationMode locationMode;
+    private String coorType;
+    private int scanSpan;
+    private boolean needAddress;
+    private boolean openGps;
+
+    public void setLocationMode(LocationMode mode) {
+        locationMode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+}
