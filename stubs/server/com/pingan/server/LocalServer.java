@@ -20,12 +20,16 @@ public class LocalServer {
     private final HttpServer http;
     public final FileStore files = new FileStore();
     public final AppBackend app = new AppBackend(files);
+    public final ImServer im = new ImServer();
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
         http.createContext("/fc/", app);
         http.createContext("/iobs/", files);
+        http.createContext("/im/", im);
+        http.createContext("/pub/", im);
         http.start();
+        im.socket.listen(SOCKET_PORT);
     }
 
     /** Starts the server once per JVM and returns it; later calls return the running one. */

@@ -8,8 +8,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.pingan.server.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,7 +20,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app under Robolectric: boots the Application, launches the LAUNCHER activity, shows its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.graphicsMode", "NATIVE");
         Result r = new JUnitCore().run(Start.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -45,15 +50,54 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        LocalServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        Set<Thread> started = Thread.getAllStackTraces().keySet();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         System.out.println("Launched " + cls.getName() + " (app " + app.getClass().getName()
                 + ", SDK " + android.os.Build.VERSION.SDK_INT + ")");
-        dump(activity.getWindow().getDecorView(), "");
-        System.out.println("Screenshot: " + screenshot(activity.getWindow().getDecorView(), "start"));
+        Activity screen = follow(activity, started, 10000);
+        if (screen != activity) {
+            System.out.println("Reached " + screen.getClass().getName() + " " + screen.getIntent().getExtras());
+        }
+        dump(screen.getWindow().getDecorView(), "");
+        System.out.println("Screenshot: " + screenshot(screen.getWindow().getDecorView(), "start"));
+    }
+
+    /**
+     * Runs the screen's posted work and waits (up to timeoutMillis in all) for the threads it started
+     * until it starts another screen, then starts that one the same way; returns the screen where
+     * the start rests. started: the threads alive before the first screen was built.
+     */
+    public static Activity follow(Activity activity, Set<Thread> started, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        Set<Thread> before = started;
+        while (true) {
+            Intent next = null;
+            boolean busy = true;
+            while (next == null && busy && System.currentTimeMillis() < end) {
+                busy = working(before);
+                ShadowLooper.idleMainLooper();
+                busy |= working(before);
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null && busy) Thread.sleep(50);
+            }
+            if (next == null || next.getComponent() == null) return activity;
+            before = Thread.getAllStackTraces().keySet();
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+        }
+    }
+
+    /** Whether a (non-daemon) thread started since {@code before} is still alive. */
+    private static boolean working(Set<Thread> before) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon() && t.isAlive()) return true;
+        }
+        return false;
     }
 
     private static void dump(View v, String indent) {

@@ -1,0 +1,46 @@
+package com.pingan.imui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pingan.eztpro.R;
+import com.pingan.imui.login.activity.LoginAcitvity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The IM module's start: its launcher entry opens the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @Test
+    public void theLauncherEntryOpensTheLoginScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent intent = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (LoginAcitvity.class.getName().equals(info.activityInfo.name)) {
+                intent = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        assertNotNull("no launcher entry for the IM login screen", intent);
+
+        Activity login = Robolectric.buildActivity(LoginAcitvity.class, intent).setup().get();
+
+        assertTrue(login.findViewById(R.id.input_customid) instanceof EditText);
+        assertTrue(login.findViewById(R.id.input_nickname) instanceof EditText);
+        assertTrue(login.findViewById(R.id.btn_login).isShown());
+        assertEquals("宿主B30001", ((TextView) login.findViewById(R.id.login_sourcesys)).getText().toString());
+    }
+}
