@@ -260,8 +260,25 @@ public class AppBackend implements HttpHandler {
             case "do/web/file/updateImageUrl.do":
                 return updateImageUrl(req, sid);
             default:
-                return h5Post(path, req);
+                Endpoint e = endpoints.get(path);
+                if (e == null) {
+                    return h5Post(path, req);
+                }
+                String phone = sid == null ? null : sessions.get(sid);
+                return e.answer(req, phone == null ? null : accounts.get(phone));
         }
+    }
+
+    /** An endpoint that another part of the server replacement adds; user is the session's account or null. */
+    public interface Endpoint {
+        JSONObject answer(JSONObject req, Account user) throws Exception;
+    }
+
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    /** Adds an endpoint (path relative to /fc/, e.g. "do/app/message/listMessage.do"). */
+    public synchronized void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -485,7 +502,7 @@ public class AppBackend implements HttpHandler {
 
     // ---------------------------------------------------------------- transport
 
-    private static JSONObject answer(String code, String msg, Object body) {
+    static JSONObject answer(String code, String msg, Object body) {
         try {
             JSONObject a = new JSONObject();
             a.put("resultCode", code);

@@ -179,6 +179,23 @@ public class ImServer implements HttpHandler {
         return f != null && f.on;
     }
 
+    /**
+     * A text message from one user to another as the SDK sends it (body JSON msgId, contentType 0,
+     * content, createCST, sender), delivered live or queued offline; returns its id.
+     */
+    public synchronized String sendText(String from, String to, String text) {
+        try {
+            String id = "srv_" + token().substring(0, 12);
+            JSONObject body = new JSONObject().put("msgId", id).put("contentType", 0).put("content", text)
+                    .put("createCST", System.currentTimeMillis()).put("sender", from);
+            socket.deliver(to, "<message id=\"" + id + "\" type=\"chat\" to=\"" + to + "@" + SERVER_NAME + "\" from=\"" + from
+                    + "@" + SERVER_NAME + "\"><body>" + ImSocket.esc(body.toString()) + "</body></message>");
+            return id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The stanzas waiting for the user (offline messages not yet acknowledged). */
     public synchronized List<String> offlineMessages(String username) {
         List<String> list = new ArrayList<>();

@@ -239,6 +239,13 @@ class ImSocket {
         }
     }
 
+    /** A stanza (as text) to the user: live or queued. */
+    void deliver(String username, String stanza) throws Exception {
+        synchronized (im) {
+            deliver(username, parse(stanza));
+        }
+    }
+
     // ---------------------------------------------------------------- XML
 
     private static Element parse(String line) throws Exception {
@@ -289,7 +296,7 @@ class ImSocket {
         sb.append("</").append(el.getTagName()).append('>');
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
                 .replace("\n", "&#10;").replace("\r", "&#13;");
     }

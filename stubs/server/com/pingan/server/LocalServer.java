@@ -21,6 +21,11 @@ public class LocalServer {
     public final FileStore files = new FileStore();
     public final AppBackend app = new AppBackend(files);
     public final ImServer im = new ImServer();
+    public final HomeBackend home = new HomeBackend(app);
+    public final SettingsBackend settings = new SettingsBackend(app);
+    public final CrmBackend crm = new CrmBackend(app);
+    public final SalesBackend sales = new SalesBackend(app);
+    public final MeetingBackend meeting = new MeetingBackend(app);
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);

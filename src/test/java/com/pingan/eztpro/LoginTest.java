@@ -13,6 +13,7 @@ import com.pingan.eztpro.activity.InsideIndexActivity;
 import com.pingan.eztpro.activity.WebViewActivity;
 import com.pingan.eztpro.activity.gesturelock.GestureLockActivity;
 import com.pingan.eztpro.util.H5Url;
+import com.pingan.eztpro.util.MD5Util;
 import com.pingan.eztpro.util.SpUtils;
 import com.pingan.eztpro.view.SignaView;
 import com.pingan.server.AppBackend;
@@ -57,6 +58,7 @@ public class LoginTest {
         assertEquals(InsideIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(H5Url.ShopManagIndexUrl, home.getStringExtra("url"));
         assertEquals("1", SpUtils.getValueFromSP(setPattern, "GESTURELOCK_KEY"));
+        assertEquals(MD5Util.GetMD5Code("1,2,3,6,9,"), SpUtils.getValueFromSP(setPattern, "GESTURELOCK_PWD_KEY"));
     }
 
     @Test

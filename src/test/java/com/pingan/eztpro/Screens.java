@@ -26,11 +26,18 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A clean app state: no screens left on the app's own stacks, no user in memory. */
+    /** A clean app state: no screens left on the app's own stacks, no user in memory, no screen waiting to open. */
     public static void clean() {
         Activitymanager.getInstance().removeAll();
         MFragmentActivitymanager.getInstance().removeAll();
         AppState.result = new Result();
+        drain();
+    }
+
+    /** Forgets the screens started so far. */
+    public static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The intent FirstActivity.goLogin gives WebViewActivity. */

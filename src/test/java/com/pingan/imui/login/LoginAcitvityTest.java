@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.fragment.MessageFragment;
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The IM module's own start: LoginAcitvity logs in against the IM server, syncs, connects, shows the conversation list. */
+/** The IM module's own start: LoginAcitvity logs in against the IM server, syncs, connects,
+ * fetches the offline message and shows the conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAcitvityTest {
 
@@ -40,6 +42,7 @@ public class LoginAcitvityTest {
         im.addUser("lisi0002", "李四");
         im.addFriend("zhangsan01", "lisi0002");
         im.addGroup("g100", "项目群", "zhangsan01", "lisi0002");
+        im.sendText("lisi0002", "zhangsan01", "明天开会");
     }
 
     @Test
@@ -60,6 +63,9 @@ public class LoginAcitvityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MessageFragment);
+        ListView conversations = (ListView) main.findViewById(R.id.lv_friend_list);
+        assertTrue(waitFor(() -> conversations.getCount() == 2 ? true : null)); // header + the chat with 李四
+        assertTrue(im.offlineMessages("zhangsan01").isEmpty());
         Start.screenshot(main.getWindow().getDecorView(), "im_main");
     }
 

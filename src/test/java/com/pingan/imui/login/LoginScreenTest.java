@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.login.activity.LoginAcitvity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginScreenTest {
 
     @Test
-    public void theLauncherEntryOpensTheLoginScreen() {
+    public void theLauncherEntryOpensTheLoginScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         Intent intent = null;
@@ -42,5 +43,6 @@ public class LoginScreenTest {
         assertTrue(login.findViewById(R.id.input_nickname) instanceof EditText);
         assertTrue(login.findViewById(R.id.btn_login).isShown());
         assertEquals("宿主B30001", ((TextView) login.findViewById(R.id.login_sourcesys)).getText().toString());
+        Start.screenshot(login.getWindow().getDecorView(), "im-login");
     }
 }

@@ -10,12 +10,15 @@ import com.pingan.core.im.parser.PAPacketParserUtils;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.core.BaseManager;
 import com.pingan.paimkit.core.bean.message.CommandMessage;
+import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
+import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
 import com.pingan.paimkit.module.chat.processing.BaseProcessing;
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -71,6 +74,25 @@ public class ChatStorageTest {
 
         BaseManager.dispatchMessage(new CommandMessage(2, text(null, null, "bob@" + SERVER, 1, 0, null)), 0, false);
         assertEquals(0, PMConversationManager.getInstance().getAllConversation().get(0).getmUnreadCount());
+    }
+
+    @Test
+    public void pushedGroupStanzaGoesToTheGroupConversationWithItsSender() throws Exception {
+        GroupContact group = new GroupContact();
+        group.setGroupId("g1");
+        group.setNickname("项目组");
+        new GroupDao(PMDataManager.defaultDbHelper()).insertGroupList(Arrays.asList(group));
+        String xml = "<message id=\"gm1\" type=\"groupchat\" from=\"g1@conference." + SERVER + "/bob\" to=\"me@" + SERVER
+                + "\"><body>{\"msgId\":\"gm1\",\"contentType\":0,\"content\":\"大家好\",\"createCST\":5}</body></message>";
+        PAIMApi.getInstance().processPacket(PAPacketParserUtils.parserXmlToPAPacket(xml));
+
+        BaseChatMessage stored = new BaseProcessing().getMessageList("g1", 10, 0, false).get(0);
+        assertEquals("大家好", stored.getMsgContent());
+        assertEquals("bob", stored.getSendUsername());
+        ChatConversation conversation = PMConversationManager.getInstance().getAllConversation().get(0);
+        assertEquals("room", conversation.getmConversationType());
+        assertEquals("项目组", conversation.getmNickname());
+        assertEquals(1, conversation.getmUnreadCount());
     }
 
     @Test
