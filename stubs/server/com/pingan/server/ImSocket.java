@@ -74,7 +74,7 @@ class ImSocket {
     /** Listens on 127.0.0.1:port, one thread a connection. */
     void listen(int port) throws IOException {
         server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        server.bind(new InetSocketAddress(LocalServer.HOST, port));
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

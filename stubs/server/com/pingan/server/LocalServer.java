@@ -15,6 +15,9 @@ public class LocalServer {
     public static final int HTTP_PORT = 8090;
     public static final int SOCKET_PORT = 8091;
 
+    /** The loopback address to serve on: the host of the app's one server setting (AppState.Base_url). */
+    static final InetAddress HOST = host();
+
     private static LocalServer running;
 
     private final HttpServer http;
@@ -28,7 +31,7 @@ public class LocalServer {
     public final MeetingBackend meeting = new MeetingBackend(app);
 
     private LocalServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         http.createContext("/fc/", app);
         http.createContext("/iobs/", files);
         http.createContext("/im/", im);
@@ -43,6 +46,14 @@ public class LocalServer {
             running = new LocalServer();
         }
         return running;
+    }
+
+    private static InetAddress host() {
+        try {
+            return InetAddress.getByName(java.net.URI.create(System.getProperty("eztpro.server", "http://127.0.0.1:8090")).getHost());
+        } catch (IOException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     public static void main(String[] args) throws Exception {
