@@ -305,8 +305,12 @@ public class ImServer implements HttpHandler {
             }
             if ("/im/packet".equals(path)) {
                 User u = sessionUser(ex);
-                String reply = u == null ? "" : socket.handle(u, new String(body, "UTF-8"), false);
-                FileStore.send(ex, u == null ? 401 : 200, "text/xml; charset=utf-8", (reply == null ? "" : reply).getBytes("UTF-8"));
+                if (u == null) {
+                    reply(ex, answer(611, "loginsession失效", null));
+                    return;
+                }
+                String reply = socket.handle(u, new String(body, "UTF-8"), false);
+                FileStore.send(ex, 200, "text/xml; charset=utf-8", (reply == null ? "" : reply).getBytes("UTF-8"));
                 return;
             }
             if ("/im/file/upload".equals(path)) {

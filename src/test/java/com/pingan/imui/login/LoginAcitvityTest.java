@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,9 @@ public class LoginAcitvityTest {
 
     @Test
     public void loginSyncsConnectsAndShowsConversationList() throws Exception {
-        LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoginAcitvity.class);
+        LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class, launcher).setup().get();
         ((EditText) login.findViewById(R.id.input_customid)).setText("zhangsan01");
         login.findViewById(R.id.btn_login).performClick();
 
