@@ -9,6 +9,7 @@ import com.pingan.core.im.syncdata.message.MessageReult;
 import com.pingan.core.im.syncdata.message.ParserXmlToMessage;
 import com.pingan.paimkit.core.BaseManager;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageAudio;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 
 import org.json.JSONObject;
@@ -88,6 +89,22 @@ public class PacketXmlTest {
         BaseChatMessage decoded = BaseChatMessage.create(body.getInt("contentType"));
         decoded.decode(body.getString("content"));
         assertEquals("hi", decoded.getMsgContent());
+
+        ChatMessageAudio audio = new ChatMessageAudio();
+        audio.setMsgPacketId("a1");
+        audio.setMsgTo("bob@im.loopback");
+        audio.setMsgProto(1);
+        audio.setmLocalPath("/sdcard/a.amr");
+        audio.setmUrlPath("http://127.0.0.1:8090/im/file/k1");
+        audio.setmTotalTime(7);
+        p = PAPacketParserUtils.parserXmlToPAPacket(BaseManager.createMessagePacket(audio).toXML());
+        assertEquals("chat", p.getAttribute("type"));
+        body = new JSONObject(p.getValue("body"));
+        ChatMessageAudio heard = (ChatMessageAudio) BaseChatMessage.create(body.getInt("contentType"));
+        heard.decode(body.getString("content"));
+        assertEquals("http://127.0.0.1:8090/im/file/k1", heard.getmUrlPath());
+        assertEquals(7, heard.getmTotalTime());
+        assertEquals("", heard.getmLocalPath());
     }
 
     @Test

@@ -3,17 +3,17 @@ package com.pingan.paimkit.module.chat;
 import static org.junit.Assert.*;
 
 import com.pingan.core.im.PAConfig;
-import com.pingan.core.im.aidl.PAPacket;
 import com.pingan.core.im.client.IMClientConfig;
 import com.pingan.core.im.client.app.PAIMApi;
 import com.pingan.core.im.parser.PAPacketParserUtils;
 import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.connect.processor.MessageFilter;
 import com.pingan.paimkit.core.BaseManager;
-import com.pingan.paimkit.core.bean.message.CommandMessage;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
+import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.paimkit.module.chat.processing.BaseProcessing;
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
@@ -38,6 +38,7 @@ public class ChatStorageTest {
     @Before
     public void setUp() {
         PMDataManager.getInstance().exitLogin();
+        MessageFilter.getInstance().resetCache();
         IMClientConfig.getInstance().setUsername("me");
         PMDataManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
@@ -53,13 +54,17 @@ public class ChatStorageTest {
         return msg;
     }
 
+    /** A chat stanza from the user arrives on the wire and is handed to the IM client as the connection does. */
+    private static void push(String id, String user, long time, String content) throws Exception {
+        String xml = BaseManager.createMessagePacket(text(id, user + "@" + SERVER, "me@" + SERVER, 0, time, content)).toXML();
+        PAIMApi.getInstance().processPacket(PAPacketParserUtils.parserXmlToPAPacket(xml));
+    }
+
     @Test
     public void pushedStanzaIsStoredOnceAndCountsAsUnread() throws Exception {
         assertEquals(SERVER, PAConfig.getConfig("SERVER_NAME"));
-        String xml = BaseManager.createMessagePacket(text("m1", "bob@" + SERVER, "me@" + SERVER, 0, 1000L, "hello <b>")).toXML();
-        PAPacket wire = PAPacketParserUtils.parserXmlToPAPacket(xml);
-        PAIMApi.getInstance().processPacket(wire);
-        PAIMApi.getInstance().processPacket(PAPacketParserUtils.parserXmlToPAPacket(xml));
+        push("m1", "bob", 1000L, "hello <b>");
+        push("m1", "bob", 1000L, "hello <b>");
 
         List<BaseChatMessage> stored = new BaseProcessing().getMessageList("bob", 10, 0, false);
         assertEquals(1, stored.size());
@@ -72,8 +77,9 @@ public class ChatStorageTest {
         assertEquals(1, all.get(0).getmUnreadCount());
         assertEquals("hello <b>", all.get(0).getmLastMessage());
 
-        BaseManager.dispatchMessage(new CommandMessage(2, text(null, null, "bob@" + SERVER, 1, 0, null)), 0, false);
+        assertTrue(PMChatBaseManager.getInstace().updateMessageStateRead("bob", Arrays.asList("m1")));
         assertEquals(0, PMConversationManager.getInstance().getAllConversation().get(0).getmUnreadCount());
+        assertEquals(2, new BaseProcessing().getMessageList("bob", 10, 0, false).get(0).getMsgState());
     }
 
     @Test
@@ -145,15 +151,12 @@ public class ChatStorageTest {
     }
 
     @Test
-    public void stuckConversationsComeFirstThenNewest() {
+    public void stuckConversationsComeFirstThenNewest() throws Exception {
         BaseProcessing processing = new BaseProcessing();
         PMConversationManager manager = PMConversationManager.getInstance();
-        String[] users = { "ann", "bob", "cat" };
-        for (int i = 0; i < users.length; i++) {
-            ChatMessageText msg = text("c" + i, users[i] + "@" + SERVER, "me@" + SERVER, 0, 1000L * (i + 1), users[i]);
-            processing.insertMessage(users[i], msg);
-            BaseManager.dispatchMessage(new CommandMessage(1, msg), 0, false);
-        }
+        push("c1", "ann", 1000L, "a");
+        push("c2", "bob", 2000L, "b");
+        push("c3", "cat", 3000L, "c");
         assertEquals("cat bob ann", names(manager.getAllConversation()));
         assertTrue(manager.setConversationStick("ann", true));
         assertEquals("ann cat bob", names(manager.getAllConversation()));

@@ -74,6 +74,15 @@ public class ContactStorageTest {
     }
 
     @Test
+    public void eachUserHasOwnDatabase() {
+        new FriendsDao(db).updateOrInsertFriendContact(friend("bob", "Bob", "3"));
+        IMClientConfig.getInstance().setUsername("you");
+        assertTrue(new FriendsDao(PMDataManager.defaultDbHelper()).getFriendsList().isEmpty());
+        IMClientConfig.getInstance().setUsername("me");
+        assertEquals(1, new FriendsDao(PMDataManager.defaultDbHelper()).getFriendsList().size());
+    }
+
+    @Test
     public void groupsAndMembersUpsertAndFriendRemarkNamesMembers() {
         GroupDao groups = new GroupDao(db);
         GroupContact g = new GroupContact();
