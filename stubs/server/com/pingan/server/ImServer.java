@@ -79,6 +79,7 @@ public class ImServer implements HttpHandler {
         public final String groupId;
         public String name;
         public final List<String> members = new ArrayList<>();
+        public String portraitUrl = "";
         long version;
 
         Group(String groupId, String name) {
@@ -135,6 +136,8 @@ public class ImServer implements HttpHandler {
     private final Map<String, StoredFile> files = new HashMap<>();
     private long clock;
     final ImSocket socket = new ImSocket(this);
+    /** friends, groups and public-account search: the paths this class does not serve */
+    public final ImDirectory directory = new ImDirectory(this);
 
     // ---------------------------------------------------------------- Java API for tests
 
@@ -173,6 +176,13 @@ public class ImServer implements HttpHandler {
         return p;
     }
 
+    /** The user follows the public account (as if followed earlier: the next sync brings it). */
+    public synchronized void follow(String username, String publicAccount) {
+        Follow f = follows(username).computeIfAbsent(publicAccount, k -> new Follow());
+        f.on = true;
+        f.version = ++clock;
+    }
+
     /** Whether the user follows the public account. */
     public synchronized boolean follows(String username, String publicAccount) {
         Follow f = follows(username).get(publicAccount);
@@ -196,6 +206,42 @@ public class ImServer implements HttpHandler {
         }
     }
 
+    /**
+     * A member renames the group: the name is kept and every member gets the group notice
+     * (notify paic:msg:note, command UPDATE_ROOMNAME, newroomname); returns the notice id.
+     */
+    public synchronized String renameGroup(String groupId, String by, String name) {
+        Group g = groups.get(groupId);
+        g.name = name;
+        g.version = ++clock;
+        return groupNotice(g, by, "UPDATE_ROOMNAME", by + "修改群名为“" + name + "”", "newroomname", name);
+    }
+
+    /** A member sets the group's portrait: every member gets the UPDATE_ROOM_PORTRAIT notice (newalbumurl). */
+    public synchronized String setGroupPortrait(String groupId, String by, String url) {
+        Group g = groups.get(groupId);
+        g.portraitUrl = url;
+        g.version = ++clock;
+        return groupNotice(g, by, "UPDATE_ROOM_PORTRAIT", by + "修改了群头像", "newalbumurl", url);
+    }
+
+    /** One notice stanza from the group to each member, live or queued. */
+    private String groupNotice(Group g, String by, String command, String content, String field, String value) {
+        try {
+            String id = "srv_" + token().substring(0, 12);
+            for (String member : g.members) {
+                socket.deliver(member, "<message id=\"" + id + "\" type=\"groupchat\" to=\"" + member + "@" + SERVER_NAME
+                        + "\" from=\"" + g.groupId + "@" + CONFERENCE_HOST + "/" + by + "\"><notify xmlns=\"paic:msg:note\"><command>"
+                        + command + "</command><content>" + ImSocket.esc(content) + "</content><createcst>"
+                        + System.currentTimeMillis() + "</createcst><ownerJid>" + by + "@" + SERVER_NAME + "</ownerJid><"
+                        + field + ">" + ImSocket.esc(value) + "</" + field + "></notify></message>");
+            }
+            return id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The stanzas waiting for the user (offline messages not yet acknowledged). */
     public synchronized List<String> offlineMessages(String username) {
         List<String> list = new ArrayList<>();
@@ -203,6 +249,13 @@ public class ImServer implements HttpHandler {
             list.add(q.xml);
         }
         return list;
+    }
+
+    /** The bytes stored under a download URL the upload answered, or null. */
+    public synchronized byte[] file(String url) {
+        int at = url.indexOf("/im/file/");
+        StoredFile f = at < 0 ? null : files.get(url.substring(at + "/im/file/".length()).split("\\?")[0]);
+        return f == null ? null : f.data;
     }
 
     /** Whether the user's stanza socket is logged in. */
@@ -222,6 +275,7 @@ public class ImServer implements HttpHandler {
         downloadTokens.clear();
         files.clear();
         socket.closeAll();
+        directory.reset();
     }
 
     // ---------------------------------------------------------------- state helpers (locked by callers)
@@ -276,6 +330,11 @@ public class ImServer implements HttpHandler {
             u.loginsession = token();
         }
         return u.loginsession;
+    }
+
+    /** The next data version. */
+    synchronized long tick() {
+        return ++clock;
     }
 
     String token() {
@@ -373,7 +432,7 @@ public class ImServer implements HttpHandler {
             case "/im/file/token":
                 return fileToken(ex, u, req);
             default:
-                return null;
+                return directory.route(path, req, u);
         }
     }
 
@@ -504,7 +563,7 @@ public class ImServer implements HttpHandler {
         for (int i = from; i < Math.min(changed.size(), from + pageSize); i++) {
             User f = users.get(changed.get(i));
             if (f != null) {
-                list.put(userJson(f, "3"));
+                list.put(directory.view(u, userJson(f, "3")));
             }
         }
         return answer(200, null, new JSONObject().put("list", list))
@@ -532,7 +591,7 @@ public class ImServer implements HttpHandler {
         for (int i = from; i < Math.min(changed.size(), from + pageSize); i++) {
             Group g = changed.get(i);
             groupList.put(new JSONObject().put("groupId", g.groupId).put("name", g.name).put("adrBookStatus", "1")
-                    .put("nameStatus", "1").put("maxUsers", 200).put("groupType", "0").put("portraitUrl", "")
+                    .put("nameStatus", "1").put("maxUsers", 200).put("groupType", "0").put("portraitUrl", g.portraitUrl)
                     .put("mark", "A"));
             gvList.put(new JSONObject().put("groupId", g.groupId).put("gversion", String.valueOf(g.version)));
         }
@@ -605,7 +664,7 @@ public class ImServer implements HttpHandler {
     }
 
     private JSONObject viewed(User viewer, User f) throws Exception {
-        return userJson(f, roster(viewer.username).containsKey(f.username) ? "3" : "");
+        return directory.view(viewer, userJson(f, roster(viewer.username).containsKey(f.username) ? "3" : ""));
     }
 
     private synchronized JSONObject userQuery(User u, JSONObject req) throws Exception {

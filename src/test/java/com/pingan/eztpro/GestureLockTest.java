@@ -31,6 +31,7 @@ import com.pingan.server.AppBackend;
 import com.pingan.server.LocalServer;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +89,7 @@ public class GestureLockTest {
         draw(pattern(lock), 1, 4, 7, 8);
         assertEquals("两次输入不一致,请重新输入", info(lock));
         assertEquals("", SpUtils.getValueFromSP(app, "GESTURELOCK_PWD_KEY"));
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
         draw(pattern(lock), 1, 4, 7, 8);
         draw(pattern(lock), 1, 4, 7, 8);
@@ -109,7 +110,7 @@ public class GestureLockTest {
         draw(pattern(lock), 2, 5, 8, 7);
         assertEquals("手势密码不正确", info(lock));
         assertNull(shadowOf(lock).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
         draw(pattern(lock), 2, 5, 8, 9);
         Intent home = nextStarted(lock);
@@ -151,18 +152,22 @@ public class GestureLockTest {
         GestureLockActivity set = loginToThePatternScreen();
         draw(pattern(set), 1, 5, 9, 6);
         draw(pattern(set), 1, 5, 9, 6);
-        Intent page = new Intent(app, WebViewActivity.class).putExtra("url", H5Url.PersonalInformationUrl);
-        ActivityController<WebViewActivity> home = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        Intent personal = new Intent(app, WebViewActivity.class).putExtra("url", H5Url.PersonalInformationUrl);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, personal).setup();
         Screens.drain();
 
-        inBackground(home, 2000);
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
-        Thread.sleep(1200);
+        inBackground(page, 2000);
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        Thread.sleep(2000);
 
-        inBackground(home, 10500);
-        Intent lock = shadowOf(home.get()).getNextStartedActivity();
+        inBackground(page, 11000);
+        Intent lock = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(GestureLockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(3, lock.getIntExtra("lock_type", -1));
+        GestureLockActivity again = Robolectric.buildActivity(GestureLockActivity.class, lock).setup().get();
+        draw(pattern(again), 1, 5, 9, 6);
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -228,15 +233,15 @@ public class GestureLockTest {
     }
 
     /** The user leaves the app (its process no longer in the foreground) and comes back after millis. */
-    private void inBackground(ActivityController<WebViewActivity> home, long millis) throws Exception {
+    private void inBackground(ActivityController<WebViewActivity> page, long millis) throws Exception {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(Collections.singletonList(process));
-        home.pause().stop();
+        page.pause().stop();
         Thread.sleep(millis);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        home.restart().start().resume();
+        page.restart().start().resume();
     }
 }

@@ -1522,7 +1522,7 @@ public class InsideIndexActivity extends SlidingActivity implements
     private void projectManage() {// 项目管理 是组长时弹窗选择我的项目或下属的项目
         // 否则跳转到项目管理
         if (!isLeader) {
-            goToH5(H5Url.PROJECT_MANAGER + "?isFavor" + isFavor + "&umId=" + umId);
+            goToH5(H5Url.PROJECT_MANAGER + "?isFavor=" + isFavor + "&umId=" + umId);
             return;
         } else {
             if (projectMenuPopWindow == null) {
@@ -1542,7 +1542,7 @@ public class InsideIndexActivity extends SlidingActivity implements
                         projectMenuPopWindow.dismiss();
 
                         if ("我的项目".equals(result)) {
-                            goToH5(H5Url.PROJECT_MANAGER + "?isFavor" + isFavor
+                            goToH5(H5Url.PROJECT_MANAGER + "?isFavor=" + isFavor
                                     + "&umId=" + umId);
                         } else if ("下属的项目".equals(result)) {
                             Intent intent = new Intent(InsideIndexActivity.this,

@@ -148,6 +148,13 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		mListView = (ListView) view.findViewById(R.id.lv_friend_list);
 		mEmpty = (TextView) view.findViewById(R.id.message_empty);
 		mListView.setEmptyView(mEmpty);
+		mSearchView = (PASearchView) mHeadView.findViewById(R.id.message_search_view);
+		mSearchView.setSearchStateCallback(this);
+		mSearchLayout = (RelativeLayout) view.findViewById(R.id.message_search_layout);
+		mSearchMaskingLayout = (LinearLayout) view.findViewById(R.id.message_search_masking);
+		mSearchListView = (ListView) view.findViewById(R.id.message_search_list);
+		mSearchResultView = (TextView) view.findViewById(R.id.message_search_result);
+		mSearchListView.setOnItemClickListener(searchOnItemClickListener);
 		// 取异常框
 		network_warning = (LinearLayout) mHeadView.findViewById(R.id.network_warning);
 		// 取异常框中正在加载图片

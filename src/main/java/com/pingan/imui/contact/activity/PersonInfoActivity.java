@@ -376,6 +376,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			//加入黑名单
 			addToBackList();
 			break;
+		case R.id.btn_right_title:
+			showRightTitleClick();
+			break;
 		default:
 			break;
 		}

@@ -102,6 +102,9 @@ public class UpdateRemarkNameActivity extends BaseActivity implements TextWatche
             case R.id.btn_left_title://去左边的按钮
                 finish();
                 break;
+            case R.id.btn_right_title:
+                updateRemarkName();
+                break;
         }
 
     }

@@ -1,0 +1,55 @@
+package com.pingan.imui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.pingan.eztpro.R;
+import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.login.activity.LoginAcitvity;
+import com.pingan.server.LocalServer;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test set-up for the IM screens: logs in through the IM module's start (LoginAcitvity) and opens MainActivity. */
+public final class ImLogin {
+
+    private ImLogin() {
+    }
+
+    /** Logs the IM user in as the launcher entry does; returns the MainActivity it leads to, once the socket is up. */
+    public static MainActivity as(String customId) throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LoginAcitvity.class);
+        LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class, launcher).setup().get();
+        ((EditText) login.findViewById(R.id.input_customid)).setText(customId);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(waitFor(() -> LocalServer.start().im.isOnline(customId) ? true : null));
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs posted work until the value is there (up to 10 s); null if it never comes. */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        T v = null;
+        while (v == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            v = value.call();
+            if (v == null) {
+                Thread.sleep(50);
+            }
+        }
+        return v;
+    }
+
+    /** Waits until the condition holds (up to 10 s). */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        return waitFor(() -> condition.call() ? true : null) != null;
+    }
+}

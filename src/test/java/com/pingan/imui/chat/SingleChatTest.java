@@ -1,0 +1,236 @@
+package com.pingan.imui.chat;
+
+import static com.pingan.imui.chat.ImLogin.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.pingan.eztpro.R;
+import com.pingan.eztpro.Start;
+import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.fragment.AbstractChatFragment;
+import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
+import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
+import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
+import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
+import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.common.util.CommonUtils;
+import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageAudio;
+import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
+import com.pingan.server.ImServer;
+import com.pingan.server.LocalServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Single chat: ChatActivity (ChatFragment) opened from the conversation list after the IM login. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatTest {
+
+    private ImServer im;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        im = LocalServer.start().im;
+        im.reset();
+        me = ImLogin.newName("zs");
+        im.addUser(me, "张三");
+        im.addUser("lisi0002", "李四");
+        im.addFriend(me, "lisi0002");
+        im.sendText("lisi0002", me, "你好"); // while 张三 is offline
+    }
+
+    @Test
+    public void historyShowsAndTextWithEmojiIsSentOnceTheServerAcknowledges() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        assertEquals("[你好]", waitFor(() -> shown(chat).size() == 1 ? shown(chat).toString() : null));
+
+        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("收到");
+        chat.findViewById(R.id.chat_text_expression_btn).performClick();
+        GridView emojis = first(chat.findViewById(R.id.chat_bottom_container), GridView.class);
+        emojis.performItemClick(null, 0, 0);
+        assertEquals("收到[微笑]", ((EditText) chat.findViewById(R.id.chat_content_et)).getText().toString());
+        chat.findViewById(R.id.chat_send_msg_btn).performClick();
+
+        BaseChatMessage sent = waitFor(() -> stored("lisi0002", "收到[微笑]", 1));
+        assertNotNull("the message is marked sent once the server acknowledges it", sent);
+        assertEquals(1, im.offlineMessages("lisi0002").size());
+        assertTrue(im.offlineMessages("lisi0002").get(0).contains("收到[微笑]"));
+        assertEquals("[你好, 收到[微笑]]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        Start.screenshot(chat.getWindow().getDecorView(), "im_single_chat");
+    }
+
+    @Test
+    public void messageTheServerRefusesIsMarkedFailedAndResendDeliversIt() throws Exception {
+        ImLogin.as(im, me);
+        ChatActivity.actionStart(RuntimeEnvironment.getApplication(), "zhaoliu09", "friends", "赵六");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
+        chat.findViewById(R.id.chat_send_msg_btn).performClick();
+
+        assertNotNull("unknown to the server: failed", waitFor(() -> stored("zhaoliu09", "在吗", -1)));
+        View failIcon = waitFor(() -> {
+            View row = row(chat, 0);
+            View icon = row.findViewById(R.id.chat_send_msg_fail);
+            return icon.getVisibility() == View.VISIBLE ? icon : null;
+        });
+        assertNotNull(failIcon);
+
+        im.addUser("zhaoliu09", "赵六");
+        failIcon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        assertNotNull(waitFor(() -> stored("zhaoliu09", "在吗", 1)));
+        assertEquals(1, im.offlineMessages("zhaoliu09").size());
+    }
+
+    @Test
+    public void imageAndVoiceGoToTheFileStoreAndTheMessagesCarryTheirUrls() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        AbstractChatFragment fragment = fragment(chat);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        fragment.onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1)); // the menu's "photo"
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST, new String[] {picture.getPath()}));
+
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr");
+        Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
+        ChatMessageAudio voice = new ChatMessageAudio();
+        voice.setmLocalPath(clip.getPath());
+        voice.setmTotalTime(3);
+        voice.setMsgPacketId(CommonUtils.getPacketId());
+        voice.setMsgTo("lisi0002@" + PMDataManager.getInstance().getServerName());
+        voice.setMsgFrom(PMDataManager.getInstance().getJid());
+        voice.setMsgProto(1);
+        voice.setMsgCreateCST(System.currentTimeMillis());
+        PMChatBaseManager.getInstace().sendChatMessage(voice);
+
+        assertNotNull(waitFor(() -> im.offlineMessages("lisi0002").size() == 2 ? true : null));
+        List<byte[]> files = new ArrayList<>();
+        for (String stanza : im.offlineMessages("lisi0002")) {
+            String body = stanza.substring(stanza.indexOf("<body>") + 6, stanza.indexOf("</body>"))
+                    .replace("&quot;", "\"").replace("&amp;", "&");
+            String url = new JSONObject(new JSONObject(body).getString("content")).getString("url");
+            files.add(im.file(url));
+        }
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), files.get(0));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(1));
+    }
+
+    @Test
+    public void copyAndDeleteFromTheMessageMenu() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        assertNotNull(waitFor(() -> shown(chat).size() == 1 ? true : null));
+        BaseChatMessage hello = message(chat, 0);
+
+        new LongClickMenuCopy().click(hello, fragment(chat));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好", clipboard.getText().toString());
+
+        new LongClickMenuDelete().click(hello, fragment(chat));
+        assertNotNull(waitFor(() -> shown(chat).isEmpty() ? true : null));
+        assertTrue(PMChatBaseManager.getInstace().getMessageList("lisi0002", 20, 0, false).isEmpty());
+    }
+
+    @Test
+    public void messageFromTheOtherUserArrivesLiveInTheOpenChat() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        assertNotNull(waitFor(() -> shown(chat).size() == 1 ? true : null));
+        im.sendText("lisi0002", me, "马上到");
+        assertEquals("[你好, 马上到]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        assertTrue(im.offlineMessages(me).isEmpty());
+    }
+
+    /** Logs 张三 in and opens the chat with 李四 from the conversation list, as a tap on its row does. */
+    private ChatActivity openChatWithLisi() throws Exception {
+        MainActivity main = ImLogin.as(im, me);
+        ListView list = (ListView) main.findViewById(R.id.lv_friend_list);
+        assertNotNull(waitFor(() -> list.getCount() == 2 ? true : null));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("lisi0002", intent.getStringExtra(ChatActivity.EXTRA_USERNAME));
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static AbstractChatFragment fragment(ChatActivity chat) {
+        return (AbstractChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static ListAdapter messages(ChatActivity chat) {
+        ListAdapter a = ((ListView) chat.findViewById(R.id.chat_msg_listview)).getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static BaseChatMessage message(ChatActivity chat, int i) {
+        return (BaseChatMessage) messages(chat).getItem(i);
+    }
+
+    private static View row(ChatActivity chat, int i) {
+        return messages(chat).getView(i, null, (ListView) chat.findViewById(R.id.chat_msg_listview));
+    }
+
+    private static List<String> shown(ChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < messages(chat).getCount(); i++) {
+            out.add(message(chat, i).getShowContent());
+        }
+        return out;
+    }
+
+    /** The stored message of the conversation with that text, when it has that state. */
+    private static BaseChatMessage stored(String username, String text, int state) {
+        for (BaseChatMessage m : PMChatBaseManager.getInstace().getMessageList(username, 20, 0, false)) {
+            if (text.equals(m.getMsgContent()) && m.getMsgState() == state) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

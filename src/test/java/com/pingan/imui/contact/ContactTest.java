@@ -1,0 +1,156 @@
+package com.pingan.imui.contact;
+
+import static com.pingan.imui.ImLogin.until;
+import static com.pingan.imui.ImLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.pingan.eztpro.R;
+import com.pingan.eztpro.Start;
+import com.pingan.imui.ImLogin;
+import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.contact.activity.AddFriendActivity;
+import com.pingan.imui.contact.activity.PersonInfoActivity;
+import com.pingan.imui.contact.activity.UpdateRemarkNameActivity;
+import com.pingan.imui.contact.fragment.ContactFragment;
+import com.pingan.imui.setting.activity.BlackFriendListActivity;
+import com.pingan.imui.views.AddChating;
+import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.module.contact.bean.FriendsContact;
+import com.pingan.paimkit.module.contact.dao.FriendsDao;
+import com.pingan.server.ImServer;
+import com.pingan.server.LocalServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Contacts: the A–Z list, finding a user and adding a friend, and a friend's page (remark, blacklist, delete). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+    private ImServer im;
+
+    @Before
+    public void setUp() throws Exception {
+        im = LocalServer.start().im;
+        im.reset();
+        im.addUser("zhangsan01", "张三");
+        im.addUser("lisi0002", "李四");
+        im.addUser("wangwu003", "王五");
+        im.addFriend("zhangsan01", "lisi0002");
+    }
+
+    @Test
+    public void contactListIndexesFriendsAndAddsAFoundUser() throws Exception {
+        MainActivity main = ImLogin.as("zhangsan01");
+        FriendsDao friends = new FriendsDao(PMDataManager.defaultDbHelper());
+        assertTrue(until(() -> !friends.getFriendsList().isEmpty()));
+        ContactFragment contacts = new ContactFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ListView list = (ListView) main.findViewById(R.id.contact_list_view);
+        assertTrue(until(() -> list.getAdapter().getCount() == 4)); // header, 李四 (L), 张三 (Z, oneself), footer
+        assertEquals("总共有1位联系人", ((TextView) main.findViewById(R.id.contact_list_number)).getText().toString());
+        assertEquals("李四", ((UiContact) list.getItemAtPosition(1)).getNickName());
+        assertEquals("张三", ((UiContact) list.getItemAtPosition(2)).getNickName());
+        Start.screenshot(main.getWindow().getDecorView(), "im_contacts");
+
+        // the conversation screen's + menu → add friend → search by name → the person's page → add
+        new AddChating(main, main.findViewById(R.id.content)).ShowUp();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.add_chat_friend).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.add_friend_search_et)).setText("王五");
+        add.findViewById(R.id.btn_right_title).performClick();
+        Intent person = waitFor(() -> shadowOf(add).getNextStartedActivity());
+        assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
+
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, person).setup().get();
+        View addButton = info.findViewById(R.id.addfriend_btn);
+        assertEquals(View.VISIBLE, addButton.getVisibility());
+        addButton.performClick();
+        assertTrue(until(() -> info.findViewById(R.id.sendmessage_btn).getVisibility() == View.VISIBLE));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(im.directory.areFriends("zhangsan01", "wangwu003"));
+        assertTrue(until(() -> friends.getUserInfoByUsername("wangwu003") != null));
+    }
+
+    @Test
+    public void friendPageSetsRemarkBlacklistsUnblocksAndDeletes() throws Exception {
+        MainActivity main = ImLogin.as("zhangsan01");
+        FriendsDao friends = new FriendsDao(PMDataManager.defaultDbHelper());
+        assertTrue(until(() -> friends.getUserInfoByUsername("lisi0002") != null));
+        ContactFragment contacts = new ContactFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ListView list = (ListView) main.findViewById(R.id.contact_list_view);
+        assertTrue(until(() -> list.getAdapter().getCount() == 4));
+        list.performItemClick(null, 1, 1);
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("李四", ((TextView) info.findViewById(R.id.info_show_name)).getText().toString());
+
+        // remark name: the title's menu → 设置备注名 → save
+        menu(info, "设置备注名");
+        Intent remarkIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+        UpdateRemarkNameActivity remark = Robolectric.buildActivity(UpdateRemarkNameActivity.class, remarkIntent).setup().get();
+        ((EditText) remark.findViewById(R.id.personal_name_update)).setText("老李");
+        remark.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(remark::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
+        assertEquals("老李", im.directory.remark("zhangsan01", "lisi0002"));
+        assertEquals("老李", friends.getUserInfoByUsername("lisi0002").getRemarkName());
+
+        // blacklist: menu → 加入黑名单 → confirm; then the blacklist screen lists him
+        menu(info, "加入黑名单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.VISIBLE));
+        assertTrue(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
+        BlackFriendListActivity black = Robolectric.buildActivity(BlackFriendListActivity.class).setup().get();
+        ListView blackList = (ListView) black.findViewById(R.id.listView);
+        assertTrue(until(() -> blackList.getAdapter() != null && blackList.getAdapter().getCount() == 1));
+        assertEquals("lisi0002", ((FriendsContact) blackList.getAdapter().getItem(0)).getUserName());
+
+        // unblock with the page's button, then delete through the menu
+        info.findViewById(R.id.remove_blacklist_btn).performClick();
+        assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.GONE));
+        assertFalse(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
+        menu(info, "删除好友");
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        assertTrue(until(() -> info.findViewById(R.id.addfriend_btn).getVisibility() == View.VISIBLE));
+        assertFalse(im.directory.areFriends("zhangsan01", "lisi0002"));
+        assertNull(friends.getUserInfoByUsername("lisi0002"));
+    }
+
+    /** Opens the page's title menu and taps the item. */
+    private static void menu(PersonInfoActivity info, String item) {
+        info.findViewById(R.id.btn_right_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.pop_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+}
