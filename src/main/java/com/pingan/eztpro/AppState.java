@@ -79,8 +79,8 @@ public class AppState {
 	public static String RESOURCE_USER_IMAGE_CACHE_PATH = STORAGE_PATH + "/imageCache";
 	public static String RESOURCE_USER_IMAGE_TEMP_PATH = STORAGE_PATH + "/image";
 	public static String RESOURCE_USER_WEBVIEW_TEMP_PATH = STORAGE_PATH + "/webview";
-	/** 裁剪后的图片 */
-	public static String RESOURCE_TEMP_PATH = RESOURCE_USER_TEMP_PATH + "/clip.png";
+	/** 拍照的图片（PhotoPop 的 captureTemp.png），也是裁剪后的图片 */
+	public static String RESOURCE_TEMP_PATH = RESOURCE_USER_IMAGE_CACHE_PATH + "/captureTemp.png";
 	/** 选择的原图副本 */
 	public static String RESOURCE_TEMP_PATH_BIG = RESOURCE_USER_TEMP_PATH + "/clip_big.png";
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SessionBridgeTest {
     private static final String PHONE = "13600000001";
     private AppBackend server;
-    private WebViewActivity personalPage;
+    private WebViewActivity firstPage;
     private Android_Js android;
 
     @Before
@@ -36,29 +36,28 @@ public class SessionBridgeTest {
         Screens.clean();
         WebViewActivity login = Screens.open(Screens.loginIntent());
         Screens.bridge(login).getCount(PHONE, b64("pass6"));
-        nextStarted(login);
-        personalPage = Screens.open(new Intent(login, WebViewActivity.class).putExtra("url", H5Url.PersonalInformationUrl));
-        android = Screens.bridge(personalPage);
+        firstPage = Screens.open(nextStarted(login));
+        android = Screens.bridge(firstPage);
     }
 
     @Test
     public void thePageReadsTheSessionItSetAndTheUser() throws Exception {
         android.loadSID("sid");
-        assertEquals("javascript:sid(\"" + server.sessionOf(PHONE) + "\")", Screens.loaded(personalPage, "javascript:sid("));
+        assertEquals("javascript:sid(\"" + server.sessionOf(PHONE) + "\")", Screens.loaded(firstPage, "javascript:sid("));
 
         android.setSession("S-2", "true", "2");
         android.loadSID("sid2");
-        assertEquals("javascript:sid2(\"S-2\")", Screens.loaded(personalPage, "javascript:sid2("));
+        assertEquals("javascript:sid2(\"S-2\")", Screens.loaded(firstPage, "javascript:sid2("));
         assertEquals("true", AppState.isRealName);
 
         android.getUserInfo("user");
-        String user = Screens.loaded(personalPage, "javascript:user(");
+        String user = Screens.loaded(firstPage, "javascript:user(");
         JSONObject extend = new JSONObject(user.substring("javascript:user(".length(), user.length() - 1));
         assertEquals(server.account(PHONE).umId, extend.getString("umId"));
         assertEquals("小王", extend.getString("nickname"));
 
         android.getHeadAndPhone("head");
-        String head = Screens.loaded(personalPage, "javascript:head(");
+        String head = Screens.loaded(firstPage, "javascript:head(");
         assertEquals(PHONE, new JSONObject(head.substring("javascript:head('".length(), head.length() - 2)).getString("phone"));
     }
 
@@ -73,9 +72,9 @@ public class SessionBridgeTest {
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent login = nextStarted(personalPage);
+        Intent login = nextStarted(firstPage);
         assertEquals(H5Url.LoginUrl, login.getStringExtra("url"));
-        assertEquals("", SpUtils.getValueFromSP(personalPage, "password"));
-        assertEquals("", SpUtils.getValueFromSP(personalPage, "time"));
+        assertEquals("", SpUtils.getValueFromSP(firstPage, "password"));
+        assertEquals("", SpUtils.getValueFromSP(firstPage, "time"));
     }
 }

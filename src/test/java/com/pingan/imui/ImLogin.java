@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.pingan.eztpro.R;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.login.activity.LoginAcitvity;
+import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.server.LocalServer;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ public final class ImLogin {
     private ImLogin() {
     }
 
-    /** Logs the IM user in as the launcher entry does; returns the MainActivity it leads to, once the socket is up. */
+    /** Logs the IM user in as the launcher entry does; returns the MainActivity it leads to, once the socket is up and the own profile is loaded. */
     public static MainActivity as(String customId) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoginAcitvity.class);
@@ -30,7 +32,9 @@ public final class ImLogin {
         login.findViewById(R.id.btn_login).performClick();
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(waitFor(() -> LocalServer.start().im.isOnline(customId) ? true : null));
+        assertTrue(until(() -> LocalServer.start().im.isOnline(customId)));
+        FriendsContact own = waitFor(() -> PMDataManager.getInstance().getUserInformation());
+        assertEquals(customId, own.getUserName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 

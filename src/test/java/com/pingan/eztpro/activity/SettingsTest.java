@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.SpUtils;
 import com.pingan.eztpro.view.SettingItem;
@@ -188,6 +189,7 @@ public class SettingsTest {
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginPage() throws Exception {
         assertNotNull(server.sessionOf(PHONE));
+        Start.screenshot(settings.getWindow().getDecorView(), "settings");
         settings.findViewById(R.id.out_login).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Group chat: ChatActivity with type "room" after the IM login. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +76,11 @@ public class GroupChatTest {
 
     /** Logs 张三 in and opens the group's chat as the group list does (ChatActivity.actionStart with type "room"). */
     private ChatActivity openGroup() throws Exception {
-        ImLogin.as(im, me);
+        MainActivity main = ImLogin.as(im, me);
         GroupDao groups = new GroupDao(PMDataManager.defaultDbHelper());
         assertEquals("项目群", waitFor(() -> groups.getGroupName("g100")));
-        ChatActivity.actionStart(RuntimeEnvironment.getApplication(), "g100", "room", "项目群");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity.actionStart(main, "g100", "room", "项目群");
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.pingan.eztpro.R;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.login.activity.LoginAcitvity;
+import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.server.ImServer;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ final class ImLogin {
     }
 
     static MainActivity as(ImServer im, String customId) throws Exception {
+        PMDataManager.getInstance().exitLogin(); // a fresh launch holds no user database open; this JVM keeps the last test's
         LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_customid)).setText(customId);
         login.findViewById(R.id.btn_login).performClick();

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.adapter.EmojiAdapter;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
@@ -74,7 +75,7 @@ public class SingleChatTest {
 
         ((EditText) chat.findViewById(R.id.chat_content_et)).setText("收到");
         chat.findViewById(R.id.chat_text_expression_btn).performClick();
-        GridView emojis = first(chat.findViewById(R.id.chat_bottom_container), GridView.class);
+        GridView emojis = emojiGrid(chat.findViewById(R.id.chat_bottom_container));
         emojis.performItemClick(null, 0, 0);
         assertEquals("收到[微笑]", ((EditText) chat.findViewById(R.id.chat_content_et)).getText().toString());
         chat.findViewById(R.id.chat_send_msg_btn).performClick();
@@ -89,9 +90,9 @@ public class SingleChatTest {
 
     @Test
     public void messageTheServerRefusesIsMarkedFailedAndResendDeliversIt() throws Exception {
-        ImLogin.as(im, me);
-        ChatActivity.actionStart(RuntimeEnvironment.getApplication(), "zhaoliu09", "friends", "赵六");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = ImLogin.as(im, me);
+        ChatActivity.actionStart(main, "zhaoliu09", "friends", "赵六");
+        Intent intent = shadowOf(main).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
         chat.findViewById(R.id.chat_send_msg_btn).performClick();
@@ -219,13 +220,14 @@ public class SingleChatTest {
         return null;
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+    /** The first page of the expression panel. */
+    private static GridView emojiGrid(View v) {
+        if (v instanceof GridView && ((GridView) v).getAdapter() instanceof EmojiAdapter) {
+            return (GridView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
+                GridView found = emojiGrid(((ViewGroup) v).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

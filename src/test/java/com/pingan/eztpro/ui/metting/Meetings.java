@@ -99,10 +99,24 @@ public final class Meetings {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps item i of the popup menu shown last. */
-    public static void popupItem(int i) {
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((android.view.ViewGroup) popup.getContentView()).getChildAt(i).performClick();
+    /** Taps the entry with this text in the popup menu shown last (the windows the app has added). */
+    @SuppressWarnings("unchecked")
+    public static void popupItem(String text) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<View> roots = new java.util.ArrayList<>((java.util.List<View>) views.get(instance));
+        java.util.Collections.reverse(roots);
+        for (View root : roots) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                found.get(0).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no popup entry " + text + " in " + roots);
     }
 
     /** The screen the fragment started for a result, and hands the result the screen gave back to its host. */

@@ -43,8 +43,9 @@ public class StartMeetingTest {
 
     /** Adds one attendee by the dial pad, as the "+" menu's "拨号添加" opens it. */
     private void dial(MeetingActivity activity, View form, String number) throws Exception {
-        form.findViewById(R.id.imageView).performClick();
-        Meetings.popupItem(1);
+        System.out.println("DBGH18 click " + form.findViewById(R.id.imageView).performClick() + " attached " + form.findViewById(R.id.imageView).isAttachedToWindow());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Meetings.popupItem("拨号添加");
         Intent pad = Meetings.started(activity);
         TelMeetingDialPadActivity dialPad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, pad).setup().get();
         int[] keys = {R.id.zero_telmeetingdial_btn, R.id.one_telmeetingdial_btn, R.id.two_telmeetingdial_btn,

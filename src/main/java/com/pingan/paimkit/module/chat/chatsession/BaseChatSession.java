@@ -87,10 +87,14 @@ public abstract class BaseChatSession {
 	}
 
 	/**
-	 * 删除一条本地消息
+	 * 删除一条本地消息，删除后通知监听者刷新
 	 */
 	public boolean deleteMessage(String jid, BaseChatMessage message) {
-		return mChatManager.deleteChatMessage(jid, message.getMsgPacketId());
+		boolean deleted = mChatManager.deleteChatMessage(jid, message.getMsgPacketId());
+		if (deleted) {
+			processingTheMessage(message.getMsgPacketId(), message, 8, true);
+		}
+		return deleted;
 	}
 
 	/**
