@@ -57,6 +57,7 @@ public class LoginTest {
         Intent home = nextStarted(setPattern);
         assertEquals(InsideIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(H5Url.ShopManagIndexUrl, home.getStringExtra("url"));
+        Robolectric.buildActivity(InsideIndexActivity.class, home).setup();
         assertEquals("1", SpUtils.getValueFromSP(setPattern, "GESTURELOCK_KEY"));
         assertEquals(MD5Util.GetMD5Code("1,2,3,6,9,"), SpUtils.getValueFromSP(setPattern, "GESTURELOCK_PWD_KEY"));
     }

@@ -3,6 +3,7 @@ package com.pingan.eztpro;
 import static com.pingan.eztpro.Screens.b64;
 import static com.pingan.eztpro.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.pingan.eztpro.activity.ClipActivity;
 import com.pingan.eztpro.activity.ShowPicActivity;
 import com.pingan.eztpro.activity.WebViewActivity;
 import com.pingan.eztpro.util.H5Url;
+import com.pingan.imui.ImLogin;
 import com.pingan.server.AppBackend;
+import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,8 +82,8 @@ public class PicturesTest {
         return nextStarted(page);
     }
 
-    @Test
-    public void aGalleryPictureIsCroppedStoredAndHandedToThePage() throws Exception {
+    /** A picture chosen in the gallery and cropped; returns what the page is handed back. */
+    private String uploadFromGallery() throws Exception {
         Intent pick = choose(R.id.pop_item2);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri chosen = Uri.parse("content://media/external/images/media/7");
@@ -92,9 +95,13 @@ public class PicturesTest {
         clip.findViewById(R.id.clip_btn_ok).performClick();
         assertEquals(WebViewActivity.CHANGE_OK, shadowOf(clip).getResultCode());
         shadowOf(page).receiveResult(crop, WebViewActivity.CHANGE_OK, null);
+        return Screens.loaded(page, "javascript:setHead(");
+    }
 
-        // no IM user is loaded in this run: the IM photo update must not stop the upload
-        String js = Screens.loaded(page, "javascript:setHead(");
+    @Test
+    public void aGalleryPictureIsCroppedStoredAndHandedToThePage() throws Exception {
+        // with or without an IM user loaded, the IM photo update must not stop the upload
+        String js = uploadFromGallery();
         assertTrue(js.startsWith("javascript:setHead('data:image/png;base64,"));
         AppBackend.Account account = server.app.account(PHONE);
         assertTrue(account.portraitUrl.startsWith(account.idUserInfo + "_"));
@@ -105,6 +112,18 @@ public class PicturesTest {
         int middle = stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2);
         assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.blue(middle) < 16);
         assertTrue(server.files.get(account.portraitUrlSmall).length > 0);
+    }
+
+    @Test
+    public void theImProfilePhotoFollowsWhenAnImUserIsLoaded() throws Exception {
+        server.im.reset();
+        server.im.addUser("wang0001", "小王");
+        ImLogin.as("wang0001");
+        uploadFromGallery();
+        ImServer.User im = server.im.user("wang0001");
+        String album = ImLogin.waitFor(() -> im.albumurl.isEmpty() ? null : im.albumurl);
+        assertNotNull(album);
+        assertNotNull(server.im.file(album));
     }
 
     /**

@@ -42,9 +42,9 @@ public class PinyinUtil {
     }
 
     /**
-     * 同getPingYin，null得到空串
+     * 同getPingYin但为大写（联系人索引按大写字母A-Z查找），null得到空串
      */
     public static String change2Pinyin(String src) {
-        return src == null ? "" : getPingYin(src);
+        return src == null ? "" : getPingYin(src).toUpperCase();
     }
 }

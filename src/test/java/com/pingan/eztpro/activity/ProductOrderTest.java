@@ -22,7 +22,6 @@ import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.eztpro.util.H5Url;
-import com.pingan.server.AppBackend;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SalesBackend;
 import java.util.List;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,12 +44,11 @@ public class ProductOrderTest {
             + "\"isBondUnderwriting\":\"%s\",\"prodCatName\":\"固收\",\"orderAmount\":\"20\"}";
 
     private SalesBackend sales;
-    private AppBackend.Account user;
 
     @Before
     public void setUp() throws Exception {
         Screens.clean();
-        user = LoggedIn.as("1");
+        LoggedIn.as("1");
         sales = LocalServer.start().sales;
         sales.reset();
     }
@@ -90,7 +89,7 @@ public class ProductOrderTest {
 
     @Test
     public void bondReservationRowsNeedAnAmountAndARate() throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AppointmentActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class);
         intent.putExtra("data", String.format(PRODUCT, "Y"));
         ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class, intent).setup();
         AppointmentActivity form = controller.get();
@@ -176,7 +175,7 @@ public class ProductOrderTest {
     }
 
     private static Intent pageIntent(String url) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("url", url);
         return intent;
     }

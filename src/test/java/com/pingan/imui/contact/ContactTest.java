@@ -66,8 +66,13 @@ public class ContactTest {
         ListView list = (ListView) main.findViewById(R.id.contact_list_view);
         assertTrue(until(() -> list.getAdapter().getCount() == 4)); // header, 李四 (L), 张三 (Z, oneself), footer
         assertEquals("总共有1位联系人", ((TextView) main.findViewById(R.id.contact_list_number)).getText().toString());
-        assertEquals("李四", ((UiContact) list.getItemAtPosition(1)).getNickName());
-        assertEquals("张三", ((UiContact) list.getItemAtPosition(2)).getNickName());
+        UiContact first = (UiContact) list.getItemAtPosition(1);
+        UiContact second = (UiContact) list.getItemAtPosition(2);
+        assertEquals("李四 L", first.getNickName() + " " + first.getCatalog());
+        assertEquals("张三 Z", second.getNickName() + " " + second.getCatalog());
+        contacts.onTouchingLetterChanged("z"); // the side bar's Z: the list jumps to 张三
+        assertEquals("Z", ((TextView) main.findViewById(R.id.contact_side_Letter)).getText().toString());
+        assertEquals(2, list.getSelectedItemPosition());
         Start.screenshot(main.getWindow().getDecorView(), "im_contacts");
 
         // the conversation screen's + menu → add friend → search by name → the person's page → add

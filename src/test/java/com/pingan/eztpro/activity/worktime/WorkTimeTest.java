@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class WorkTimeTest {
         });
         EditText box = (EditText) search.findViewById(R.id.search_et);
         box.setText("债券");
-        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -249,6 +250,20 @@ public class WorkTimeTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
+    /** The first EditText under root (text null), or the view showing the text. */
+    private static View find(View root, String text) {
+        if (text == null ? root instanceof EditText : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The row's content as the text editor returns it. */
     private static void editContent(WorkTimeActivity week, View row, String text) {
         row.findViewById(R.id.work_rate_et).performClick();
@@ -256,9 +271,9 @@ public class WorkTimeTest {
         assertEquals(111, started.requestCode);
         Intent edit = started.intent;
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        ((EditText) ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText(text);
-        bar.getChildAt(2).performClick();
+        View root = editor.findViewById(android.R.id.content);
+        ((EditText) find(root, null)).setText(text);
+        find(root, "完成").performClick();
         shadowOf(week).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }

@@ -28,6 +28,7 @@ import com.pingan.server.MeetingBackend;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,12 +120,14 @@ public final class Meetings {
         throw new AssertionError("no popup entry " + text + " in " + roots);
     }
 
-    /** The screen the fragment started for a result, and hands the result the screen gave back to its host. */
-    public static Intent started(FragmentActivity host) throws Exception {
-        return Screens.nextStarted(host);
+    /** The screen started for a result last (waits for it). */
+    public static ShadowActivity.IntentForResult started(final FragmentActivity host) throws Exception {
+        return await(() -> shadowOf(host).getNextStartedActivityForResult());
     }
 
-    public static void deliver(FragmentActivity host, Intent started, android.app.Activity finished) {
-        shadowOf(host).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    /** Hands the result the finished screen set back to its host, under the request it was started with. */
+    public static void deliver(FragmentActivity host, ShadowActivity.IntentForResult started, android.app.Activity finished) {
+        shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start tab of the telephone conference: an instant meeting and a booked one, with the date pickers' rules. */
@@ -43,25 +44,30 @@ public class StartMeetingTest {
 
     /** Adds one attendee by the dial pad, as the "+" menu's "拨号添加" opens it. */
     private void dial(MeetingActivity activity, View form, String number) throws Exception {
-        System.out.println("DBGH18 click " + form.findViewById(R.id.imageView).performClick() + " attached " + form.findViewById(R.id.imageView).isAttachedToWindow());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tap(form.findViewById(R.id.imageView));
         Meetings.popupItem("拨号添加");
-        Intent pad = Meetings.started(activity);
-        TelMeetingDialPadActivity dialPad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, pad).setup().get();
+        ShadowActivity.IntentForResult pad = Meetings.started(activity);
+        TelMeetingDialPadActivity dialPad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, pad.intent).setup().get();
         int[] keys = {R.id.zero_telmeetingdial_btn, R.id.one_telmeetingdial_btn, R.id.two_telmeetingdial_btn,
                 R.id.three_telmeetingdial_btn, R.id.four_telmeetingdial_btn, R.id.five_telmeetingdial_btn,
                 R.id.six_telmeetingdial_btn, R.id.seven_telmeetingdial_btn, R.id.eight_telmeetingdial_btn,
                 R.id.nine_telmeetingdial_btn};
         for (char c : number.toCharArray()) {
-            dialPad.findViewById(keys[c - '0']).performClick();
+            tap(dialPad.findViewById(keys[c - '0']));
         }
-        dialPad.findViewById(R.id.add_telmeetingdial_btn).performClick();
+        tap(dialPad.findViewById(R.id.add_telmeetingdial_btn));
         await(() -> dialPad.isFinishing() || (Meetings.latestDialog() != null && Meetings.latestDialog().isShowing()
                 && Meetings.latestDialog() instanceof android.app.AlertDialog));
         if (!dialPad.isFinishing()) {
             Meetings.confirm();
         }
         Meetings.deliver(activity, pad, dialPad);
+    }
+
+    /** A click as a finger gives it: ButterKnife lets the next one through once the main looper has run. */
+    static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Drags a wheel by rows (negative: towards earlier items) and lets go. */
@@ -92,7 +98,7 @@ public class StartMeetingTest {
         assertTrue(startBtn.isEnabled());
         Start.screenshot(activity.getWindow().getDecorView(), "start_meeting");
 
-        startBtn.performClick();
+        tap(startBtn);
         View row = Meetings.row(activity, 0);
         assertEquals(1, server.meetings().size());
         MeetingBackend.Meeting meeting = server.meetings().get(0);
@@ -111,12 +117,12 @@ public class StartMeetingTest {
         View form = Meetings.shown(activity, StartMeetingFragment.class).getView();
         Button startBtn = (Button) form.findViewById(R.id.start_btn);
         await(() -> "开始会议(1/25)".contentEquals(startBtn.getText()));
-        form.findViewById(R.id.order_title).performClick();
+        tap(form.findViewById(R.id.order_title));
         dial(activity, form, "13900000002");
         dial(activity, form, "13700000009");
         ((TextView) form.findViewById(R.id.meeting_title_et)).setText("季度复盘");
 
-        form.findViewById(R.id.meeting_time_et).performClick();
+        tap(form.findViewById(R.id.meeting_time_et));
         Dialog startDialog = Meetings.latestDialog();
         WheelView hour = (WheelView) startDialog.findViewById(R.id.hour_wheel);
         WheelView minute = (WheelView) startDialog.findViewById(R.id.minute_wheel);
@@ -142,7 +148,7 @@ public class StartMeetingTest {
         String from = day + String.format(" %02d:%02d", soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
         assertTrue(((TextView) form.findViewById(R.id.meeting_time_et)).getText().toString().startsWith(from + " - "));
 
-        startBtn.performClick();
+        tap(startBtn);
         View row = Meetings.row(activity, 0);
         MeetingBackend.Meeting meeting = server.meetings().get(0);
         assertEquals("季度复盘", meeting.name);
