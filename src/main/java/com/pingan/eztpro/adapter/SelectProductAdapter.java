@@ -1,49 +1,24 @@
 package com.pingan.eztpro.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pingan.eztpro.dto.ProductDto;
+import com.pingan.eztpro.util.ViewHolder;
 
 import java.util.List;
 
 /**
  * 提供商机时可选的产品列表，每行显示产品名称。
  */
-public class SelectProductAdapter extends BaseAdapter {
-    private Context context;
-    private List<ProductDto> list;
+public class SelectProductAdapter extends ComAdapter<ProductDto> {
 
     public SelectProductAdapter(List<ProductDto> list, Context context) {
-        this.context = context;
-        this.list = list;
+        super(list, context, android.R.layout.simple_list_item_1);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).getProductName());
-        return convertView;
+    public void convert(ViewHolder viewHodler, ProductDto t, int postion) {
+        ((TextView) viewHodler.getView(android.R.id.text1)).setText(t.getProductName());
     }
 }

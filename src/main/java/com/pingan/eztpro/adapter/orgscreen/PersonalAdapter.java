@@ -1,49 +1,25 @@
 package com.pingan.eztpro.adapter.orgscreen;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.pingan.eztpro.adapter.ComAdapter;
 import com.pingan.eztpro.dto.orgscreen.UserDto;
+import com.pingan.eztpro.util.ViewHolder;
 
 import java.util.List;
 
 /**
  * 成员单选列表，每行显示成员名称。
  */
-public class PersonalAdapter extends BaseAdapter {
-    private Context context;
-    private List<UserDto> list;
+public class PersonalAdapter extends ComAdapter<UserDto> {
 
     public PersonalAdapter(List<UserDto> list, Context context) {
-        this.context = context;
-        this.list = list;
+        super(list, context, android.R.layout.simple_list_item_single_choice);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).getUserName());
-        return convertView;
+    public void convert(ViewHolder viewHodler, UserDto t, int postion) {
+        ((TextView) viewHodler.getView(android.R.id.text1)).setText(t.getUserName());
     }
 }
