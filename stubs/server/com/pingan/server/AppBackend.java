@@ -210,7 +210,9 @@ public class AppBackend implements HttpHandler {
                         FileStore.send(ex, 200, "image/png", picture(code));
                     }
                 } else if ("do/web/file/downloadFile.do".equals(path)) {
-                    byte[] data = downloads.get(FileStore.query(query).get("url"));
+                    String url = FileStore.query(query).get("url");
+                    // update packages first, then the file store (portraits and pictures)
+                    byte[] data = downloads.containsKey(url) ? downloads.get(url) : files.get(url);
                     if (data == null) {
                         FileStore.send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
                     } else {

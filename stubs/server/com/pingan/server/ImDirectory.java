@@ -31,6 +31,7 @@ public class ImDirectory {
     private final Map<String, Set<String>> savedGroups = new HashMap<>();
     /** username -> the groups / chats whose message reminder it switched off */
     private final Map<String, Set<String>> muted = new HashMap<>();
+    /** not reset: a group id is never handed out twice */
     private int nextGroup = 1;
 
     ImDirectory(ImServer im) {
@@ -57,6 +58,13 @@ public class ImDirectory {
     public boolean isBlacklisted(String username, String other) {
         synchronized (im) {
             return blacklist(username).contains(other);
+        }
+    }
+
+    /** The group (members in order, the owner first), or null. */
+    public ImServer.Group group(String groupId) {
+        synchronized (im) {
+            return im.groups.get(groupId);
         }
     }
 
@@ -89,7 +97,6 @@ public class ImDirectory {
             groupNicknames.clear();
             savedGroups.clear();
             muted.clear();
-            nextGroup = 1;
         }
     }
 
@@ -341,13 +348,13 @@ public class ImDirectory {
         return ImServer.answer(200, null, null);
     }
 
-    /** state "1": reminders off for refid, "0": on. */
+    /** state "1": reminders on for refid, "0": off. */
     private JSONObject remindSwitch(ImServer.User u, JSONObject req) throws Exception {
         String refid = req.optString("refid").split("@")[0];
         if (refid.isEmpty()) {
             return ImServer.answer(400, "参数错误", null);
         }
-        if ("1".equals(req.optString("state"))) {
+        if ("0".equals(req.optString("state"))) {
             muted(u.username).add(refid);
         } else {
             muted(u.username).remove(refid);

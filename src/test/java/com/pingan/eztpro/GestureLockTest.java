@@ -152,8 +152,7 @@ public class GestureLockTest {
         GestureLockActivity set = loginToThePatternScreen();
         draw(pattern(set), 1, 5, 9, 6);
         draw(pattern(set), 1, 5, 9, 6);
-        Intent personal = new Intent(app, WebViewActivity.class).putExtra("url", H5Url.PersonalInformationUrl);
-        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, personal).setup();
+        ActivityController<InsideIndexActivity> page = Robolectric.buildActivity(InsideIndexActivity.class, nextStarted(set)).setup();
         Screens.drain();
 
         inBackground(page, 2000);
@@ -233,7 +232,7 @@ public class GestureLockTest {
     }
 
     /** The user leaves the app (its process no longer in the foreground) and comes back after millis. */
-    private void inBackground(ActivityController<WebViewActivity> page, long millis) throws Exception {
+    private void inBackground(ActivityController<InsideIndexActivity> page, long millis) throws Exception {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();

@@ -72,6 +72,7 @@ public class LoginTest {
         Intent next = nextStarted(page);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(H5Url.FirstPageListUrl, next.getStringExtra("url"));
+        Screens.open(next);
         assertEquals(server.sessionOf("13800000002"), AppState.result.getsId());
     }
 

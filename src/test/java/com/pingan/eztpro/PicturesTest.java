@@ -92,6 +92,7 @@ public class PicturesTest {
 
         Intent crop = nextStarted(page);
         ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, crop).setup().get();
+        Start.screenshot(clip.getWindow().getDecorView(), "clip");
         clip.findViewById(R.id.clip_btn_ok).performClick();
         assertEquals(WebViewActivity.CHANGE_OK, shadowOf(clip).getResultCode());
         shadowOf(page).receiveResult(crop, WebViewActivity.CHANGE_OK, null);

@@ -183,7 +183,8 @@ public class HttpClient {
 																	AppState.result.getUserExtend().setPortraitUrlSmall(smallUrl);
 																	AppState.result.getUserExtend().setPortraitUrl(temppath);
 																	SpUtils.setValueToSP(mContext, "path",temppath);
-																	PMUserSetManager.getInstanct().updateUserPhoto(temp.toString(),
+																	saveToImageFile(temp);
+																	PMUserSetManager.getInstanct().updateUserPhoto(new File(AppState.RESOURCE_USER_IMAGE_TEMP_PATH, id + ".png").toString(),
 																			new SetHeadPhotoListener() {
 																				@Override
 																				public void OnUpdatePhotoFinish(InfoUpdateResultBean resultBean) {
@@ -193,7 +194,6 @@ public class HttpClient {
 																				}
 																			});
 																	AppState.headBitmap = null;
-																	saveToImageFile(temp);
 																	final String js = "javascript:"
 																			+ AppState.CALL_BACK + "('data:image/png;base64,"+imageB64+"')";
 																	((Activity) mContext).runOnUiThread(new Runnable(){

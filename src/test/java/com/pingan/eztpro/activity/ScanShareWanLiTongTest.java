@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.thirdParty.CaptureActivity;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
@@ -109,5 +110,6 @@ public class ScanShareWanLiTongTest {
         WanLiTongActivity points = Robolectric.buildActivity(WanLiTongActivity.class, nextStarted(page)).setup().get();
         TextView score = (TextView) points.findViewById(R.id.wanglitong_score);
         Screens.await(() -> score.getText().toString().equals(String.format("%,d%n", 12345)));
+        Start.screenshot(points.getWindow().getDecorView(), "wanlitong");
     }
 }

@@ -177,6 +177,7 @@ public class SettingsTest {
         assertEquals("最新版本:3.2.0", version.getText().toString());
         ImageView image = (ImageView) qr.findViewById(R.id.rqcode_img);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        Start.screenshot(qr.getWindow().getDecorView(), "qrcode");
 
         qr.findViewById(R.id.fc_right_tv).performClick();
         Intent chooser = shadowOf(qr).getNextStartedActivity();

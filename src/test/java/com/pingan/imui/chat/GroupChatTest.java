@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,11 +20,13 @@ import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Group chat: ChatActivity with type "room" after the IM login. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class GroupChatTest {
 
     private ImServer im;
     private String me;
+    private ActivityController<ChatActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +45,13 @@ public class GroupChatTest {
         im.addUser("lisi0002", "李四");
         im.addUser("wangwu03", "王五");
         im.addGroup("g100", "项目群", me, "lisi0002", "wangwu03");
+    }
+
+    @After
+    public void closeChat() {
+        if (opened != null) {
+            opened.pause().stop().destroy(); // the chat leaves its session
+        }
     }
 
     @Test
@@ -80,8 +89,8 @@ public class GroupChatTest {
         GroupDao groups = new GroupDao(PMDataManager.defaultDbHelper());
         assertEquals("项目群", waitFor(() -> groups.getGroupName("g100")));
         ChatActivity.actionStart(main, "g100", "room", "项目群");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return opened.get();
     }
 
     private static List<String> shown(ChatActivity chat) {

@@ -22,10 +22,12 @@ import android.widget.ListView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.activity.ForwardMessageActivity;
 import com.pingan.imui.chat.adapter.EmojiAdapter;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
+import com.pingan.imui.chat.views.clickmenus.LongClickMenuForward;
 import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
@@ -34,20 +36,25 @@ import com.pingan.paimkit.common.util.CommonUtils;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageAudio;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
+import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Single chat: ChatActivity (ChatFragment) opened from the conversation list after the IM login. */
@@ -56,6 +63,7 @@ public class SingleChatTest {
 
     private ImServer im;
     private String me;
+    private final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,12 +76,21 @@ public class SingleChatTest {
         im.sendText("lisi0002", me, "你好"); // while 张三 is offline
     }
 
+    @After
+    public void closeChat() {
+        for (ActivityController<ChatActivity> chat : opened) {
+            chat.pause().stop().destroy(); // the chat leaves its session: later tests' messages stay unread
+        }
+    }
+
     @Test
     public void historyShowsAndTextWithEmojiIsSentOnceTheServerAcknowledges() throws Exception {
         ChatActivity chat = openChatWithLisi();
         assertEquals("[你好]", waitFor(() -> shown(chat).size() == 1 ? shown(chat).toString() : null));
 
-        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("收到");
+        EditText input = (EditText) chat.findViewById(R.id.chat_content_et);
+        input.setText("收到");
+        input.setSelection(2); // the cursor after the typed text
         chat.findViewById(R.id.chat_text_expression_btn).performClick();
         GridView emojis = emojiGrid(chat.findViewById(R.id.chat_bottom_container));
         emojis.performItemClick(null, 0, 0);
@@ -92,8 +109,7 @@ public class SingleChatTest {
     public void messageTheServerRefusesIsMarkedFailedAndResendDeliversIt() throws Exception {
         MainActivity main = ImLogin.as(im, me);
         ChatActivity.actionStart(main, "zhaoliu09", "friends", "赵六");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = open(shadowOf(main).getNextStartedActivity());
         ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
         chat.findViewById(R.id.chat_send_msg_btn).performClick();
 
@@ -139,15 +155,14 @@ public class SingleChatTest {
         PMChatBaseManager.getInstace().sendChatMessage(voice);
 
         assertNotNull(waitFor(() -> im.offlineMessages("lisi0002").size() == 2 ? true : null));
-        List<byte[]> files = new ArrayList<>();
+        Map<Integer, byte[]> files = new HashMap<>(); // content type -> the stored file its URL names
         for (String stanza : im.offlineMessages("lisi0002")) {
-            String body = stanza.substring(stanza.indexOf("<body>") + 6, stanza.indexOf("</body>"))
-                    .replace("&quot;", "\"").replace("&amp;", "&");
-            String url = new JSONObject(new JSONObject(body).getString("content")).getString("url");
-            files.add(im.file(url));
+            JSONObject body = new JSONObject(stanza.substring(stanza.indexOf("<body>") + 6, stanza.indexOf("</body>"))
+                    .replace("&quot;", "\"").replace("&amp;", "&"));
+            files.put(body.getInt("contentType"), im.file(new JSONObject(body.getString("content")).getString("url")));
         }
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), files.get(0));
-        assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(1));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), files.get(1));
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(2));
     }
 
     @Test
@@ -174,15 +189,50 @@ public class SingleChatTest {
         assertTrue(im.offlineMessages(me).isEmpty());
     }
 
-    /** Logs 张三 in and opens the chat with 李四 from the conversation list, as a tap on its row does. */
+    @Test
+    public void forwardSendsTheMessageToTheChosenConversation() throws Exception {
+        im.addUser("wangwu03", "王五");
+        im.addFriend(me, "wangwu03");
+        Thread.sleep(5);
+        im.sendText("wangwu03", me, "在"); // 王五's conversation is older than 李四's
+        Thread.sleep(5);
+        im.sendText("lisi0002", me, "会议室B");
+        ChatActivity chat = openChatWithLisi(2);
+        assertNotNull(waitFor(() -> shown(chat).size() == 2 ? true : null));
+
+        new LongClickMenuForward().click(message(chat, 1), fragment(chat));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class, pick).setup().get();
+        ListView targets = (ListView) forward.findViewById(R.id.oldchat_list);
+        assertNotNull(waitFor(() -> targets.getCount() == 2 ? true : null));
+        assertEquals("wangwu03", ((ChatConversation) targets.getItemAtPosition(1)).getmUsername());
+        targets.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+
+        open(shadowOf(forward).getNextStartedActivity());
+        assertNotNull(waitFor(() -> stored("wangwu03", "会议室B", 1)));
+        assertTrue(im.offlineMessages("wangwu03").get(0).contains("会议室B"));
+    }
+
+    /** Logs 张三 in and opens the chat with 李四 from the conversation list (its first row), as a tap on the row does. */
     private ChatActivity openChatWithLisi() throws Exception {
+        return openChatWithLisi(1);
+    }
+
+    private ChatActivity openChatWithLisi(int conversations) throws Exception {
         MainActivity main = ImLogin.as(im, me);
         ListView list = (ListView) main.findViewById(R.id.lv_friend_list);
-        assertNotNull(waitFor(() -> list.getCount() == 2 ? true : null));
+        assertNotNull(waitFor(() -> list.getCount() == 1 + conversations ? true : null));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("lisi0002", intent.getStringExtra(ChatActivity.EXTRA_USERNAME));
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return open(intent);
+    }
+
+    private ChatActivity open(Intent intent) {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(chat);
+        return chat.get();
     }
 
     private static AbstractChatFragment fragment(ChatActivity chat) {

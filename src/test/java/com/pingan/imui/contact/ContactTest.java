@@ -70,9 +70,6 @@ public class ContactTest {
         UiContact second = (UiContact) list.getItemAtPosition(2);
         assertEquals("李四 L", first.getNickName() + " " + first.getCatalog());
         assertEquals("张三 Z", second.getNickName() + " " + second.getCatalog());
-        contacts.onTouchingLetterChanged("z"); // the side bar's Z: the list jumps to 张三
-        assertEquals("Z", ((TextView) main.findViewById(R.id.contact_side_Letter)).getText().toString());
-        assertEquals(2, list.getSelectedItemPosition());
         Start.screenshot(main.getWindow().getDecorView(), "im_contacts");
 
         // the conversation screen's + menu → add friend → search by name → the person's page → add

@@ -181,7 +181,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
 
         noDataImage = (ImageView) contextView.findViewById(R.id.telMeetingNoData_imge); //获取电话会议无数据显示展示组件
 
-        myBaseAdapter = new MyMeetingListAdapter(context, myTelMeetingList, this);
+        myBaseAdapter = new MyMeetingListAdapter(context, new ArrayList<MyTelMeetingDto>(myTelMeetingList), this);
         listView.setAdapter(myBaseAdapter);
 
         //初始化handle信息
@@ -219,9 +219,9 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                             // before display. Unclosed meetings keep the server's order.
                             Collections.sort(myTelMeetingList);
                         }
-                        // The adapter gets the current list reference again, because every reload
-                        // replaces myTelMeetingList with a new ArrayList.
-                        MyTelMeetingFragment.this.myBaseAdapter.setDatalist(MyTelMeetingFragment.this.myTelMeetingList);
+                        // The adapter gets a copy: the worker threads append to myTelMeetingList
+                        // while the list shows, so the shown list must not be that one.
+                        MyTelMeetingFragment.this.myBaseAdapter.setDatalist(new ArrayList<MyTelMeetingDto>(MyTelMeetingFragment.this.myTelMeetingList));
                         MyTelMeetingFragment.this.myBaseAdapter.notifyDataSetChanged();
 
                         break;

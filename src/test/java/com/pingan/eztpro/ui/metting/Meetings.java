@@ -13,12 +13,14 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.activity.InsideIndexActivity;
+import com.pingan.eztpro.ui.contacts.TelMeetingDialPadActivity;
 import com.pingan.eztpro.dto.userdto.Result;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.LoginUtil;
@@ -29,7 +31,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers for the telephone conference: the signed-in internal user, the screen as the side menu opens it. */
@@ -79,20 +80,50 @@ public final class Meetings {
         });
     }
 
-    /** Row i of the my-meetings list as its adapter draws it, once the list has that many rows. */
-    public static View row(MeetingActivity activity, final int i) throws Exception {
-        MyTelMeetingFragment list = shown(activity, MyTelMeetingFragment.class);
-        final ListView view = (ListView) list.getView().findViewById(R.id.telMeetingList);
-        ListAdapter adapter = await(() -> view.getAdapter() != null && view.getAdapter().getCount() > i + 2 ? view.getAdapter() : null);
-        // the XListView adds a header row
-        return adapter.getView(i + 1, null, view);
+    /** Row i of the my-meetings list as its adapter draws it, once its control button reads the text. */
+    public static View row(MeetingActivity activity, final int i, final String control) throws Exception {
+        return await(() -> {
+            MyTelMeetingFragment list = shown(activity, MyTelMeetingFragment.class);
+            ListView view = (ListView) list.getView().findViewById(R.id.telMeetingList);
+            ListAdapter adapter = view.getAdapter();
+            if (adapter == null || adapter.getCount() <= i + 2) {
+                return null;
+            }
+            // the XListView adds a header row
+            View row = adapter.getView(i + 1, null, view);
+            TextView button = (TextView) row.findViewById(R.id.telMeetingControlBtn);
+            return button.getVisibility() == View.VISIBLE && control.contentEquals(button.getText()) ? row : null;
+        });
     }
 
-    /** Presses the positive button of the alert dialog shown last. */
+    /** The number of meetings the my-meetings list shows now. */
+    public static int rows(MeetingActivity activity) throws Exception {
+        MyTelMeetingFragment list = shown(activity, MyTelMeetingFragment.class);
+        ListView view = (ListView) list.getView().findViewById(R.id.telMeetingList);
+        return view.getVisibility() == View.VISIBLE ? view.getAdapter().getCount() - 2 : 0;
+    }
+
+    /** A click as a finger gives it: ButterKnife lets the next one through once the main looper has run. */
+    public static void tap(View view) {
+        view.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The alert dialog showing now that was shown last, or null. */
+    public static AlertDialog showingAlert() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the alert dialog showing. */
     public static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowAlertDialog.reset();
+        showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** The dialog shown last, once one is showing and it is not a loading box. */
@@ -130,4 +161,41 @@ public final class Meetings {
         shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
+
+    /** Adds one attendee by the dial pad, as the "+" menu's "拨号添加" opens it. */
+    public static void dial(MeetingActivity activity, View form, String number) throws Exception {
+        ShadowActivity.IntentForResult pad = openFromPlus(activity, form, "拨号添加");
+        TelMeetingDialPadActivity dialPad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, pad.intent).setup().get();
+        type(dialPad, number);
+        add(activity, pad, dialPad);
+    }
+
+    /** The screen the start tab's "+" menu entry opens for a result. */
+    public static ShadowActivity.IntentForResult openFromPlus(MeetingActivity activity, View form, String entry) throws Exception {
+        tap(form.findViewById(R.id.imageView));
+        popupItem(entry);
+        return started(activity);
+    }
+
+    /** Presses the dial pad's digit keys. */
+    public static void type(TelMeetingDialPadActivity dialPad, String number) {
+        int[] keys = {R.id.zero_telmeetingdial_btn, R.id.one_telmeetingdial_btn, R.id.two_telmeetingdial_btn,
+                R.id.three_telmeetingdial_btn, R.id.four_telmeetingdial_btn, R.id.five_telmeetingdial_btn,
+                R.id.six_telmeetingdial_btn, R.id.seven_telmeetingdial_btn, R.id.eight_telmeetingdial_btn,
+                R.id.nine_telmeetingdial_btn};
+        for (char c : number.toCharArray()) {
+            tap(dialPad.findViewById(keys[c - '0']));
+        }
+    }
+
+    /** Presses the dial pad's add key, takes the directory's name when it offers one, and hands the result back. */
+    public static void add(MeetingActivity activity, ShadowActivity.IntentForResult pad, TelMeetingDialPadActivity dialPad) throws Exception {
+        tap(dialPad.findViewById(R.id.add_telmeetingdial_btn));
+        await(() -> dialPad.isFinishing() || showingAlert() != null);
+        if (!dialPad.isFinishing()) {
+            confirm();
+        }
+        deliver(activity, pad, dialPad);
+    }
+
 }

@@ -4,6 +4,7 @@ import static com.pingan.eztpro.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pingan.eztpro.ui.metting.Meetings.tap;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.kankan.wheel.widget.WheelView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
-import com.pingan.eztpro.ui.contacts.TelMeetingDialPadActivity;
 import com.pingan.server.AppBackend;
 import com.pingan.server.MeetingBackend;
 import java.text.SimpleDateFormat;
@@ -22,10 +22,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start tab of the telephone conference: an instant meeting and a booked one, with the date pickers' rules. */
@@ -40,34 +37,6 @@ public class StartMeetingTest {
         server = Meetings.server();
         server.addOrg("ZQ", "平安证券", "1", null);
         server.addPerson("LIQIANG", "李强", "ZQ", "13900000002", null, null);
-    }
-
-    /** Adds one attendee by the dial pad, as the "+" menu's "拨号添加" opens it. */
-    private void dial(MeetingActivity activity, View form, String number) throws Exception {
-        tap(form.findViewById(R.id.imageView));
-        Meetings.popupItem("拨号添加");
-        ShadowActivity.IntentForResult pad = Meetings.started(activity);
-        TelMeetingDialPadActivity dialPad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, pad.intent).setup().get();
-        int[] keys = {R.id.zero_telmeetingdial_btn, R.id.one_telmeetingdial_btn, R.id.two_telmeetingdial_btn,
-                R.id.three_telmeetingdial_btn, R.id.four_telmeetingdial_btn, R.id.five_telmeetingdial_btn,
-                R.id.six_telmeetingdial_btn, R.id.seven_telmeetingdial_btn, R.id.eight_telmeetingdial_btn,
-                R.id.nine_telmeetingdial_btn};
-        for (char c : number.toCharArray()) {
-            tap(dialPad.findViewById(keys[c - '0']));
-        }
-        tap(dialPad.findViewById(R.id.add_telmeetingdial_btn));
-        await(() -> dialPad.isFinishing() || (Meetings.latestDialog() != null && Meetings.latestDialog().isShowing()
-                && Meetings.latestDialog() instanceof android.app.AlertDialog));
-        if (!dialPad.isFinishing()) {
-            Meetings.confirm();
-        }
-        Meetings.deliver(activity, pad, dialPad);
-    }
-
-    /** A click as a finger gives it: ButterKnife lets the next one through once the main looper has run. */
-    static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Drags a wheel by rows (negative: towards earlier items) and lets go. */
@@ -92,14 +61,14 @@ public class StartMeetingTest {
         await(() -> "开始会议(1/25)".contentEquals(startBtn.getText()));
         assertFalse(startBtn.isEnabled());
 
-        dial(activity, form, "13900000002");
-        dial(activity, form, "13700000009");
+        Meetings.dial(activity, form, "13900000002");
+        Meetings.dial(activity, form, "13700000009");
         assertEquals("开始会议(3/25)", startBtn.getText().toString());
         assertTrue(startBtn.isEnabled());
         Start.screenshot(activity.getWindow().getDecorView(), "start_meeting");
 
         tap(startBtn);
-        View row = Meetings.row(activity, 0);
+        View row = Meetings.row(activity, 0, "结束会议");
         assertEquals(1, server.meetings().size());
         MeetingBackend.Meeting meeting = server.meetings().get(0);
         assertEquals("1", meeting.state);
@@ -108,7 +77,6 @@ public class StartMeetingTest {
         assertEquals("李强", meeting.attendee("LIQIANG").name);
         assertEquals("参会者", meeting.attendee("13700000009").name);
         assertEquals("会议进行中，会议号码:" + meeting.conferenceCode, ((TextView) row.findViewById(R.id.telMeetingItemTips)).getText().toString());
-        assertEquals("结束会议", ((Button) row.findViewById(R.id.telMeetingControlBtn)).getText().toString());
     }
 
     @Test
@@ -118,8 +86,8 @@ public class StartMeetingTest {
         Button startBtn = (Button) form.findViewById(R.id.start_btn);
         await(() -> "开始会议(1/25)".contentEquals(startBtn.getText()));
         tap(form.findViewById(R.id.order_title));
-        dial(activity, form, "13900000002");
-        dial(activity, form, "13700000009");
+        Meetings.dial(activity, form, "13900000002");
+        Meetings.dial(activity, form, "13700000009");
         ((TextView) form.findViewById(R.id.meeting_title_et)).setText("季度复盘");
 
         tap(form.findViewById(R.id.meeting_time_et));
@@ -149,12 +117,12 @@ public class StartMeetingTest {
         assertTrue(((TextView) form.findViewById(R.id.meeting_time_et)).getText().toString().startsWith(from + " - "));
 
         tap(startBtn);
-        View row = Meetings.row(activity, 0);
+        View row = Meetings.row(activity, 0, "取消会议");
         MeetingBackend.Meeting meeting = server.meetings().get(0);
         assertEquals("季度复盘", meeting.name);
         assertEquals("2", meeting.state);
         assertEquals(from + ":00", meeting.reservedStart);
         assertEquals(3, meeting.attendees.size());
-        assertEquals("取消会议", ((Button) row.findViewById(R.id.telMeetingControlBtn)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.telMeetingEditBtn).getVisibility());
     }
 }

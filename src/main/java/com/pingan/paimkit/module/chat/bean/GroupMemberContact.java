@@ -110,4 +110,23 @@ public class GroupMemberContact implements IContact, Serializable {
 		}
 		return username;
 	}
+
+	/**
+	 * 同一个群里的同一个用户为同一成员（GroupChatSetActivity按用户名和群ID在成员列表里找自己）
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof GroupMemberContact)) {
+			return false;
+		}
+		GroupMemberContact other = (GroupMemberContact) o;
+		boolean sameUser = username == null ? other.username == null : username.equals(other.username);
+		boolean sameGroup = groupId == null ? other.groupId == null : groupId.equals(other.groupId);
+		return sameUser && sameGroup;
+	}
+
+	@Override
+	public int hashCode() {
+		return username == null ? 0 : username.hashCode();
+	}
 }
