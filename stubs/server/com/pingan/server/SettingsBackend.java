@@ -94,7 +94,7 @@ public class SettingsBackend {
         return AppBackend.answer("000", "修改成功", new JSONObject().put("identifyingCond", "Y"));
     }
 
-    /** Kept with the sender's phone; an empty text is refused. The app reads resultBody.resultCode. */
+    /** Kept as sent; an empty text is refused. The app reads resultBody.resultCode. */
     private synchronized JSONObject suggestion(JSONObject req, AppBackend.Account user) throws Exception {
         if (user == null) {
             return AppBackend.answer("001", "登录已失效，请重新登录", null);
@@ -102,7 +102,7 @@ public class SettingsBackend {
         if (req.optString("suggestContent").trim().isEmpty()) {
             return AppBackend.answer("000", "意见内容为空", new JSONObject().put("resultCode", "001"));
         }
-        suggestions.add(new JSONObject(req.toString()).put("telPhone", user.phone));
+        suggestions.add(new JSONObject(req.toString()));
         return AppBackend.answer("000", "成功", new JSONObject().put("resultCode", "000"));
     }
 

@@ -64,7 +64,8 @@ public class PhoneMeetingTest {
         assertTrue(details, details.contains("13900000002") && details.contains("02138630000"));
 
         bridge.getPasession("sso");
-        assertEquals("javascript:sso(\"PASESSION=" + server.ssoToken(me.umId) + "\")", callback(web, "sso"));
+        String sso = callback(web, "sso");
+        assertEquals("javascript:sso(\"PASESSION=" + server.ssoToken(me.umId) + "\")", sso);
 
         bridge.getPhoneNumber("phone");
         assertEquals("javascript:phone(\"" + LoggedIn.PHONE + "\")", callback(web, "phone"));

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen as the side menu's "toSetting[]" opens it, and the screens it leads to. */
+/** The settings screen as the menus' "toSetting[]" entry opens it (the page's toSetting run by name), and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PHONE = "13700000001";

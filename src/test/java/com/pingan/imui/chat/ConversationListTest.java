@@ -77,7 +77,8 @@ public class ConversationListTest {
         assertEquals("置顶成功", toast("置顶成功"));
         assertEquals("wangwu03", PMConversationManager.getInstance().getAllConversation().get(0).getmUsername());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        int at = position(list, "李四"); // the list may have re-sorted with 项目王五 on top
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, at), at, at);
         menuButton("删除聊天").performClick();
         assertEquals("删除成功", toast("删除成功"));
         List<String> left = new ArrayList<>();
@@ -120,6 +121,15 @@ public class ConversationListTest {
     /** The list's row at a position (0 is the header), bound afresh. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 1; i < list.getCount(); i++) {
+            if (name.equals(text(row(list, i), R.id.tv_message_name))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
     }
 
     private static String text(View row, int id) {

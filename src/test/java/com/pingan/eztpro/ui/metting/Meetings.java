@@ -20,8 +20,8 @@ import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.activity.InsideIndexActivity;
-import com.pingan.eztpro.ui.contacts.TelMeetingDialPadActivity;
 import com.pingan.eztpro.dto.userdto.Result;
+import com.pingan.eztpro.ui.contacts.TelMeetingDialPadActivity;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.LoginUtil;
 import com.pingan.server.AppBackend;
@@ -40,7 +40,7 @@ public final class Meetings {
     private Meetings() {
     }
 
-    /** A fresh server and meeting store, an internal user with a name, signed in through the app. */
+    /** A fresh server and meeting store; LoggedIn's internal user, given a name and signed in again through the app. */
     public static AppBackend.Account login() throws Exception {
         Screens.clean();
         AppBackend.Account me = LoggedIn.as("1");

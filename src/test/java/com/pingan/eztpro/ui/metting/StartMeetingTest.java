@@ -60,6 +60,10 @@ public class StartMeetingTest {
         Button startBtn = (Button) form.findViewById(R.id.start_btn);
         await(() -> "开始会议(1/25)".contentEquals(startBtn.getText()));
         assertFalse(startBtn.isEnabled());
+        tap(form.findViewById(R.id.canhui_switch));
+        assertEquals("开始会议(0/25)", startBtn.getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.empty_tv).getVisibility());
+        tap(form.findViewById(R.id.canhui_switch));
 
         Meetings.dial(activity, form, "13900000002");
         Meetings.dial(activity, form, "13700000009");

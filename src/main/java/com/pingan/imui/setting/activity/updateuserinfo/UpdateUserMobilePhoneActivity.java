@@ -65,6 +65,9 @@ public class UpdateUserMobilePhoneActivity extends BaseActivity implements View.
 			// 点击返回
 			finish();
 			break;
+		case R.id.btn_right_title:
+			updateMobilePhone(mobileUpdate.getText().toString().trim());
+			break;
 		case R.id.set_clean_updatephone:
 			mobileUpdate.setText("");
 			// The clear icon is hidden once the field is emptied. The case runs on into default,

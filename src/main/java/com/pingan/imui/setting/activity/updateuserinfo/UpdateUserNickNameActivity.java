@@ -58,6 +58,11 @@ public class UpdateUserNickNameActivity extends BaseActivity implements View.OnC
 			// 点击取消
 			finish();
 			break;
+		case R.id.btn_right_title:
+			if (updateNickName(personalNameUpdate.getText().toString().trim())) {
+				finish();
+			}
+			break;
 		case R.id.set_clean_updatename:
 			personalNameUpdate.setText("");
 			// The clear icon is hidden once the name is emptied. The case then runs on into
@@ -72,7 +77,6 @@ public class UpdateUserNickNameActivity extends BaseActivity implements View.OnC
 	 * 提交昵称
 	 * @return 是否修改成功
 	 */
-	@SuppressWarnings("unused")
 	private boolean updateNickName(String nickname){
 		// Stays false unless the submit returns code 200. Empty input, '&' or a space anywhere in
 		// the name all fail locally without contacting the manager.

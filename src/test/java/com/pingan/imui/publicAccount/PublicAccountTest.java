@@ -1,0 +1,96 @@
+package com.pingan.imui.publicAccount;
+
+import static com.pingan.imui.ImLogin.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.pingan.eztpro.R;
+import com.pingan.imui.ImLogin;
+import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.contact.fragment.ContactFragment;
+import com.pingan.imui.publicAccount.activity.PublicAccountInfoActivity;
+import com.pingan.imui.publicAccount.activity.PublicAccountListActivity;
+import com.pingan.imui.publicAccount.activity.PublicAccountSearchActivity;
+import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
+import com.pingan.server.ImServer;
+import com.pingan.server.LocalServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Public accounts: the followed list, search, the account's page, follow and unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountTest {
+
+    private ImServer im;
+
+    @Before
+    public void setUp() throws Exception {
+        im = LocalServer.start().im;
+        im.reset();
+        im.addUser("zhangsan01", "张三");
+        im.addPublicAccount("pa_news", "平安资讯").description = "每日要闻";
+        im.addPublicAccount("pa_weather", "天气助手");
+    }
+
+    @Test
+    public void searchFollowListAndUnfollow() throws Exception {
+        MainActivity main = ImLogin.as("zhangsan01");
+        ContactFragment contacts = new ContactFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        main.findViewById(R.id.contact_head_publicchat_father).performClick();
+        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
+        assertEquals(-1, position((ListView) list.findViewById(R.id.list_for_publiclist), "pa_news"));
+
+        // the list's search button → type the keyword → the account's page
+        list.findViewById(R.id.btn_right_title).performClick();
+        PublicAccountSearchActivity search = next(list, PublicAccountSearchActivity.class);
+        ((EditText) search.findViewById(R.id.public_account_edit)).setText("资讯");
+        ListView found = (ListView) search.findViewById(R.id.public_account_search_list);
+        assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        found.performItemClick(null, 0, 0);
+        PublicAccountInfoActivity info = next(search, PublicAccountInfoActivity.class);
+        assertEquals("平安资讯", ((TextView) info.findViewById(R.id.public_account_name)).getText().toString());
+        assertEquals("每日要闻", ((TextView) info.findViewById(R.id.public_account_description)).getText().toString());
+
+        info.findViewById(R.id.public_subscribe).performClick();
+        assertTrue(until(() -> info.findViewById(R.id.public_unsubscribe).getVisibility() == View.VISIBLE));
+        assertTrue(im.follows("zhangsan01", "pa_news"));
+        PublicAccountListActivity followed = Robolectric.buildActivity(PublicAccountListActivity.class).setup().get();
+        ListView followedList = (ListView) followed.findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> position(followedList, "pa_news") >= 0));
+
+        info.findViewById(R.id.public_unsubscribe).performClick();
+        assertTrue(until(() -> info.findViewById(R.id.public_subscribe).getVisibility() == View.VISIBLE));
+        assertFalse(im.follows("zhangsan01", "pa_news"));
+        PublicAccountListActivity after = Robolectric.buildActivity(PublicAccountListActivity.class).setup().get();
+        ListView afterList = (ListView) after.findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> afterList.getAdapter() != null));
+        assertEquals(-1, position(afterList, "pa_news"));
+    }
+
+    private static int position(ListView list, String username) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (username.equals(((PublicAccountContact) list.getAdapter().getItem(i)).getUsername())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

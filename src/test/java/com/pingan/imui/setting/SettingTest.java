@@ -1,0 +1,167 @@
+package com.pingan.imui.setting;
+
+import static com.pingan.imui.ImLogin.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.pingan.eztpro.R;
+import com.pingan.imui.ImLogin;
+import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.setting.activity.LoginUserCityActivity;
+import com.pingan.imui.setting.activity.LoginuserProvinceActivity;
+import com.pingan.imui.setting.activity.UserInfoSetActivity;
+import com.pingan.imui.setting.activity.updateuserinfo.UpdateSignatureActivity;
+import com.pingan.imui.setting.activity.updateuserinfo.UpdateUserMobilePhoneActivity;
+import com.pingan.imui.setting.activity.updateuserinfo.UpdateUserNickNameActivity;
+import com.pingan.imui.setting.fragment.SettingFragment;
+import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
+import com.pingan.server.ImServer;
+import com.pingan.server.LocalServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My profile from the settings tab: nickname, mobile, signature, sex, region; clearing all chats; logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    private ImServer im;
+    private MainActivity main;
+    private SettingFragment setting;
+
+    @Before
+    public void setUp() throws Exception {
+        im = LocalServer.start().im;
+        im.reset();
+        im.addUser("zhangsan01", "张三");
+        im.addUser("lisi0002", "李四");
+        im.addFriend("zhangsan01", "lisi0002");
+        im.sendText("lisi0002", "zhangsan01", "明天开会");
+        main = ImLogin.as("zhangsan01");
+        setting = new SettingFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, setting).commitNow();
+    }
+
+    @Test
+    public void profileUpdatesNicknameMobileSignatureSexAndRegion() throws Exception {
+        assertEquals("张三", text(main, R.id.set_user_nick_name));
+        main.findViewById(R.id.set_personinfo_info).performClick();
+        UserInfoSetActivity info = next(main, UserInfoSetActivity.class);
+
+        info.findViewById(R.id.info_nick_name_layput).performClick();
+        UpdateUserNickNameActivity nick = next(info, UpdateUserNickNameActivity.class);
+        ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张三丰");
+        nick.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(nick::isFinishing));
+        giveResult(info, nick);
+        assertEquals("张三丰", im.user("zhangsan01").nickname);
+        assertEquals("张三丰", text(info, R.id.info_nick_name));
+
+        info.findViewById(R.id.info_user_moblephone_layout).performClick();
+        UpdateUserMobilePhoneActivity mobile = next(info, UpdateUserMobilePhoneActivity.class);
+        ((EditText) mobile.findViewById(R.id.set_mobilephone_update)).setText("13800000001");
+        mobile.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(mobile::isFinishing));
+        giveResult(info, mobile);
+        assertEquals("13800000001", im.user("zhangsan01").mobilephone);
+        assertEquals("13800000001", text(info, R.id.info_user_moblephone));
+
+        info.findViewById(R.id.info_user_signature_layout).performClick();
+        UpdateSignatureActivity signature = next(info, UpdateSignatureActivity.class);
+        ((EditText) signature.findViewById(R.id.imui_set_signature_update)).setText("好好学习");
+        signature.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(signature::isFinishing));
+        giveResult(info, signature);
+        assertTrue(until(() -> "好好学习".equals(im.user("zhangsan01").signature)));
+        assertEquals("好好学习", text(info, R.id.info_user_signature));
+
+        info.findViewById(R.id.info_user_sex_layout).performClick();
+        popupItem("女");
+        assertTrue(until(() -> "0".equals(im.user("zhangsan01").sex)));
+
+        // region: province → city, from the assets' CitiesList.plist
+        info.findViewById(R.id.info_user_area_layout).performClick();
+        LoginuserProvinceActivity province = next(info, LoginuserProvinceActivity.class);
+        ListView provinces = (ListView) province.findViewById(R.id.province_list);
+        int beijing = position(provinces, "北京");
+        assertTrue(beijing >= 0);
+        provinces.performItemClick(null, beijing, beijing);
+        LoginUserCityActivity city = next(province, LoginUserCityActivity.class);
+        ListView cities = (ListView) city.findViewById(R.id.province_list);
+        String first = String.valueOf(cities.getAdapter().getItem(0));
+        cities.performItemClick(null, 0, 0);
+        assertTrue(until(city::isFinishing));
+        assertEquals("北京 " + first, im.user("zhangsan01").region);
+        giveResult(province, city);
+        assertTrue(province.isFinishing());
+        giveResult(info, province);
+        assertEquals("北京 " + first, text(info, R.id.info_user_area));
+    }
+
+    @Test
+    public void clearAllChatsAndLogOut() throws Exception {
+        ChatMessgeDao chat = new ChatMessgeDao(PMDataManager.defaultDbHelper(), "lisi0002");
+        assertTrue(until(() -> chat.getMessageCount() == 1)); // the offline message
+        main.findViewById(R.id.setting_ds_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        assertEquals(0, chat.getMessageCount());
+
+        main.findViewById(R.id.setting_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        assertTrue(until(() -> !im.isOnline("zhangsan01")));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item of the bottom menu shown last. */
+    private static void popupItem(String item) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.pop_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for one. */
+    private static void giveResult(Activity host, Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(host).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+}
