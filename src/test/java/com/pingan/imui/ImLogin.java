@@ -10,9 +10,13 @@ import com.pingan.eztpro.R;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
+import com.pingan.paimkit.module.login.bean.LoginErrorBean;
+import com.pingan.paimkit.module.login.listener.ILogoutManagerListener;
+import com.pingan.paimkit.module.login.manager.PMLoginManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.server.LocalServer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +40,26 @@ public final class ImLogin {
         FriendsContact own = waitFor(() -> PMDataManager.getInstance().getUserInformation());
         assertEquals(customId, own.getUserName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Logs out as the settings screen's 退出 does (the process stays, as after a real log-out), so the
+     * next test logs in afresh.
+     */
+    public static void out() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        PMLoginManager.getInstance().loginOut(new ILogoutManagerListener() {
+            @Override
+            public void onLogoutSuccess(String userName) {
+                done.set(true);
+            }
+
+            @Override
+            public void onLogoutError(LoginErrorBean errorBean) {
+                done.set(true);
+            }
+        });
+        until(done::get);
     }
 
     /** Runs posted work until the value is there (up to 10 s); null if it never comes. */

@@ -142,6 +142,8 @@ public class SingleChatTest {
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()
                 .putExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST, new String[] {picture.getPath()}));
 
+        // ChatFragment offers no recorder (getTalkTouchListener is null): a voice clip goes through the
+        // chat manager's send, the path the screen's own sends take.
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr");
         Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
         ChatMessageAudio voice = new ChatMessageAudio();

@@ -31,6 +31,7 @@ import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ContactTest {
         im.addUser("lisi0002", "李四");
         im.addUser("wangwu003", "王五");
         im.addFriend("zhangsan01", "lisi0002");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImLogin.out();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class GroupTest {
         for (String friend : new String[] {"lisi0002", "wangwu003", "zhaoliu04"}) {
             assertTrue(until(() -> friends.getUserInfoByUsername(friend) != null));
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImLogin.out();
     }
 
     @Test

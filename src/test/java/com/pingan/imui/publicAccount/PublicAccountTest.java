@@ -22,6 +22,7 @@ import com.pingan.imui.publicAccount.activity.PublicAccountSearchActivity;
 import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class PublicAccountTest {
         im.addUser("zhangsan01", "张三");
         im.addPublicAccount("pa_news", "平安资讯").description = "每日要闻";
         im.addPublicAccount("pa_weather", "天气助手");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImLogin.out();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class SettingTest {
         main = ImLogin.as("zhangsan01");
         setting = new SettingFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content, setting).commitNow();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImLogin.out();
     }
 
     @Test

@@ -174,14 +174,15 @@ public class PMPublicAccountManager {
 	}
 
 	/**
-	 * 成功的响应转成JSON，失败为null
+	 * 成功的响应转成JSON（响应类型200时已是JSONObject，100时为文本），失败为null
 	 */
 	private JSONObject getResult(HttpResponse response) {
 		if (!(response instanceof HttpActionResponse) || response.getStateCode() != 0) {
 			return null;
 		}
 		try {
-			return new JSONObject((String) ((HttpActionResponse) response).getResponseData());
+			Object data = ((HttpActionResponse) response).getResponseData();
+			return data instanceof JSONObject ? (JSONObject) data : new JSONObject((String) data);
 		} catch (Exception e) {
 			PALog.e(TAG, "响应解析失败:" + e.getMessage());
 			return null;
