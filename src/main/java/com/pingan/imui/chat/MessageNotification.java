@@ -14,6 +14,7 @@ import com.pingan.core.im.parser.JidManipulator;
 import com.pingan.eztpro.R;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.beans.Notice;
+import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.utils.CommonUtils;
 import com.pingan.imui.utils.ShockUtil;
 import com.pingan.imui.utils.SoundUtil;
@@ -24,6 +25,7 @@ import com.pingan.paimkit.module.chat.bean.message.ChatMessageForwardSlink;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageLink;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageSLink;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
+import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.paimkit.module.chat.manager.PMGroupManager;
 import com.pingan.paimkit.module.chat.manager.PMPublicAccountManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
@@ -34,7 +36,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class MessageNotification {
+public class MessageNotification implements PMChatBaseManager.MessageNotificationListener {
     private Context mContext;
     private AudioManager am;
     private NotificationManager notificationManager;
@@ -372,7 +374,7 @@ public class MessageNotification {
         contentView.setTextViewText(R.id.notification_content, message);
         notification.contentView = contentView;
 
-        Intent notificationIntent = null;
+        Intent notificationIntent = new Intent(mContext, MainActivity.class);
 
         if (noticeList.size() > 1 || noticeList.size() == 1) {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -18,6 +18,7 @@ import com.pingan.imui.login.activity.KickActivity;
 import com.pingan.imui.views.AddChating;
 import com.pingan.imui.views.BottomPaneView;
 import com.pingan.imui.views.dialog.RoundProgressDialog;
+import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.paimkit.module.datasysnc.manager.DataSyncManager;
 import com.pingan.paimkit.module.login.listener.OnKickListener;
 import com.pingan.paimkit.module.login.manager.PMLoginManager;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 		setContentView(R.layout.layout_main);
 		// Registers this activity to be told of logouts, including kicks.
 		PMLoginManager.getInstance().setKickListener(this);
+		PMChatBaseManager.getInstace().setMessageNotificationListener(MessageNotification.getInstance(this));
 		initView2();
 	}
 

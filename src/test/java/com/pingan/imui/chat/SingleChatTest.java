@@ -192,6 +192,17 @@ public class SingleChatTest {
     }
 
     @Test
+    public void messageWhileTheAppIsAwayFromTheListShowsANotification() throws Exception {
+        MainActivity main = ImLogin.as(im, me);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        im.sendText("lisi0002", me, "晚上见");
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : true));
+    }
+
+    @Test
     public void forwardSendsTheMessageToTheChosenConversation() throws Exception {
         im.addUser("wangwu03", "王五");
         im.addFriend(me, "wangwu03");
