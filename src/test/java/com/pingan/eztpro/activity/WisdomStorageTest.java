@@ -83,9 +83,15 @@ public class WisdomStorageTest {
             }
         });
         assertEquals("年度休假通知", notice.getText().toString());
-        View latest = fragment(screen, NewNewsFragment.class).getView();
+        final View latest = fragment(screen, NewNewsFragment.class).getView();
         assertTrue(((TextView) latest.findViewById(R.id.tongzhi_tv)).getText().toString().endsWith("新规解读"));
-        assertEquals(2, ((ListView) latest.findViewById(R.id.new_lv)).getAdapter().getCount());
+        await(new Callable<Boolean>() { // the article list comes in its own request
+            @Override
+            public Boolean call() {
+                ListView lv = (ListView) latest.findViewById(R.id.new_lv);
+                return lv.getAdapter() != null && lv.getAdapter().getCount() == 2 ? true : null;
+            }
+        });
         assertEquals(2, ((AdapterView<?>) screen.findViewById(R.id.channels)).getAdapter().getCount());
         Start.screenshot(screen.getWindow().getDecorView(), "wisdom_storage");
 
