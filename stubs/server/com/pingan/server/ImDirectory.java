@@ -132,14 +132,6 @@ public class ImDirectory {
                     return remindSwitch(u, req);
                 case "/im/group/saveToContact":
                     return saveToContact(u, req);
-                case "/im/group/groupInfo":
-                    return groupInfo(u, req);
-                case "/im/group/getMemberInfoByGroupid":
-                    return memberInfo(u, req);
-                case "/im/group/synGroupAndMemberInfo":
-                    return groupAndMembers(u, req);
-                case "/im/group/getGroupVersion":
-                    return groupVersion(u, req);
                 case "/pub/public/search":
                     return searchPublic(req);
                 default:
@@ -374,62 +366,6 @@ public class ImDirectory {
             saved(g.groupId).remove(u.username);
         }
         return ImServer.answer(200, null, null);
-    }
-
-    private JSONObject groupJson(ImServer.Group g) throws Exception {
-        return new JSONObject().put("groupId", g.groupId).put("name", g.name).put("groupType", "0").put("maxUsers", 200)
-                .put("nameStatus", "1").put("portraitUrl", "");
-    }
-
-    private JSONObject groupInfo(ImServer.User u, JSONObject req) throws Exception {
-        ImServer.Group g = memberGroup(u, req);
-        return g == null ? ImServer.answer(404, "不在群中", null) : ImServer.answer(200, null, groupJson(g));
-    }
-
-    /** affiliation "10" the owner (first member), "20" a member; status "0" in the group. */
-    private JSONObject memberJson(ImServer.Group g, String member) throws Exception {
-        ImServer.User m = im.users.get(member);
-        String nick = nicknames(g.groupId).get(member);
-        return new JSONObject().put("groupId", g.groupId).put("jid", member + "@" + ImServer.SERVER_NAME)
-                .put("nickName", nick == null ? "" : nick).put("userNick", m == null ? member : m.nickname)
-                .put("status", "0").put("memberPortrait", m == null ? "" : m.albumurl)
-                .put("affiliation", g.members.indexOf(member) == 0 ? "10" : "20");
-    }
-
-    private JSONObject memberInfo(ImServer.User u, JSONObject req) throws Exception {
-        ImServer.Group g = memberGroup(u, req);
-        List<String> wanted = names(req, "usernameList");
-        if (g == null || wanted == null) {
-            return ImServer.answer(404, "不在群中", null);
-        }
-        JSONArray list = new JSONArray();
-        for (String m : g.members) {
-            if (wanted.isEmpty() || wanted.contains(m)) {
-                list.put(memberJson(g, m));
-            }
-        }
-        return ImServer.answer(200, null, null).put("body", list);
-    }
-
-    /** The group and all its members in one page. */
-    private JSONObject groupAndMembers(ImServer.User u, JSONObject req) throws Exception {
-        ImServer.Group g = memberGroup(u, req);
-        if (g == null) {
-            return ImServer.answer(404, "不在群中", null);
-        }
-        JSONArray members = new JSONArray();
-        for (String m : g.members) {
-            members.put(memberJson(g, m));
-        }
-        return ImServer.answer(200, null, new JSONObject().put("groupInfo", groupJson(g)).put("isEnd", true)
-                .put("adrBookSwitch", saved(g.groupId).contains(u.username) ? "1" : "0").put("memberList", members)
-                .put("gversion", String.valueOf(g.version)));
-    }
-
-    private JSONObject groupVersion(ImServer.User u, JSONObject req) throws Exception {
-        ImServer.Group g = memberGroup(u, req);
-        return g == null ? ImServer.answer(404, "不在群中", null)
-                : ImServer.answer(200, null, new JSONObject().put("gversion", String.valueOf(g.version)));
     }
 
     private void changed(ImServer.Group g) {

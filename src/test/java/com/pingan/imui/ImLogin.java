@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.pingan.eztpro.R;
+import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.contact.activity.PersonInfoActivity;
+import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.login.bean.LoginErrorBean;
 import com.pingan.paimkit.module.login.listener.ILogoutManagerListener;
 import com.pingan.paimkit.module.login.manager.PMLoginManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
+import com.pingan.paimkit.module.datasysnc.manager.DataSyncManager;
 import com.pingan.server.LocalServer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +32,10 @@ public final class ImLogin {
     private ImLogin() {
     }
 
-    /** Logs the IM user in as the launcher entry does; returns the MainActivity it leads to, once the socket is up and the own profile is loaded. */
+    /**
+     * Logs the IM user in as the launcher entry does; returns the MainActivity it leads to, once the socket
+     * is up, the own profile is loaded and the data sync is over.
+     */
     public static MainActivity as(String customId) throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoginAcitvity.class);
@@ -37,9 +45,25 @@ public final class ImLogin {
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(until(() -> LocalServer.start().im.isOnline(customId)));
-        FriendsContact own = waitFor(() -> PMDataManager.getInstance().getUserInformation());
-        assertEquals(customId, own.getUserName());
+        assertTrue(until(() -> {
+            FriendsContact own = PMDataManager.getInstance().getUserInformation();
+            return own != null && customId.equals(own.getUserName()) && !DataSyncManager.getInstace().isShowProgress();
+        }));
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Contacts (in MainActivity) → the first friend → 发消息: the chat with that friend. */
+    public static ChatActivity chatWithFirstFriend(MainActivity main) throws Exception {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, new ContactFragment()).commitNow();
+        ListView list = (ListView) main.findViewById(R.id.contact_list_view);
+        assertTrue(until(() -> list.getAdapter().getCount() > 3)); // header, the friend, oneself, footer
+        list.performItemClick(null, 1, 1);
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.sendmessage_btn).performClick();
+        Intent intent = waitFor(() -> shadowOf(info).getNextStartedActivity());
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
     /**

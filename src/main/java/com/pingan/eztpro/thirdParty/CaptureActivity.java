@@ -1,41 +1,38 @@
 package com.pingan.eztpro.thirdParty;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import java.io.InputStream;
 
 /**
- * 扫一扫：调用手机上的扫码程序（ZXing 扫码接口）扫店铺二维码，
+ * 扫一扫：从选取的图片（代替相机画面）中用 zxing 识别店铺二维码，
  * 二维码内容为带 shopId、userId 参数的店铺链接，识别后以结果码 1 带回 shopId 和 userId。
  */
 public class CaptureActivity extends Activity {
-	private static final int REQUEST_SCAN = 1;
+	private static final int REQUEST_PICK = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			return;
-		}
-		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-		intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-		try {
-			startActivityForResult(intent, REQUEST_SCAN);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "未找到扫码程序", Toast.LENGTH_SHORT).show();
-			finish();
+		if (savedInstanceState == null) {
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
-			String content = data.getStringExtra("SCAN_RESULT");
-			Uri uri = content == null ? null : Uri.parse(content);
+		if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			Uri uri = decode(data.getData());
 			String shopId = uri == null || uri.isOpaque() ? null : uri.getQueryParameter("shopId");
 			String userId = uri == null || uri.isOpaque() ? null : uri.getQueryParameter("userId");
 			if (shopId != null) {
@@ -48,5 +45,22 @@ public class CaptureActivity extends Activity {
 			}
 		}
 		finish();
+	}
+
+	/** The QR code's content in the picture as a link, or null when the picture holds none. */
+	private Uri decode(Uri picture) {
+		try (InputStream in = getContentResolver().openInputStream(picture)) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			if (bitmap == null) {
+				return null;
+			}
+			int width = bitmap.getWidth(), height = bitmap.getHeight();
+			int[] pixels = new int[width * height];
+			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+			return Uri.parse(new QRCodeReader().decode(image).getText());
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
@@ -20,6 +26,8 @@ import com.pingan.eztpro.thirdParty.CaptureActivity;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SettingsBackend;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,29 +57,51 @@ public class ScanShareWanLiTongTest {
         page = Screens.open(new Intent(login, WebViewActivity.class).putExtra("url", H5Url.PersonalInformationUrl));
     }
 
-    /** The title pop-up's "扫一扫" row, the scanner app reading the content; returns the finished scan screen. */
-    private CaptureActivity scan(Intent scan, String content) {
+    /** The title pop-up's "扫一扫" row, a picture picked for the camera; returns the finished scan screen. */
+    private CaptureActivity scan(Intent scan, Bitmap picture) throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        Intent scanner = shadowOf(capture).getNextStartedActivity();
-        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(capture).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", content));
+        Intent picker = shadowOf(capture).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File file = new File(capture.getCacheDir(), "scan.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(capture).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(capture.isFinishing());
         return capture;
     }
 
+    /** A real QR code holding the text, drawn black on white. */
+    private static Bitmap qrCode(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+
     @Test
-    public void aScannedShopCodeFollowsTheShopAndAnotherCodeIsRefused() throws Exception {
+    public void aScannedShopCodeFollowsTheShopAndAPictureWithoutOneIsRefused() throws Exception {
         page.onItemClick(null, 0);
         Intent request = nextStarted(page);
-        CaptureActivity capture = scan(request, "http://127.0.0.1:8090/fc/shop.html?shopId=S9&userId=U3");
+        CaptureActivity capture = scan(request, qrCode("http://127.0.0.1:8090/fc/shop.html?shopId=S9&userId=U3"));
         assertEquals(1, shadowOf(capture).getResultCode());
         shadowOf(page).receiveResult(request, 1, shadowOf(capture).getResultIntent());
         assertEquals("javascript:followShop(\"U3\",\"S9\")", Screens.loaded(page, "javascript:followShop"));
 
         page.onItemClick(null, 0);
-        CaptureActivity other = scan(nextStarted(page), "WIFI:S:office;;");
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        CaptureActivity noCode = scan(nextStarted(page), photo);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noCode).getResultCode());
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+
+        page.onItemClick(null, 0);
+        CaptureActivity other = scan(nextStarted(page), qrCode("WIFI:S:office;;"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 
     @Test

@@ -10,27 +10,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
+import com.pingan.imui.chat.activity.ShowContactPhotoActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.AddFriendActivity;
 import com.pingan.imui.contact.activity.PersonInfoActivity;
 import com.pingan.imui.contact.activity.UpdateRemarkNameActivity;
 import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.setting.activity.BlackFriendListActivity;
+import com.pingan.imui.setting.fragment.SettingFragment;
 import com.pingan.imui.views.AddChating;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contacts: the A–Z list, finding a user and adding a friend, and a friend's page (remark, blacklist, delete). */
+/** Contacts: the A–Z list, finding a user and adding a friend, and a friend's page (avatar, remark, blacklist, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 
@@ -55,6 +64,7 @@ public class ContactTest {
         im.addUser("lisi0002", "李四");
         im.addUser("wangwu003", "王五");
         im.addFriend("zhangsan01", "lisi0002");
+        im.user("lisi0002").albumurl = storeAvatar();
     }
 
     @After
@@ -85,6 +95,10 @@ public class ContactTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.add_friend_search_et)).setText("赵钱孙");
+        add.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(() -> "查无该用户信息".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(add).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.add_friend_search_et)).setText("王五");
         add.findViewById(R.id.btn_right_title).performClick();
         Intent person = waitFor(() -> shadowOf(add).getNextStartedActivity());
@@ -114,6 +128,15 @@ public class ContactTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("李四", ((TextView) info.findViewById(R.id.info_show_name)).getText().toString());
 
+        // the avatar, large
+        info.findViewById(R.id.info_photo).performClick();
+        Intent photoIntent = shadowOf(info).getNextStartedActivity();
+        assertEquals(ShowContactPhotoActivity.class.getName(), photoIntent.getComponent().getClassName());
+        ShowContactPhotoActivity photo = Robolectric.buildActivity(ShowContactPhotoActivity.class, photoIntent).setup().get();
+        ImageView large = (ImageView) photo.findViewById(R.id.show_contact_img);
+        assertTrue(until(() -> large.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) large.getDrawable()).getBitmap().getWidth() == 48));
+
         // remark name: the title's menu → 设置备注名 → save
         menu(info, "设置备注名");
         Intent remarkIntent = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -130,7 +153,11 @@ public class ContactTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.VISIBLE));
         assertTrue(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
-        BlackFriendListActivity black = Robolectric.buildActivity(BlackFriendListActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, new SettingFragment()).commitNow();
+        main.findViewById(R.id.setting_black_friend).performClick(); // the settings tab's 黑名单
+        Intent blackIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BlackFriendListActivity.class.getName(), blackIntent.getComponent().getClassName());
+        BlackFriendListActivity black = Robolectric.buildActivity(BlackFriendListActivity.class, blackIntent).setup().get();
         ListView blackList = (ListView) black.findViewById(R.id.listView);
         assertTrue(until(() -> blackList.getAdapter() != null && blackList.getAdapter().getCount() == 1));
         assertEquals("lisi0002", ((FriendsContact) blackList.getAdapter().getItem(0)).getUserName());
@@ -144,6 +171,22 @@ public class ContactTest {
         assertTrue(until(() -> info.findViewById(R.id.addfriend_btn).getVisibility() == View.VISIBLE));
         assertFalse(im.directory.areFriends("zhangsan01", "lisi0002"));
         assertNull(friends.getUserInfoByUsername("lisi0002"));
+    }
+
+    /** A 48×48 PNG put into the server's file store; its download URL. */
+    private static String storeAvatar() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String base = "http://127.0.0.1:" + LocalServer.HTTP_PORT + "/iobs/";
+        HttpURLConnection upload = (HttpURLConnection) new URL(base + "upload?bucket=im&key=lisi.png").openConnection();
+        upload.setRequestMethod("POST");
+        upload.setDoOutput(true);
+        upload.setRequestProperty("token", LocalServer.start().files.newToken("im"));
+        upload.getOutputStream().write(png.toByteArray());
+        assertEquals(200, upload.getResponseCode());
+        return base + "lisi.png";
     }
 
     /** Opens the page's title menu and taps the item. */

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Groups: created from selected contacts, listed, and managed from the group settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,8 @@ public class GroupTest {
         assertEquals("张三,李四,王五", im.directory.group(groupId).name);
         GroupChatSetActivity set = settings(groupId);
         set.findViewById(R.id.cs_savecontact_toggle).performClick(); // the list shows the groups saved to contacts
-        assertTrue(until(() -> im.directory.isSavedToContacts(groupId, "zhangsan01")));
+        assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(im.directory.isSavedToContacts(groupId, "zhangsan01"));
         GroupChatListActivity again = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
         ListView list = (ListView) again.findViewById(R.id.grouplist_listview);
         assertEquals("张三,李四,王五", waitFor(() -> {
@@ -162,7 +164,7 @@ public class GroupTest {
 
         set.findViewById(R.id.tb_notification).performClick(); // new-message reminder off
         assertTrue(until(() -> im.directory.isMuted("zhangsan01", groupId)));
-        assertFalse(PMGroupManager.getInstance().isNotifyMessage(groupId));
+        assertTrue(until(() -> !PMGroupManager.getInstance().isNotifyMessage(groupId)));
         set.findViewById(R.id.cs_updatatoggle).performClick(); // stick on top
         assertTrue(PMChatManager.getInstance().getChatSetting(groupId).isStick());
 

@@ -61,7 +61,11 @@ public class PublicAccountTest {
         // the list's search button → type the keyword → the account's page
         list.findViewById(R.id.btn_right_title).performClick();
         PublicAccountSearchActivity search = next(list, PublicAccountSearchActivity.class);
-        ((EditText) search.findViewById(R.id.public_account_edit)).setText("资讯");
+        EditText keyword = (EditText) search.findViewById(R.id.public_account_edit);
+        keyword.setText("股票");
+        TextView empty = (TextView) search.findViewById(R.id.empty_tips);
+        assertTrue(until(() -> empty.getVisibility() == View.VISIBLE && "没有找到相关的公众号".equals(empty.getText().toString())));
+        keyword.setText("资讯");
         ListView found = (ListView) search.findViewById(R.id.public_account_search_list);
         assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
         found.performItemClick(null, 0, 0);

@@ -88,12 +88,16 @@ public class ChatSettingTest {
         Intent searchIntent = shadowOf(set).getNextStartedActivity();
         assertEquals(ChatSearchContentActivity.class.getName(), searchIntent.getComponent().getClassName());
         ChatSearchContentActivity search = Robolectric.buildActivity(ChatSearchContentActivity.class, searchIntent).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.chat_msg_listview);
+        assertTrue(until(() -> rows(found) == 2)); // the conversation, before searching
         search.findViewById(R.id.search_btn).performClick();
         ((EditText) search.findViewById(R.id.search_et)).setText("电脑");
-        ListView found = (ListView) search.findViewById(R.id.chat_msg_listview);
-        assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount()
-                + found.getFooterViewsCount() && search.findViewById(R.id.search_empty_tips).getVisibility() != View.VISIBLE));
-        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        assertTrue(until(() -> rows(found) == 1));
+        assertEquals(View.GONE, search.findViewById(R.id.search_empty_tips).getVisibility());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Taps the item of the bottom menu shown last. */

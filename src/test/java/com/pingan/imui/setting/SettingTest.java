@@ -2,6 +2,7 @@ package com.pingan.imui.setting;
 
 import static com.pingan.imui.ImLogin.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** My profile from the settings tab: nickname, mobile, signature, sex, region; clearing all chats; logging out. */
+/** My profile from the settings tab: sex, region, nickname, mobile, signature; clearing all chats; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -64,37 +66,10 @@ public class SettingTest {
     }
 
     @Test
-    public void profileUpdatesNicknameMobileSignatureSexAndRegion() throws Exception {
+    public void profileUpdatesSexRegionNicknameMobileAndSignature() throws Exception {
         assertEquals("张三", text(main, R.id.set_user_nick_name));
         main.findViewById(R.id.set_personinfo_info).performClick();
         UserInfoSetActivity info = next(main, UserInfoSetActivity.class);
-
-        info.findViewById(R.id.info_nick_name_layput).performClick();
-        UpdateUserNickNameActivity nick = next(info, UpdateUserNickNameActivity.class);
-        ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张三丰");
-        nick.findViewById(R.id.btn_right_title).performClick();
-        assertTrue(until(nick::isFinishing));
-        giveResult(info, nick);
-        assertEquals("张三丰", im.user("zhangsan01").nickname);
-        assertEquals("张三丰", text(info, R.id.info_nick_name));
-
-        info.findViewById(R.id.info_user_moblephone_layout).performClick();
-        UpdateUserMobilePhoneActivity mobile = next(info, UpdateUserMobilePhoneActivity.class);
-        ((EditText) mobile.findViewById(R.id.set_mobilephone_update)).setText("13800000001");
-        mobile.findViewById(R.id.btn_right_title).performClick();
-        assertTrue(until(mobile::isFinishing));
-        giveResult(info, mobile);
-        assertEquals("13800000001", im.user("zhangsan01").mobilephone);
-        assertEquals("13800000001", text(info, R.id.info_user_moblephone));
-
-        info.findViewById(R.id.info_user_signature_layout).performClick();
-        UpdateSignatureActivity signature = next(info, UpdateSignatureActivity.class);
-        ((EditText) signature.findViewById(R.id.imui_set_signature_update)).setText("好好学习");
-        signature.findViewById(R.id.btn_right_title).performClick();
-        assertTrue(until(signature::isFinishing));
-        giveResult(info, signature);
-        assertTrue(until(() -> "好好学习".equals(im.user("zhangsan01").signature)));
-        assertEquals("好好学习", text(info, R.id.info_user_signature));
 
         info.findViewById(R.id.info_user_sex_layout).performClick();
         popupItem("女");
@@ -117,6 +92,38 @@ public class SettingTest {
         assertTrue(province.isFinishing());
         giveResult(info, province);
         assertEquals("北京 " + first, text(info, R.id.info_user_area));
+
+        info.findViewById(R.id.info_nick_name_layput).performClick();
+        UpdateUserNickNameActivity nick = next(info, UpdateUserNickNameActivity.class);
+        ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张 三丰"); // refused before it is sent
+        nick.findViewById(R.id.btn_right_title).performClick();
+        assertEquals("名字不能包含空格或&符号", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+        assertEquals("张三", im.user("zhangsan01").nickname);
+        ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张三丰");
+        nick.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(nick::isFinishing));
+        giveResult(info, nick);
+        assertTrue(until(() -> "张三丰".equals(im.user("zhangsan01").nickname))); // the screen saves first, then sends
+        assertEquals("张三丰", text(info, R.id.info_nick_name));
+
+        info.findViewById(R.id.info_user_moblephone_layout).performClick();
+        UpdateUserMobilePhoneActivity mobile = next(info, UpdateUserMobilePhoneActivity.class);
+        ((EditText) mobile.findViewById(R.id.set_mobilephone_update)).setText("13800000001");
+        mobile.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(mobile::isFinishing));
+        giveResult(info, mobile);
+        assertEquals("13800000001", im.user("zhangsan01").mobilephone);
+        assertEquals("13800000001", text(info, R.id.info_user_moblephone));
+
+        info.findViewById(R.id.info_user_signature_layout).performClick();
+        UpdateSignatureActivity signature = next(info, UpdateSignatureActivity.class);
+        ((EditText) signature.findViewById(R.id.imui_set_signature_update)).setText("好好学习");
+        signature.findViewById(R.id.btn_right_title).performClick();
+        assertTrue(until(signature::isFinishing));
+        giveResult(info, signature);
+        assertTrue(until(() -> "好好学习".equals(im.user("zhangsan01").signature)));
+        assertEquals("好好学习", text(info, R.id.info_user_signature));
     }
 
     @Test

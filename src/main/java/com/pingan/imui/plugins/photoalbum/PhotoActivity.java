@@ -214,6 +214,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			setResult(Activity.RESULT_CANCELED, intent);
 			this.finish();
 			break;
+		case R.id.btn_right_title:
+			Intent chosen = new Intent();
+			chosen.putExtra(ResultParam.AIBUM_INFO, mAibum);
+			chosen.putExtra(ResultParam.SELECT_PHOTO_LIST, (Serializable) mSelectPhotoList);
+			setResult(Activity.RESULT_OK, chosen);
+			this.finish();
+			break;
 
 		default:
 			break;

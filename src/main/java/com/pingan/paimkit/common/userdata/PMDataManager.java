@@ -115,8 +115,13 @@ public class PMDataManager implements ImData {
 				if (!Tools.isEmpty(userName)) {
 					// 从db中拉取
 					FriendsDao mFriendsDao = new FriendsDao(getDefaultDbHelper());
-					mUserInformation = mFriendsDao
+					FriendsContact stored = mFriendsDao
 							.getUserInfoByUsername(userName);
+					// 只在还没有本用户的个人信息时填入：登录同步可能已先放进来（之后的修改也在那个对象上）
+					if (stored != null && (mUserInformation == null
+							|| !userName.equals(mUserInformation.getUserName()))) {
+						mUserInformation = stored;
+					}
 					PALog.v(TAG, "从DB中读取的个人信息："+String.valueOf(mUserInformation));
 				}
 			}

@@ -1,0 +1,150 @@
+package com.pingan.imui.plugins.photoalbum;
+
+import static com.pingan.imui.ImLogin.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.pingan.eztpro.R;
+import com.pingan.imui.ImLogin;
+import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.fragment.AbstractChatFragment;
+import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageImage;
+import com.pingan.server.ImServer;
+import com.pingan.server.LocalServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Choosing photos: the chat's photo menu → the phone's albums → a photo → sent in the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumTest {
+
+    private ImServer im;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        im = LocalServer.start().im;
+        im.reset();
+        im.addUser("zhangsan01", "张三");
+        im.addUser("lisi0002", "李四");
+        im.addFriend("zhangsan01", "lisi0002");
+        photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_0001.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreStandIn.photo = photo.getPath();
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** Stand-in for the phone's media store (a device): one photo, in the album "Camera". */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor images = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = MediaStore.Images.Media._ID.equals(column) ? "7"
+                        : MediaStore.Images.Media.BUCKET_ID.equals(column) ? "1"
+                        : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(column) ? "Camera"
+                        : MediaStore.Images.Media.DATA.equals(column) ? photo
+                        : MediaStore.Images.Media.DISPLAY_NAME.equals(column) ? new File(photo).getName() : "0";
+            }
+            images.addRow(row);
+            return images;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImLogin.out();
+    }
+
+    @Test
+    public void photoChosenFromAnAlbumIsSentInTheChat() throws Exception {
+        ChatActivity chat = ImLogin.chatWithFirstFriend(ImLogin.as("zhangsan01"));
+        ((AbstractChatFragment) chat.getSupportFragmentManager().getFragments().get(0))
+                .onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1)); // the menu's "photo"
+        PhotoAlbumActivity albums = next(chat, PhotoAlbumActivity.class);
+        ListView albumList = (ListView) albums.findViewById(R.id.album_listview);
+        assertTrue(until(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1));
+
+        albumList.performItemClick(null, 0, 0);
+        PhotoActivity grid = next(albums, PhotoActivity.class);
+        GridView photos = (GridView) grid.findViewById(R.id.photo_gridview);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_img_view).performClick();
+        grid.findViewById(R.id.btn_right_title).performClick(); // 确定(1)
+        assertTrue(grid.isFinishing());
+        giveResult(albums, grid);
+        assertTrue(albums.isFinishing());
+        giveResult(chat, albums);
+
+        ListAdapter a = ((ListView) chat.findViewById(R.id.chat_msg_listview)).getAdapter();
+        ListAdapter messages = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        assertTrue(until(() -> messages.getCount() == 1));
+        assertEquals(photo.getPath(), ((ChatMessageImage) messages.getItem(0)).getmLocalPath());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for one. */
+    private static void giveResult(Activity host, Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(host).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+}

@@ -1,0 +1,46 @@
+package com.pingan.org.netcook.android;
+
+import static com.pingan.imui.ImLogin.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import com.pingan.eztpro.R;
+import com.pingan.org.netcook.android.activitys.LogCrashShowActivity;
+import com.pingan.org.netcook.android.service.LogCrashService;
+import com.pingan.org.netcook.android.tools.CrashCatchable;
+import com.pingan.org.netcook.android.tools.StackTraceHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The crash reporter: the log service shows the caught trace, and the screen copies it. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportTest {
+
+    @Test
+    public void caughtTraceIsShownAndCopied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String trace = StackTraceHelper.getStackTrace(new IllegalStateException("会话列表出错"));
+        // the intent CrashCatcherActivity's uncaught-exception handler sends before it ends the process
+        Intent crash = new Intent(app, LogCrashService.class).putExtra(CrashCatchable.TRACE_INFO, trace)
+                .putExtra(CrashCatchable.HAS_CRASHED, false);
+        Robolectric.buildService(LogCrashService.class, crash).create().startCommand(0, 1);
+
+        Intent show = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(LogCrashShowActivity.class.getName(), show.getComponent().getClassName());
+        LogCrashShowActivity screen = Robolectric.buildActivity(LogCrashShowActivity.class, show).setup().get();
+        assertEquals(trace, ((TextView) screen.findViewById(R.id.crash_show_et)).getText().toString());
+        screen.findViewById(R.id.log_crash_copy_bt).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(trace, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已经复制到剪切板！", ShadowToast.getTextOfLatestToast());
+    }
+}
