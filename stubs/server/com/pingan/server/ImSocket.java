@@ -24,6 +24,7 @@ import org.w3c.dom.Node;
  * IMRemoteServiceRequest speaks it: one XML stanza a line, UTF-8. The first stanza is the
  * paic:iq:login iq (username + the access token the login handed out), answered with an iq result
  * whose query holds {"code":200,"body":{ls, pull, mapOfv}} or an iq error (then the socket closes).
+ * A second login of the same user kicks the first: its connection gets a paic:iq:logout iq, then closes.
  * After that: a chat / groupchat message is answered with &lt;message type="result"&gt; of the same id
  * (type="error" when the recipient or group is unknown) and delivered with the sender's from, live to
  * a connected recipient or into its offline queue (offline="true"), a group message to every other
@@ -145,6 +146,7 @@ class ImSocket {
                         .put("mapOfv", im.versions(user));
                 Connection old = online.put(user.username, conn);
                 if (old != null) {
+                    old.send("<iq type=\"set\" id=\"kick_" + im.token() + "\"><query xmlns=\"paic:iq:logout\"/></iq>");
                     old.close();
                 }
                 conn.send("<iq type=\"result\" id=\"" + esc(login.getAttribute("id")) + "\"><query xmlns=\"" + NS_LOGIN

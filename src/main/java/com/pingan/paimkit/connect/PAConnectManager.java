@@ -2,9 +2,14 @@ package com.pingan.paimkit.connect;
 
 import android.content.Context;
 
+import com.pingan.core.im.PAIMConstant;
 import com.pingan.core.im.aidl.IMConnectState;
+import com.pingan.core.im.aidl.PAPacket;
+import com.pingan.core.im.aidl.XmlItem;
 import com.pingan.core.im.client.app.IMConnectStateListener;
 import com.pingan.core.im.client.app.PAIMApi;
+import com.pingan.core.im.client.app.packets.PacketFilter;
+import com.pingan.core.im.client.app.packets.PacketListener;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.connect.processor.message.ChatMessageProcessor;
 import com.pingan.paimkit.connect.processor.message.LeaveRoomMessageProcessor;
@@ -13,7 +18,7 @@ import com.pingan.paimkit.core.BaseManager;
 import com.pingan.paimkit.core.bean.message.EventMessage;
 
 /**
- * 连接模块：启动IM通信，登记收到报文的处理器，并把连接状态（事件9）和处理器产生的事件交给各管理器
+ * 连接模块：启动IM通信，登记收到报文的处理器，并把连接状态（事件9）、被踢（事件7）和处理器产生的事件交给各管理器
  */
 public class PAConnectManager implements IMConnectStateListener {
 
@@ -36,6 +41,20 @@ public class PAConnectManager implements IMConnectStateListener {
 		new ChatMessageProcessor().register();
 		new LeaveRoomMessageProcessor().register();
 		new UpdateRoomMessageProcessor().register();
+		// 同一用户在别处登录：服务器关闭旧连接前发来 paic:iq:logout，作为被踢（事件7，带该数据包）交给各管理器
+		PAIMApi.getInstance().addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(PAPacket packet) {
+				sendClient(new EventMessage(7, PMDataManager.getInstance().getJid(), packet), 0);
+			}
+		}, new PacketFilter() {
+			@Override
+			public boolean accept(PAPacket packet) {
+				XmlItem query = packet.getChild("query");
+				return "iq".equals(packet.getElementName()) && query != null
+						&& PAIMConstant.NameSpace.PAIC_IQ_LOGOUT.equals(query.getNamespace());
+			}
+		});
 	}
 
 	/**
