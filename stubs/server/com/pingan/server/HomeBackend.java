@@ -67,6 +67,8 @@ public class HomeBackend {
     /** phone -> the role the user now acts in ("1"/"2"), once switched */
     private final Map<String, String> actingRole = new HashMap<>();
     private final Map<String, Msg> messages = new LinkedHashMap<>();
+    /** message id -> the pushed content or ad it carries: {id, title, status, content} */
+    private final Map<String, JSONObject> webOperators = new HashMap<>();
     private int nextMessageId = 1;
 
     public HomeBackend(AppBackend app) {
@@ -83,6 +85,7 @@ public class HomeBackend {
         app.register("do/app/list/listMessage.do", (req, user) -> messageList(req, user));
         app.register("do/app/message/insertHaveReadMsg.do", (req, user) -> haveRead(req, user));
         app.register("do/app/message/queryMsgPushParams.do", (req, user) -> pushParams(req, user));
+        app.register("do/app/message/listWebOperatorMessage.do", (req, user) -> webOperator(req, user));
     }
 
     // ---------------------------------------------------------------- Java API for tests
@@ -144,6 +147,15 @@ public class HomeBackend {
         return id;
     }
 
+    /**
+     * The content (a "content_list" message) or ad (a "banner_list" message) a pushed message
+     * carries. status: for content "true" published; for an ad "true" deleted.
+     */
+    public synchronized void webOperator(String msgId, String id, String title, String status, String content) throws Exception {
+        webOperators.put(msgId, new JSONObject().put("id", id).put("title", title).put("status", status)
+                .put("content", content));
+    }
+
     public synchronized Msg message(String id) {
         return messages.get(id);
     }
@@ -164,6 +176,7 @@ public class HomeBackend {
         banners.clear();
         actingRole.clear();
         messages.clear();
+        webOperators.clear();
         nextMessageId = 1;
     }
 
@@ -354,5 +367,19 @@ public class HomeBackend {
         }
         return AppBackend.answer("000", "成功", new JSONObject().put("url", m.skipUrl)
                 .put("messageUserRole", m.role).put("messageType", m.type));
+    }
+
+    /** The content (type "0") or ad (type "1") the user's pushed message idMsgPushLog carries. */
+    private synchronized JSONObject webOperator(JSONObject req, AppBackend.Account user) throws Exception {
+        if (user == null) {
+            return refused();
+        }
+        Msg m = messages.get(req.optString("idMsgPushLog"));
+        JSONObject operator = webOperators.get(req.optString("idMsgPushLog"));
+        String type = m == null ? null : "content_list".equals(m.type) ? "0" : "banner_list".equals(m.type) ? "1" : null;
+        if (operator == null || type == null || !m.phone.equals(user.phone) || !req.optString("type").equals(type)) {
+            return AppBackend.answer("001", "内容不存在", null);
+        }
+        return AppBackend.answer("000", "成功", new JSONObject().put("webOperator", new JSONObject(operator.toString())));
     }
 }

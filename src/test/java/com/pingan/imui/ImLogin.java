@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.PersonInfoActivity;
-import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.login.bean.LoginErrorBean;
@@ -52,9 +54,23 @@ public final class ImLogin {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
-    /** Contacts (in MainActivity) → the first friend → 发消息: the chat with that friend. */
+    /** Taps MainActivity's bottom tab with that label (消息, 联系人, 设置) and runs the switch. */
+    public static void tab(MainActivity main, String label) {
+        ViewGroup pane = (ViewGroup) main.findViewById(R.id.bottom_pane);
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            View item = pane.getChildAt(i);
+            if (label.equals(((TextView) item.findViewById(R.id.bottom_pane_text)).getText().toString())) {
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** The contacts tab → the first friend → 发消息: the chat with that friend. */
     public static ChatActivity chatWithFirstFriend(MainActivity main) throws Exception {
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, new ContactFragment()).commitNow();
+        tab(main, "联系人");
         ListView list = (ListView) main.findViewById(R.id.contact_list_view);
         assertTrue(until(() -> list.getAdapter().getCount() > 3)); // header, the friend, oneself, footer
         list.performItemClick(null, 1, 1);

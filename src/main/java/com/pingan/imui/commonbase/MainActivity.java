@@ -14,7 +14,9 @@ import com.pingan.eztpro.R;
 import com.pingan.imui.chat.MessageNotification;
 import com.pingan.imui.chat.fragment.MessageFragment;
 import com.pingan.imui.contact.activity.AddFriendActivity;
+import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.login.activity.KickActivity;
+import com.pingan.imui.setting.fragment.SettingFragment;
 import com.pingan.imui.views.AddChating;
 import com.pingan.imui.views.BottomPaneView;
 import com.pingan.imui.views.dialog.RoundProgressDialog;
@@ -36,6 +38,10 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 			R.color.light_red,
 			R.string.chat
 	};
+	private static int[] CONTACT_RES_IDS = new int[]{R.layout.bottom_pane_contact_item, R.drawable.tab_bottom_contact,
+			R.drawable.tab_bottom_contact_s, R.color.bottom_bar_text_color_off, R.color.light_red, R.string.contact};
+	private static int[] MORE_RES_IDS = new int[]{R.layout.bottom_pane_more_item, R.drawable.tab_bottom_more,
+			R.drawable.tab_bottom_more_s, R.color.bottom_bar_text_color_off, R.color.light_red, R.string.setting};
 	
 	public static class Param {
 		public static final String LOGINFLAG = "loginFlag";
@@ -46,6 +52,7 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 	 * Only assigned in initView. onTabSelected matches tabs against it by identity.
 	 */
 	private BottomPaneView.Tab<MessageFragment> chatTab;
+	private BottomPaneView.Tab<?> contactTab, moreTab;
 
 	private BottomPaneView bottomPane;
 	private int mIndex;
@@ -62,15 +69,12 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 		// Registers this activity to be told of logouts, including kicks.
 		PMLoginManager.getInstance().setKickListener(this);
 		PMChatBaseManager.getInstace().setMessageNotificationListener(MessageNotification.getInstance(this));
-		initView2();
+		initView();
 	}
 
-	//FIXME 将bottompane与main的耦合逻辑去除，现在不支持切换底部tab
 	private void initView2() {
 
 		this.setLeftBtnVisibility(View.VISIBLE);
-		// Places MessageFragment directly into R.id.content from layout_main, instead of building
-		// tabs with initView.
 		getSupportFragmentManager().beginTransaction().add(R.id.content, new MessageFragment()).commit();
 
 	}
@@ -85,6 +89,14 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 
 		chatTab = new BottomPaneView.Tab<MessageFragment>(this, R.id.content, "chat", fc, null,
 				chatData, this);
+		contactTab = new BottomPaneView.Tab<ContactFragment>(this, R.id.content, "contact", ContactFragment.class, null,
+				new BottomPaneView.ViewData(CONTACT_RES_IDS), this);
+		moreTab = new BottomPaneView.Tab<SettingFragment>(this, R.id.content, "more", SettingFragment.class, null,
+				new BottomPaneView.ViewData(MORE_RES_IDS), this);
+		bottomPane = (BottomPaneView) findViewById(R.id.bottom_pane);
+		bottomPane.addTab(chatTab);
+		bottomPane.addTab(contactTab);
+		bottomPane.addTab(moreTab);
 	}
 
 	public static void actionStart(Context context, int index) {
@@ -104,6 +116,10 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 	public void onTabSelected(BottomPaneView.Tab<?> tab, FragmentTransaction ft) {
 		if (tab == chatTab) {
 			setHeadStyleToMessageTab();
+		} else if (tab == contactTab) {
+			setHeadStyleToContactTab();
+		} else if (tab == moreTab) {
+			setHeadStyleToMoreTab();
 		}
 	}
 

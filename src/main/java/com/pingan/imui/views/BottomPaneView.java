@@ -10,7 +10,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pingan.eztpro.R;
 
 /**
  * 底部标签栏：每个Tab是栏里的一项，点击时把对应的Fragment显示到容器里，并通知TabListener
@@ -32,6 +36,16 @@ public class BottomPaneView extends LinearLayout {
     }
 
     /**
+     * 把标签加到栏的末尾（各项等宽）；第一个加入的标签即被选中，与ActionBar.addTab相同
+     */
+    public void addTab(Tab<?> tab) {
+        addView(tab.mView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        if (mSelectedTab == null) {
+            tab.select();
+        }
+    }
+
+    /**
      * 标签切换的回调，与ActionBar.TabListener相同
      */
     public interface TabListener {
@@ -43,7 +57,8 @@ public class BottomPaneView extends LinearLayout {
     }
 
     /**
-     * 一个标签的界面资源：{布局, 未选中图标, 选中图标, 未选中文字颜色, 选中文字颜色, 文字}
+     * 一个标签的界面资源：{布局, 未选中图标, 选中图标, 未选中文字颜色, 选中文字颜色, 文字}；
+     * 布局里的R.id.bottom_pane_icon、R.id.bottom_pane_text显示图标和文字
      */
     public static class ViewData {
         private final int[] resIds;
@@ -63,6 +78,7 @@ public class BottomPaneView extends LinearLayout {
         private final Class<F> mClass;
         private final Bundle mArgs;
         private final TabListener mListener;
+        private final ViewData mData;
         private final View mView;
         private Fragment mFragment;
 
@@ -74,7 +90,10 @@ public class BottomPaneView extends LinearLayout {
             mClass = clazz;
             mArgs = args;
             mListener = listener;
+            mData = data;
             mView = LayoutInflater.from(activity).inflate(data.resIds[0], null);
+            ((TextView) mView.findViewById(R.id.bottom_pane_text)).setText(data.resIds[5]);
+            show(false);
             mView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +123,7 @@ public class BottomPaneView extends LinearLayout {
                 } else {
                     ft.attach(mFragment);
                 }
-                mView.setSelected(true);
+                show(true);
                 if (pane != null) {
                     pane.mSelectedTab = this;
                 }
@@ -119,8 +138,15 @@ public class BottomPaneView extends LinearLayout {
             if (mFragment != null) {
                 ft.detach(mFragment);
             }
-            mView.setSelected(false);
+            show(false);
             mListener.onTabUnselected(this, ft);
+        }
+
+        private void show(boolean selected) {
+            mView.setSelected(selected);
+            ((ImageView) mView.findViewById(R.id.bottom_pane_icon)).setImageResource(mData.resIds[selected ? 2 : 1]);
+            ((TextView) mView.findViewById(R.id.bottom_pane_text))
+                    .setTextColor(mActivity.getResources().getColor(mData.resIds[selected ? 4 : 3]));
         }
     }
 }

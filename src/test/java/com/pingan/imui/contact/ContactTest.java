@@ -28,10 +28,7 @@ import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.AddFriendActivity;
 import com.pingan.imui.contact.activity.PersonInfoActivity;
 import com.pingan.imui.contact.activity.UpdateRemarkNameActivity;
-import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.setting.activity.BlackFriendListActivity;
-import com.pingan.imui.setting.fragment.SettingFragment;
-import com.pingan.imui.views.AddChating;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.contact.bean.FriendsContact;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
@@ -77,8 +74,7 @@ public class ContactTest {
         MainActivity main = ImLogin.as("zhangsan01");
         FriendsDao friends = new FriendsDao(PMDataManager.defaultDbHelper());
         assertTrue(until(() -> !friends.getFriendsList().isEmpty()));
-        ContactFragment contacts = new ContactFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ImLogin.tab(main, "联系人");
         ListView list = (ListView) main.findViewById(R.id.contact_list_view);
         assertTrue(until(() -> list.getAdapter().getCount() == 4)); // header, 李四 (L), 张三 (Z, oneself), footer
         assertEquals("总共有1位联系人", ((TextView) main.findViewById(R.id.contact_list_number)).getText().toString());
@@ -88,10 +84,8 @@ public class ContactTest {
         assertEquals("张三 Z", second.getNickName() + " " + second.getCatalog());
         Start.screenshot(main.getWindow().getDecorView(), "im_contacts");
 
-        // the conversation screen's + menu → add friend → search by name → the person's page → add
-        new AddChating(main, main.findViewById(R.id.content)).ShowUp();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.add_chat_friend).performClick();
+        // the contacts tab's 添加 → search by name → the person's page → add
+        main.findViewById(R.id.btn_right_title).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, next).setup().get();
@@ -119,8 +113,7 @@ public class ContactTest {
         MainActivity main = ImLogin.as("zhangsan01");
         FriendsDao friends = new FriendsDao(PMDataManager.defaultDbHelper());
         assertTrue(until(() -> friends.getUserInfoByUsername("lisi0002") != null));
-        ContactFragment contacts = new ContactFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ImLogin.tab(main, "联系人");
         ListView list = (ListView) main.findViewById(R.id.contact_list_view);
         assertTrue(until(() -> list.getAdapter().getCount() == 4));
         list.performItemClick(null, 1, 1);
@@ -153,7 +146,7 @@ public class ContactTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.VISIBLE));
         assertTrue(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, new SettingFragment()).commitNow();
+        ImLogin.tab(main, "设置");
         main.findViewById(R.id.setting_black_friend).performClick(); // the settings tab's 黑名单
         Intent blackIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(BlackFriendListActivity.class.getName(), blackIntent.getComponent().getClassName());

@@ -25,8 +25,6 @@ import com.pingan.imui.chat.activity.GroupNickNameActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.CreateGroupActivity;
 import com.pingan.imui.contact.activity.SelectContactActivity;
-import com.pingan.imui.contact.fragment.ContactFragment;
-import com.pingan.imui.views.AddChating;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.GroupMemberContact;
@@ -80,8 +78,7 @@ public class GroupTest {
 
     @Test
     public void groupCreatedFromContactsAndSavedToContactsShowsInTheGroupList() throws Exception {
-        ContactFragment contacts = new ContactFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ImLogin.tab(main, "联系人");
         main.findViewById(R.id.contact_head_groupchat_father).performClick();
         GroupChatListActivity groups = next(main, GroupChatListActivity.class);
         groups.findViewById(R.id.btn_right_title).performClick();
@@ -183,7 +180,7 @@ public class GroupTest {
 
     /** The conversation screen's + menu → 发起群聊 → pick → create; returns the new group's id. */
     private String newGroupFromMenu(String... names) throws Exception {
-        new AddChating(main, main.findViewById(R.id.content)).ShowUp();
+        main.findViewById(R.id.btn_right_title).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.add_chat_group).performClick();
         return createGroup(next(main, CreateGroupActivity.class), names);

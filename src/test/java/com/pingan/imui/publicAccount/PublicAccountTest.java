@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.commonbase.MainActivity;
-import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.publicAccount.activity.PublicAccountInfoActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountListActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountSearchActivity;
@@ -52,8 +51,7 @@ public class PublicAccountTest {
     @Test
     public void searchFollowListAndUnfollow() throws Exception {
         MainActivity main = ImLogin.as("zhangsan01");
-        ContactFragment contacts = new ContactFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, contacts).commitNow();
+        ImLogin.tab(main, "联系人");
         main.findViewById(R.id.contact_head_publicchat_father).performClick();
         PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
         assertEquals(-1, position((ListView) list.findViewById(R.id.list_for_publiclist), "pa_news"));

@@ -23,7 +23,6 @@ import com.pingan.imui.setting.activity.UserInfoSetActivity;
 import com.pingan.imui.setting.activity.updateuserinfo.UpdateSignatureActivity;
 import com.pingan.imui.setting.activity.updateuserinfo.UpdateUserMobilePhoneActivity;
 import com.pingan.imui.setting.activity.updateuserinfo.UpdateUserNickNameActivity;
-import com.pingan.imui.setting.fragment.SettingFragment;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
 import com.pingan.server.ImServer;
@@ -45,7 +44,6 @@ public class SettingTest {
 
     private ImServer im;
     private MainActivity main;
-    private SettingFragment setting;
 
     @Before
     public void setUp() throws Exception {
@@ -56,8 +54,7 @@ public class SettingTest {
         im.addFriend("zhangsan01", "lisi0002");
         im.sendText("lisi0002", "zhangsan01", "明天开会");
         main = ImLogin.as("zhangsan01");
-        setting = new SettingFragment();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content, setting).commitNow();
+        ImLogin.tab(main, "设置");
     }
 
     @After
