@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Server replacement (not part of the app): the IM user server's directory part, asked by
  * {@link ImServer} for the paths it does not serve itself: friends (add, remove, blacklist and
  * unblock, remark name), group management (group_* of res/xml/config_pa.xml) and public-account
- * search. It keeps in memory what it is told and answers from it; the users, friendships, groups
+ * search, and the version config of the app's update check. It keeps in memory what it is told and answers from it; the users, friendships, groups
  * and follows are ImServer's, the remarks, blacklists, group nicknames and group switches are kept
  * here. Every answer is {code, body}; a request that names an unknown user or group is refused.
  */
@@ -33,6 +33,8 @@ public class ImDirectory {
     private final Map<String, Set<String>> muted = new HashMap<>();
     /** not reset: a group id is never handed out twice */
     private int nextGroup = 1;
+    /** the version code published for the app's update check (urlCheckVersion), or null */
+    private Integer latestVersion;
 
     ImDirectory(ImServer im) {
         this.im = im;
@@ -89,6 +91,13 @@ public class ImDirectory {
         }
     }
 
+    /** Publishes the app's latest version code, which the version check (urlCheckVersion) then answers. */
+    public void publishVersion(int versionCode) {
+        synchronized (im) {
+            latestVersion = versionCode;
+        }
+    }
+
     /** Forgets everything kept here (ImServer.reset calls it). */
     void reset() {
         synchronized (im) {
@@ -97,6 +106,18 @@ public class ImDirectory {
             groupNicknames.clear();
             savedGroups.clear();
             muted.clear();
+            latestVersion = null;
+        }
+    }
+
+    /**
+     * The version config CheckVersionUtil reads (XML, "Application/Android_LatestVersion"), or null
+     * when no version is published.
+     */
+    String versionConfig() {
+        synchronized (im) {
+            return latestVersion == null ? null
+                    : "<Application><Android_LatestVersion>" + latestVersion + "</Android_LatestVersion></Application>";
         }
     }
 

@@ -353,6 +353,11 @@ public class ImServer implements HttpHandler {
                 download(ex, path.substring("/im/file/".length()));
                 return;
             }
+            if ("GET".equals(ex.getRequestMethod()) && "/im/checkVersion".equals(path)) {
+                String config = directory.versionConfig();
+                FileStore.send(ex, config == null ? 404 : 200, "text/xml; charset=utf-8", (config == null ? "" : config).getBytes("UTF-8"));
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod())) {
                 FileStore.send(ex, 405, "text/plain", "method not allowed".getBytes("UTF-8"));
                 return;

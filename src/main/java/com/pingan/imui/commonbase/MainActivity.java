@@ -17,6 +17,7 @@ import com.pingan.imui.contact.activity.AddFriendActivity;
 import com.pingan.imui.contact.fragment.ContactFragment;
 import com.pingan.imui.login.activity.KickActivity;
 import com.pingan.imui.setting.fragment.SettingFragment;
+import com.pingan.imui.utils.CheckVersionUtil;
 import com.pingan.imui.views.AddChating;
 import com.pingan.imui.views.BottomPaneView;
 import com.pingan.imui.views.dialog.RoundProgressDialog;
@@ -70,6 +71,7 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 		PMLoginManager.getInstance().setKickListener(this);
 		PMChatBaseManager.getInstace().setMessageNotificationListener(MessageNotification.getInstance(this));
 		initView();
+		CheckVersionUtil.getInstance().checkUpdateAuto(this);
 	}
 
 	private void initView2() {

@@ -3,9 +3,11 @@ package com.pingan.imui.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -541,9 +543,31 @@ public class CheckVersionUtil implements HttpSimpleListener {
 
 
 
-    private void showCheckVersionDialog(Context context, String updateDetails, boolean isForce, boolean isByUser,
-                                        String downloadUrl, int newVersionCode) {
-
+    /**
+     * 升级提示：确定打开下载地址；强制升级没有取消。自动检测时取消会记住该版本，建议升级不再提醒。
+     */
+    private void showCheckVersionDialog(final Context context, String updateDetails, boolean isForce, final boolean isByUser,
+                                        final String downloadUrl, final int newVersionCode) {
+        showMessageDialog(updateDetails, R.string.sure, isForce ? -1 : R.string.cancel,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        changeExcuteAuto(true);
+                        if (downloadUrl != null && downloadUrl.length() > 0) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+                        }
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        changeExcuteAuto(true);
+                        if (!isByUser) {
+                            SharedPreferencesUtil.setValue(mActivity, "update_app", "LocalLatestVersionCode", newVersionCode);
+                            SharedPreferencesUtil.setValue(mActivity, "update_app", "AlertFlag", false);
+                        }
+                    }
+                }
+        );
     }
 
     /**
