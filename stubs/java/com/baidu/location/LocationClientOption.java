@@ -1,7 +1,8 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's request options; the values are only kept.
+ * Stand-in for the Baidu location SDK's request options; the client reads the coordinate type
+ * and the GPS switch, the other values are only kept.
  */
 public class LocationClientOption {
 
@@ -17,6 +18,14 @@ public class LocationClientOption {
 
     public void setLocationMode(LocationMode mode) {
         locationMode = mode;
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    public boolean isOpenGps() {
+        return openGps;
     }
 
     public void setCoorType(String coorType) {

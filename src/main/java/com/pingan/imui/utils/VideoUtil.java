@@ -288,6 +288,7 @@ public class VideoUtil {
 	                protected String doInBackground(Uri... params) {
 	                    String path = "" ;
 	                    Uri u = params[0];
+	                    path = getVideoPathByURI(u, activity);
 	                    return path;
 	                }
 

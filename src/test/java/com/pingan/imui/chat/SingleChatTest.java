@@ -11,7 +11,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +28,7 @@ import android.widget.ListView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.activity.CommonVideoPlayerActivity;
 import com.pingan.imui.chat.activity.ForwardMessageActivity;
 import com.pingan.imui.chat.adapter.EmojiAdapter;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
@@ -31,6 +38,7 @@ import com.pingan.imui.chat.views.clickmenus.LongClickMenuForward;
 import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
+import com.pingan.imui.plugins.photoalbum.PhotoAlbumTest;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.common.util.CommonUtils;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
@@ -56,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** Single chat: ChatActivity (ChatFragment) opened from the conversation list after the IM login. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +174,66 @@ public class SingleChatTest {
         }
         assertArrayEquals(Files.readAllBytes(picture.toPath()), files.get(1));
         assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(2));
+    }
+
+    @Test
+    public void videoFromTheGalleryIsCheckedSentAndPlaysFromItsRow() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        assertNotNull(waitFor(() -> shown(chat).size() == 1 ? true : null));
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
+        Robolectric.buildContentProvider(PhotoAlbumTest.MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+
+        functionMenu(chat).performItemClick(null, 3, 3); // photo, photograph, position, video
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        View send = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.findViewById(R.id.imui_dialog_btn1) : null;
+        }); // "the video is 4 KB, send it?"
+        send.performClick();
+
+        String stanza = waitFor(() -> im.offlineMessages("lisi0002").isEmpty() ? null : im.offlineMessages("lisi0002").get(0));
+        JSONObject body = new JSONObject(stanza.substring(stanza.indexOf("<body>") + 6, stanza.indexOf("</body>"))
+                .replace("&quot;", "\"").replace("&amp;", "&"));
+        assertEquals(3, body.getInt("contentType"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), im.file(new JSONObject(body.getString("content")).getString("url")));
+
+        assertEquals("[你好, [视频]]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        row(chat, 1).findViewById(R.id.framelayout_container).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CommonVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("arg_video_path"));
+        assertNotNull(Robolectric.buildActivity(CommonVideoPlayerActivity.class, play).setup().get()
+                .findViewById(R.id.common_video_player_surface));
+    }
+
+    @Test
+    public void positionSendsTheDevicesLocation() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        functionMenu(chat).performItemClick(null, 2, 2);
+        String sent = waitFor(() -> {
+            for (BaseChatMessage m : PMChatBaseManager.getInstace().getMessageList("lisi0002", 20, 0, false)) {
+                if (m.getMsgContentType() == 4 && m.getMsgState() == 1) {
+                    return m.getMsgContent();
+                }
+            }
+            return null;
+        });
+        assertNotNull(sent);
+        String[] latLon = sent.split(",");
+        assertEquals(31.2304, Double.parseDouble(latLon[0]), 1e-4);
+        assertEquals(121.4737, Double.parseDouble(latLon[1]), 1e-4);
+        assertTrue(im.offlineMessages("lisi0002").get(0).contains(sent));
     }
 
     @Test
@@ -281,6 +350,10 @@ public class SingleChatTest {
             }
         }
         return null;
+    }
+
+    private static GridView functionMenu(ChatActivity chat) {
+        return (GridView) chat.findViewById(R.id.chat_function_grid);
     }
 
     /** The first page of the expression panel. */

@@ -13,6 +13,7 @@ import com.pingan.imui.chat.views.itemviews.ChatMessageItemImageView;
 import com.pingan.imui.chat.views.itemviews.ChatMessageItemNoticeView;
 import com.pingan.imui.chat.views.itemviews.ChatMessageItemTextView;
 import com.pingan.imui.chat.views.itemviews.ChatMessageItemUnKown;
+import com.pingan.imui.chat.views.itemviews.ChatMessageItemVideoView;
 import com.pingan.imui.chat.views.itemviews.ChatMessageItemView;
 import com.pingan.paimkit.common.bean.IContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
@@ -266,8 +267,10 @@ public class ChatMsgAdapter extends BaseAdapter {
 			messageItemView = new ChatMessageItemAudioView(mContext, mFragment);
 			break;
 		case CONTENT_TYPE_VIDEO:
+			messageItemView = new ChatMessageItemVideoView(mContext, mFragment);
 			break;
 		case CONTENT_TYPE_LOCATION:
+			messageItemView = new ChatMessageItemTextView(mContext, mFragment);
 			break;
 		case CONTENT_TYPE_VCARD:
 			break;

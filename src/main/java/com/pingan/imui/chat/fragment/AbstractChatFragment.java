@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.pingan.core.im.parser.JidManipulator;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.view.xlistview.XListView;
@@ -29,9 +30,11 @@ import com.pingan.imui.chat.views.Expression;
 import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItem;
 import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
 import com.pingan.imui.commonbase.BaseFragment;
+import com.pingan.imui.plugins.maplocation.PALocationUtils;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
 import com.pingan.imui.utils.FileUiUtil;
 import com.pingan.imui.utils.UiUtilities;
+import com.pingan.imui.utils.VideoUtil;
 import com.pingan.imui.views.ResizeLayout;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.common.util.CommonUtils;
@@ -87,11 +90,16 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 
 	private static final int REQUEST_CODE_PHOTO_ALBUM = 101;
 	private static final int REQUEST_CODE_TAKE_PHOTO = 102;
+	private static final int REQUEST_CODE_VIDEO = 103;
 
 	/** 功能菜单：图片 */
 	private static final int MENU_ID_PHOTO = 1;
 	/** 功能菜单：拍照 */
 	private static final int MENU_ID_PHOTOGRAPH = 2;
+	/** 功能菜单：位置 */
+	private static final int MENU_ID_POSITION = 3;
+	/** 功能菜单：视频 */
+	private static final int MENU_ID_VIDEO = 6;
 
 	protected Activity activity;
 	protected Callback callback;
@@ -579,20 +587,22 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 		BaseChatMessage msg;
 		switch (type) {
 		case 0:
+		case 4:
 		case 8:
 			msg = new ChatMessageText();
 			msg.setmContentType(type);
 			msg.setMsgContent(text);
 			break;
 		case 1:
-			ChatMessageImage image = new ChatMessageImage();
-			// 本地文件先上传，否则直接发送图片地址
+		case 3:
+			ChatMessageNetData file = type == 1 ? new ChatMessageImage() : new ChatMessageNetData(3);
+			// 本地文件先上传，否则直接发送图片、视频地址
 			if (new File(text).isFile()) {
-				image.setmLocalPath(text);
+				file.setmLocalPath(text);
 			} else {
-				image.setmUrlPath(text);
+				file.setmUrlPath(text);
 			}
-			msg = image;
+			msg = file;
 			break;
 		default:
 			return null;
@@ -700,13 +710,15 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 	}
 
 	/**
-	 * 默认的功能菜单：图片、拍照
+	 * 默认的功能菜单：图片、拍照、位置、视频
 	 */
 	@Override
 	public List<ChatFunctionMenuItem> createFuntionMenus() {
 		List<ChatFunctionMenuItem> menus = new ArrayList<ChatFunctionMenuItem>();
 		menus.add(ChatFunctionMenuItemFactory.createMenuItem(MENU_ID_PHOTO));
 		menus.add(ChatFunctionMenuItemFactory.createMenuItem(MENU_ID_PHOTOGRAPH));
+		menus.add(ChatFunctionMenuItemFactory.createMenuItem(MENU_ID_POSITION));
+		menus.add(ChatFunctionMenuItemFactory.createMenuItem(MENU_ID_VIDEO));
 		return menus;
 	}
 
@@ -730,6 +742,24 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(activity, R.string.imchat_camera_fail, Toast.LENGTH_SHORT).show();
 			}
+			break;
+		case MENU_ID_POSITION:
+			// 位置消息的内容是“纬度,经度”
+			PALocationUtils.getLocation(activity, 10000, new PALocationUtils.LocationCallback() {
+				@Override
+				public void onSucceedCallback(double latitude, double longitude, BDLocation location) {
+					onSendMessage(latitude + "," + longitude, 4);
+				}
+
+				@Override
+				public void onErrorCallback(int errorCode) {
+					PALocationUtils.defaultLocationErrorShow(activity, errorCode);
+				}
+			}, mHandler);
+			break;
+		case MENU_ID_VIDEO:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI),
+					REQUEST_CODE_VIDEO);
 			break;
 		default:
 			break;
@@ -757,6 +787,9 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 			if (cameraPath != null && new File(cameraPath).isFile()) {
 				onSendMessage(cameraPath, 1);
 			}
+			break;
+		case REQUEST_CODE_VIDEO:
+			VideoUtil.parseVideo(activity, data == null ? null : data.getData(), this);
 			break;
 		default:
 			break;

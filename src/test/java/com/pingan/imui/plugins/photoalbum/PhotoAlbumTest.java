@@ -59,9 +59,9 @@ public class PhotoAlbumTest {
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
     }
 
-    /** Stand-in for the phone's media store (a device): one photo, in the album "Camera". */
+    /** Stand-in for the phone's media store (a device): one photo (or video), in the album "Camera". */
     public static class MediaStoreStandIn extends ContentProvider {
-        static String photo;
+        public static String photo;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
