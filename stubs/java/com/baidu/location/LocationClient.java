@@ -6,6 +6,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pingan.imui.plugins.maplocation.PALocationUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,11 +16,10 @@ import java.util.List;
  * device's last known position from Android's LocationManager on the main thread: GPS (type 61)
  * when the options open it, else the network provider (type 161); a missing permission reports
  * type 167. With no position nothing is reported, so callers see their own time-out. The fix is
- * taken as gcj02 and shifted to Baidu's coordinates when "bd09ll" is asked for.
+ * taken as gcj02 and shifted to Baidu's coordinates (the app's PALocationUtils.encrypt) when
+ * "bd09ll" is asked for.
  */
 public class LocationClient {
-
-    private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final LocationManager manager;
@@ -86,10 +87,9 @@ public class LocationClient {
             double lat = fix.getLatitude();
             double lon = fix.getLongitude();
             if ("bd09ll".equals(option.getCoorType())) {
-                double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
-                double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * X_PI);
-                lon = z * Math.cos(theta) + 0.0065;
-                lat = z * Math.sin(theta) + 0.006;
+                double[] bd = PALocationUtils.encrypt(lat, lon);
+                lat = bd[0];
+                lon = bd[1];
             }
             location = new BDLocation(type, lat, lon);
         } catch (SecurityException e) {
