@@ -14,15 +14,18 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
 import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
+import com.pingan.imui.plugins.picture.PictrueChooseActivity;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageImage;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
@@ -37,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Choosing photos: the chat's photo menu → the phone's albums → a photo → sent in the chat. */
+/** Choosing photos: the chat's photo menu → the phone's albums → a photo (in the grid or its large view) → sent in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumTest {
 
@@ -110,17 +113,24 @@ public class PhotoAlbumTest {
         ImLogin.out();
     }
 
-    @Test
-    public void photoChosenFromAnAlbumIsSentInTheChat() throws Exception {
-        ChatActivity chat = ImLogin.chatWithFirstFriend(ImLogin.as("zhangsan01"));
+    private ChatActivity chat;
+    private PhotoAlbumActivity albums;
+
+    /** The chat's photo menu → the albums → the album "Camera": its photo grid. */
+    private PhotoActivity openTheAlbum() throws Exception {
+        chat = ImLogin.chatWithFirstFriend(ImLogin.as("zhangsan01"));
         ((AbstractChatFragment) chat.getSupportFragmentManager().getFragments().get(0))
                 .onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1)); // the menu's "photo"
-        PhotoAlbumActivity albums = next(chat, PhotoAlbumActivity.class);
+        albums = next(chat, PhotoAlbumActivity.class);
         ListView albumList = (ListView) albums.findViewById(R.id.album_listview);
         assertTrue(until(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1));
-
         albumList.performItemClick(null, 0, 0);
-        PhotoActivity grid = next(albums, PhotoActivity.class);
+        return next(albums, PhotoActivity.class);
+    }
+
+    @Test
+    public void photoChosenFromAnAlbumIsSentInTheChat() throws Exception {
+        PhotoActivity grid = openTheAlbum();
         GridView photos = (GridView) grid.findViewById(R.id.photo_gridview);
         assertEquals(1, photos.getAdapter().getCount());
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_img_view).performClick();
@@ -134,6 +144,20 @@ public class PhotoAlbumTest {
         ListAdapter messages = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
         assertTrue(until(() -> messages.getCount() == 1));
         assertEquals(photo.getPath(), ((ChatMessageImage) messages.getItem(0)).getmLocalPath());
+    }
+
+    @Test
+    public void photoTickedInTheLargeViewComesBackTickedToTheGrid() throws Exception {
+        PhotoActivity grid = openTheAlbum();
+        GridView photos = (GridView) grid.findViewById(R.id.photo_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_img_view).performLongClick();
+        PictrueChooseActivity large = next(grid, PictrueChooseActivity.class);
+        large.findViewById(R.id.imageview_check).performClick();
+        large.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(large.isFinishing());
+        giveResult(grid, large);
+        assertEquals(1, grid.getSelectSize());
+        assertEquals("确定(1)", ((TextView) grid.findViewById(R.id.btn_right_title)).getText().toString());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
