@@ -63,8 +63,7 @@ public class ActivityCalendarTest {
         assertEquals(CalendarActivity.class.getName(), Crm.target(intent));
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
         final View month = calendar.findViewById(R.id.calendar);
-        final TextView day1 = cell(month, other1);
-        await(() -> day1.getCurrentTextColor() == ACTIVITY_DAY);
+        await(() -> cell(month, other1).getCurrentTextColor() == ACTIVITY_DAY); // the month's reply lays out new cells
         assertEquals(MEETING_DAY, cell(month, other2).getCurrentTextColor());
 
         cell(month, other1).performClick();
