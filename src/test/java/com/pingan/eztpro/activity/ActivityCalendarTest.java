@@ -65,6 +65,8 @@ public class ActivityCalendarTest {
         final View month = calendar.findViewById(R.id.calendar);
         await(() -> cell(month, other1).getCurrentTextColor() == ACTIVITY_DAY); // the month's reply lays out new cells
         assertEquals(MEETING_DAY, cell(month, other2).getCurrentTextColor());
+        final ListView list = (ListView) calendar.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null); // today's list came back first: a later reply would replace the chosen day's
 
         cell(month, other1).performClick();
 
