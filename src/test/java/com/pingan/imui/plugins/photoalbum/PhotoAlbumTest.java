@@ -46,6 +46,8 @@ public class PhotoAlbumTest {
 
     private ImServer im;
     private File photo;
+    private ChatActivity chat;
+    private PhotoAlbumActivity albums;
 
     @Before
     public void setUp() throws Exception {
@@ -112,9 +114,6 @@ public class PhotoAlbumTest {
     public void tearDown() throws Exception {
         ImLogin.out();
     }
-
-    private ChatActivity chat;
-    private PhotoAlbumActivity albums;
 
     /** The chat's photo menu → the albums → the album "Camera": its photo grid. */
     private PhotoActivity openTheAlbum() throws Exception {
