@@ -106,6 +106,10 @@ public class ContactTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(im.directory.areFriends("zhangsan01", "wangwu003"));
         assertTrue(until(() -> friends.getUserInfoByUsername("wangwu003") != null));
+        // the open contacts tab lists him at once
+        assertTrue(until(() -> list.getAdapter().getCount() == 5));
+        assertEquals("王五", ((UiContact) list.getItemAtPosition(2)).getNickName());
+        assertEquals("总共有2位联系人", ((TextView) main.findViewById(R.id.contact_list_number)).getText().toString());
     }
 
     @Test
@@ -140,12 +144,15 @@ public class ContactTest {
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         assertEquals("老李", im.directory.remark("zhangsan01", "lisi0002"));
         assertEquals("老李", friends.getUserInfoByUsername("lisi0002").getRemarkName());
+        assertTrue(until(() -> "老李".equals(((UiContact) list.getItemAtPosition(1)).getNickName())));
+        assertEquals(4, list.getAdapter().getCount());
 
         // blacklist: menu → 加入黑名单 → confirm; then the blacklist screen lists him
         menu(info, "加入黑名单");
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.VISIBLE));
         assertTrue(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
+        assertTrue(until(() -> list.getAdapter().getCount() == 3)); // only oneself is left in the open tab
         ImLogin.tab(main, "设置");
         main.findViewById(R.id.setting_black_friend).performClick(); // the settings tab's 黑名单
         Intent blackIntent = shadowOf(main).getNextStartedActivity();
@@ -159,11 +166,14 @@ public class ContactTest {
         info.findViewById(R.id.remove_blacklist_btn).performClick();
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.GONE));
         assertFalse(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
+        assertTrue(until(() -> list.getAdapter().getCount() == 4));
         menu(info, "删除好友");
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertTrue(until(() -> info.findViewById(R.id.addfriend_btn).getVisibility() == View.VISIBLE));
         assertFalse(im.directory.areFriends("zhangsan01", "lisi0002"));
         assertNull(friends.getUserInfoByUsername("lisi0002"));
+        assertTrue(until(() -> list.getAdapter().getCount() == 3));
+        assertEquals("张三", ((UiContact) list.getItemAtPosition(1)).getNickName());
     }
 
     /** A 48×48 PNG put into the server's file store; its download URL. */

@@ -153,6 +153,24 @@ public class FriendsContact implements IContact, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return username == null ? 0 : username.hashCode();
+	}
+
+	/**
+	 * 同一用户名即同一联系人
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (!(obj instanceof FriendsContact))
+			return false;
+		String other = ((FriendsContact) obj).username;
+		return username == null ? other == null : username.equals(other);
+	}
+
+	@Override
 	public String toString() {
 		return "FriendsContact [username=" + username + ", nickname=" + nickname + ", remarkName=" + remarkName
 				+ ", imagePath=" + imagePath + ", sex=" + sex + ", region=" + region + ", subscription="

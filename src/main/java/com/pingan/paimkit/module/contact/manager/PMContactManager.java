@@ -107,7 +107,7 @@ public class PMContactManager extends BaseManager {
 	// ************************************************************ //
 
 	/**
-	 * 添加好友
+	 * 添加好友，成功后从服务器取他的信息存为本地记录
 	 */
 	public void addFriend(final String username, final FriendProcessListener listener) {
 		new Thread(new Runnable() {
@@ -115,7 +115,15 @@ public class PMContactManager extends BaseManager {
 			public void run() {
 				HttpResponse response = FriendsHttpManager.getInstance().addFriend(username, null,
 						ContactConstant.ContactGroup.FRIENDS, ContactConstant.PAXmlItem.Value.ANDROID, null, null);
-				listener.onFinishFriend(TYPE_ADD_FRIEND, toResult(response));
+				ContactProcessResult result = toResult(response);
+				JSONObject body = result.getmResultCode() == CODE_SUCCESS
+						? getSuccessBody(FriendsHttpManager.getInstance().queryUserByUsername(username)) : null;
+				FriendsContact contact = body == null ? null : parseContact(body);
+				if (contact != null) {
+					getFriendsDao().updateOrInsertFriendContact(contact);
+					notifyFriendUpdate(contact, TYPE_ADD_FRIEND);
+				}
+				listener.onFinishFriend(TYPE_ADD_FRIEND, result);
 			}
 		}).start();
 	}
