@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.commonbase.MainActivity;
+import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.imui.setting.activity.LoginUserCityActivity;
 import com.pingan.imui.setting.activity.LoginuserProvinceActivity;
 import com.pingan.imui.setting.activity.UserInfoSetActivity;
@@ -134,6 +135,9 @@ public class SettingTest {
         main.findViewById(R.id.setting_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertTrue(until(() -> !im.isOnline("zhangsan01")));
+        assertTrue(until(main::isFinishing)); // back to the IM login screen
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(LoginAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(Activity activity, int id) {

@@ -18,6 +18,7 @@ import com.pingan.eztpro.R;
 import com.pingan.imui.bitmapUtils.entity.LoadImageUrl;
 import com.pingan.imui.bitmapUtils.util.PAImageFetcher;
 import com.pingan.imui.commonbase.BaseFragment;
+import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.imui.setting.activity.BlackFriendListActivity;
 import com.pingan.imui.setting.activity.UserInfoSetActivity;
 import com.pingan.imui.views.RoundAngleImageView;
@@ -199,6 +200,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					initUserPhoto(PMDataManager.getInstance().getUserInformation().getImagePath());
 				}
 			}
+			break;
+		case LOGOUT_SUCCESS:
+			if(dialog != null){
+				dialog.dismiss();
+			}
+			// 回到登录页，关闭主界面
+			startActivity(new Intent(getActivity(), LoginAcitvity.class));
+			getActivity().finish();
 			break;
 		case LOGOUT_ERROR:
 			if(dialog != null){
