@@ -17,6 +17,7 @@ import com.pingan.org.netcook.android.tools.CrashCatchable;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -177,6 +178,8 @@ public class LogCrashService extends Service implements CrashCatchable {
 			log.append(traceInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// logcat 不能运行或取信息出错时，也要留下异常
+			log.append("\n----------------------error-------------\n").append(traceInfo);
 		} finally {
 			try {
 				bufferedReader.close();
@@ -188,6 +191,19 @@ public class LogCrashService extends Service implements CrashCatchable {
 	}
 
 	private void saveLogToFile(String mPath, StringBuilder builder) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(mPath);
+			out.write(builder.toString().getBytes("UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (Exception e) {
+
+			}
+		}
 	}
 
 	/**
