@@ -28,8 +28,9 @@ import org.w3c.dom.Node;
  * After that: a chat / groupchat message is answered with &lt;message type="result"&gt; of the same id
  * (type="error" when the recipient or group is unknown) and delivered with the sender's from, live to
  * a connected recipient or into its offline queue (offline="true"), a group message to every other
- * member; a read receipt (body xmlns paic:msg:state) is passed on to a connected recipient; a ping
- * iq is answered. The same handling serves the HTTP fallback channel (/im/packet).
+ * member, a chat to a public account the user follows into that account's queue; a read receipt
+ * (body xmlns paic:msg:state) is passed on to a connected recipient; a ping iq is answered. The
+ * same handling serves the HTTP fallback channel (/im/packet).
  */
 class ImSocket {
 
@@ -212,6 +213,11 @@ class ImSocket {
             if ("chat".equals(el.getAttribute("type")) && ImServer.SERVER_NAME.equals(domain) && im.users.containsKey(local)) {
                 el.setAttribute("from", from);
                 deliver(local, el);
+                delivered = true;
+            } else if ("chat".equals(el.getAttribute("type")) && ImServer.PUBLIC_SPACE.equals(domain)
+                    && im.follows(user.username, local)) {
+                el.setAttribute("from", from);
+                deliver(local, el); // a public account never connects: kept in its queue
                 delivered = true;
             } else if ("groupchat".equals(el.getAttribute("type")) && ImServer.CONFERENCE_HOST.equals(domain)
                     && im.groups.containsKey(local) && im.groups.get(local).members.contains(user.username)) {

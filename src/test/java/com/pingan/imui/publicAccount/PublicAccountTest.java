@@ -14,11 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.ImLogin;
+import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountInfoActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountListActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountSearchActivity;
 import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
+import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
+import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Public accounts: the followed list, search, the account's page, follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,40 @@ public class PublicAccountTest {
         ListView afterList = (ListView) after.findViewById(R.id.list_for_publiclist);
         assertTrue(until(() -> afterList.getAdapter() != null));
         assertEquals(-1, position(afterList, "pa_news"));
+    }
+
+    @Test
+    public void messageToAFollowedAccountIsSentAndKept() throws Exception {
+        im.follow("zhangsan01", "pa_weather");
+        MainActivity main = ImLogin.as("zhangsan01");
+        ImLogin.tab(main, "联系人");
+        main.findViewById(R.id.contact_head_publicchat_father).performClick();
+        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
+        ListView accounts = (ListView) list.findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> position(accounts, "pa_weather") >= 0));
+        int at = position(accounts, "pa_weather");
+        accounts.performItemClick(null, at, at);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ((EditText) chat.get().findViewById(R.id.chat_content_et)).setText("今天下雨吗");
+        chat.get().findViewById(R.id.chat_send_msg_btn).performClick();
+
+        assertTrue(until(() -> sent("pa_weather", "今天下雨吗") == 1)); // acknowledged, not failed
+        assertEquals(1, im.offlineMessages("pa_weather").size());
+        assertTrue(im.offlineMessages("pa_weather").get(0).contains("今天下雨吗"));
+        assertTrue(im.offlineMessages("pa_weather").get(0).contains("from=\"zhangsan01@"));
+        chat.pause().stop().destroy(); // the chat leaves its session
+    }
+
+    /** The state of the stored message with that text (1 sent, -1 failed), or 0 while it is not there. */
+    private static int sent(String username, String text) {
+        for (BaseChatMessage m : PMChatBaseManager.getInstace().getMessageList(username, 20, 0, false)) {
+            if (text.equals(m.getMsgContent())) {
+                return m.getMsgState();
+            }
+        }
+        return 0;
     }
 
     private static int position(ListView list, String username) {
