@@ -35,6 +35,8 @@ public class ImDirectory {
     private int nextGroup = 1;
     /** the version code published for the app's update check (urlCheckVersion), or null */
     private Integer latestVersion;
+    /** the published version's description and download address */
+    private String latestDetails, latestAddress;
 
     ImDirectory(ImServer im) {
         this.im = im;
@@ -91,10 +93,15 @@ public class ImDirectory {
         }
     }
 
-    /** Publishes the app's latest version code, which the version check (urlCheckVersion) then answers. */
-    public void publishVersion(int versionCode) {
+    /**
+     * Publishes the app's latest version code with its description and download address, which the
+     * version check (urlCheckVersion) then answers.
+     */
+    public void publishVersion(int versionCode, String updateDetails, String updateAddress) {
         synchronized (im) {
             latestVersion = versionCode;
+            latestDetails = updateDetails;
+            latestAddress = updateAddress;
         }
     }
 
@@ -111,13 +118,15 @@ public class ImDirectory {
     }
 
     /**
-     * The version config CheckVersionUtil reads (XML, "Application/Android_LatestVersion"), or null
-     * when no version is published.
+     * The version config CheckVersionUtil reads (XML, "Application/Android_LatestVersion",
+     * "Android_forceUpdateDetails", "Android_UpdateAddress"), or null when no version is published.
      */
     String versionConfig() {
         synchronized (im) {
             return latestVersion == null ? null
-                    : "<Application><Android_LatestVersion>" + latestVersion + "</Android_LatestVersion></Application>";
+                    : "<Application><Android_LatestVersion>" + latestVersion + "</Android_LatestVersion><Android_forceUpdateDetails>"
+                    + ImSocket.esc(latestDetails) + "</Android_forceUpdateDetails><Android_UpdateAddress>"
+                    + ImSocket.esc(latestAddress) + "</Android_UpdateAddress></Application>";
         }
     }
 

@@ -2,7 +2,11 @@ package com.pingan.imui.commonbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+import com.pingan.eztpro.R;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.utils.CheckVersionUtil;
 import com.pingan.server.ImServer;
@@ -29,19 +33,26 @@ public class VersionCheckTest {
     @Test
     public void aNewerPublishedVersionIsFound() throws Exception {
         im.addUser("wangwu01", "王五");
-        im.directory.publishVersion(12);
+        String apk = "http://127.0.0.1:" + LocalServer.HTTP_PORT + "/im/file/eztpro-1.2.apk";
+        im.directory.publishVersion(12, "发现新版本1.2\n修复了消息提醒", apk);
         MainActivity main = ImLogin.as("wangwu01");
         assertEquals(CheckVersionUtil.VERSION_STATUS_OLD, statusOnceChecked(main));
         assertEquals("1.2", CheckVersionUtil.getInstance().getNestVersionName(main));
         ShadowLooper.idleMainLooper();
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof com.pingan.imui.views.dialog.MessageDialog && prompt.isShowing());
+        // the forced prompt shows the published text; 确定 opens the download address
+        assertEquals("发现新版本1.2\n修复了消息提醒",
+                ((TextView) prompt.findViewById(R.id.imui_dialog_message)).getText().toString());
+        Start.screenshot(prompt.getWindow().getDecorView(), "im_update_prompt");
+        prompt.findViewById(R.id.imui_dialog_btn1).performClick();
+        assertEquals(apk, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void theInstalledVersionIsTheNewest() throws Exception {
         im.addUser("zhaoliu01", "赵六");
-        im.directory.publishVersion(1);
+        im.directory.publishVersion(1, "", "");
         MainActivity main = ImLogin.as("zhaoliu01");
         assertEquals(CheckVersionUtil.VERSION_STATUS_NEWST, statusOnceChecked(main));
         ShadowLooper.idleMainLooper();
