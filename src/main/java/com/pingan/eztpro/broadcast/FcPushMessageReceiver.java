@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class FcPushMessageReceiver extends BroadcastReceiver {
 	private static final String TAG = FcPushMessageReceiver.class.getSimpleName();
 	private static final String CHANNEL_ID = "push";
+	private static final String QUIET_CHANNEL_ID = "push_quiet";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,18 +46,25 @@ public class FcPushMessageReceiver extends BroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, notiIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
+			boolean quiet = "true".equals(SpUtils.getValueFromSP(context, "isOpenRecivedMessage"));
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= 26) {
-				nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知",
-						NotificationManager.IMPORTANCE_DEFAULT));
+				// 渠道上 setDefaults 不起作用：免打扰的通知走无声、不振动的渠道
+				NotificationChannel channel = new NotificationChannel(quiet ? QUIET_CHANNEL_ID : CHANNEL_ID,
+						quiet ? "免打扰消息" : "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
+				if (quiet) {
+					channel.setSound(null, null);
+					channel.enableVibration(false);
+				}
+				nm.createNotificationChannel(channel);
 			}
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, quiet ? QUIET_CHANNEL_ID : CHANNEL_ID)
 					.setSmallIcon(android.R.drawable.stat_notify_chat)
 					.setContentTitle(title)
 					.setContentText(content)
 					.setAutoCancel(true)
 					.setContentIntent(pendingIntent);
-			if (!"true".equals(SpUtils.getValueFromSP(context, "isOpenRecivedMessage"))) {
+			if (!quiet) {
 				builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 			}
 			nm.notify(notifyId, builder.build());

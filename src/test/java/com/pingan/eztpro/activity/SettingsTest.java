@@ -10,6 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import com.mrocker.push.PushManager;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
@@ -31,6 +36,8 @@ import com.pingan.server.AppBackend;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SettingsBackend;
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen as the menus' "toSetting[]" entry opens it (the page's toSetting run by name), and the screens it leads to. */
@@ -102,12 +110,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void doNotDisturbIsKeptForThePushes() throws Exception {
+    public void doNotDisturbIsKeptAndQuietensThePushes() throws Exception {
         NotificationActivity quiet = tap(settings, R.id.setting_notification, NotificationActivity.class);
         ToggleButton toggle = (ToggleButton) quiet.findViewById(R.id.notification_switch);
         assertFalse(toggle.isChecked());
         toggle.performClick();
         assertEquals("true", SpUtils.getValueFromSP(quiet, "isOpenRecivedMessage"));
+        PushManager.deliver(quiet, "新线索", "客户甲提交了线索", new HashMap<String, String>());
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) quiet.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        NotificationChannel channel = nm.getNotificationChannel(shown.get(shown.size() - 1).getChannelId());
+        assertNull(channel.getSound()); // on a channel the builder's defaults do not count
+        assertFalse(channel.shouldVibrate());
 
         NotificationActivity again = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertTrue(((ToggleButton) again.findViewById(R.id.notification_switch)).isChecked());
