@@ -134,12 +134,15 @@ public class ActivityCalendarTest {
     }
 
     @Test
-    public void searchFindsMyActivitiesByName() throws Exception {
+    public void searchFindsMyActivitiesByNameAndRefusesAnEmptyOne() throws Exception {
         crm.addActivity(me.umId, "Activity", "拜访王总", other1 + " 09:00", other1 + " 10:30");
         crm.addActivity(me.umId, "Activity", "签约李总", other2 + " 09:00", other2 + " 10:30");
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, calendarIntent()).setup().get();
         calendar.findViewById(R.id.search_tv).performClick();
         SearchActActivity search = Robolectric.buildActivity(SearchActActivity.class, nextStarted(calendar)).setup().get();
+        assertEquals("不限时间段", ((TextView) search.findViewById(R.id.my_date_tv)).getText().toString());
+        Crm.search((EditText) search.findViewById(R.id.search_et), "");
+        assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
 
         Crm.search((EditText) search.findViewById(R.id.search_et), "王总");
 
