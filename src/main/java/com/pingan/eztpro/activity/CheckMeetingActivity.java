@@ -252,6 +252,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 // LocalDate.toString gives the same yyyy-MM-dd shape as dayFormat, so both paths
                 // send the same format.
                 totalDay = date.toString();
+                nowDate = date;
                 if ("activity".equals(tag)) {
                     getUnderActivity(selectedOrg, userId, totalDay);
                 } else {
@@ -740,10 +741,10 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
 
             try {
                 String beginTime;
-                // nowDate is the day this screen was opened, not the date picked in the calendar.
-                // A start on any other day shows as "00:00", and an end on any other day shows as
-                // "24:00". So a row from yesterday 14:00 to tomorrow 10:00 reads "全天", and one
-                // from today 20:00 to tomorrow reads "20:00" over "24:00".
+                // nowDate is the day picked in the calendar (today until one is picked). A start on
+                // any other day shows as "00:00", and an end on any other day shows as "24:00". So
+                // a row from yesterday 14:00 to tomorrow 10:00 reads "全天", and one from today
+                // 20:00 to tomorrow reads "20:00" over "24:00".
                 if (nowDate.isEqual(planDate)) {
                     beginTime = planTime;
                 } else {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrgScreenTest {
     private AppBackend.Account me;
     private String today = LocalDate.now().toString();
+    private LocalDate other = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +47,7 @@ public class OrgScreenTest {
         crm.addActivity("UM2001", "Activity", "张伟拜访客户", today + " 09:00", today + " 10:00");
         crm.addActivity("UM2002", "Activity", "王芳回访", today + " 11:00", today + " 12:00");
         crm.addActivity("UM2001", "Meeting", "张伟部门会", today + " 15:00", today + " 16:00");
+        crm.addActivity("UM2001", "Meeting", "张伟客户会", other + " 15:00", other + " 16:00");
     }
 
     @Test
@@ -79,6 +81,10 @@ public class OrgScreenTest {
         assertEquals("张伟", row(under, R.id.under_name));
         under.findViewById(R.id.under_meeting).performClick();
         await(() -> "张伟部门会".equals(row(under, R.id.under_des)));
+
+        ActivityCalendarTest.cell(under.findViewById(R.id.under_calendar), other).performClick();
+        await(() -> "张伟客户会".equals(row(under, R.id.under_des)));
+        assertEquals("15:00\n16:00", row(under, R.id.under_time)); // the picked day's own times, not 全天
     }
 
     @Test
