@@ -305,6 +305,7 @@ public class TelMeetingDialPadActivity extends Activity {
             // with each existing participant's number.
             if (meetingUserTemp.getTelPhone().equals(phoneNum)) {
                 Toast.makeText(TelMeetingDialPadActivity.this, "参会号码已存在", Toast.LENGTH_LONG).show();
+                phoneNum = "";
                 exchangeUserPhoneTv("");
                 exchangeContactNameTv("");
                 return;

@@ -210,10 +210,8 @@ public class AttendeesTest {
         Meetings.type(pad, LoggedIn.PHONE);
         tap(pad.findViewById(R.id.add_telmeetingdial_btn));
         assertEquals("参会号码已存在", ShadowToast.getTextOfLatestToast());
-        // the refusal clears what is shown, not the number typed
-        backspace(pad, LoggedIn.PHONE.length());
 
-        Meetings.type(pad, "1234567890123456");
+        Meetings.type(pad, "1234567890123456"); // a fresh number after the refusal
         assertEquals("亲，请输入正确的电话号码！", ShadowToast.getTextOfLatestToast());
         assertEquals("123456789012345", ((TextView) pad.findViewById(R.id.usrphone_telmeetingdial_tv)).getText().toString());
         backspace(pad, 15);
