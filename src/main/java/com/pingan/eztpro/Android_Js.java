@@ -1987,6 +1987,7 @@ public class Android_Js {
                                 intent.putExtra("lock_type", 0);
                                 context.startActivity(intent);
                                 activity.finish();
+                                AppState.UserState = "1";
                             } else {
 
                                 activity.finish();

@@ -95,6 +95,7 @@ public class GestureLockTest {
         draw(pattern(lock), 1, 4, 7, 8);
         assertEquals(InsideIndexActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
         assertTrue(lock.isFinishing());
+        assertEquals("1", AppState.UserState);
     }
 
     @Test

@@ -31,6 +31,7 @@ public final class Screens {
         Activitymanager.getInstance().removeAll();
         MFragmentActivitymanager.getInstance().removeAll();
         AppState.result = new Result();
+        AppState.UserState = "";
         drain();
     }
 
