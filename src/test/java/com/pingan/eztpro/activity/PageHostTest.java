@@ -61,7 +61,7 @@ public class PageHostTest {
     @Test
     public void titleBarSideMenuAndGoingBack() throws Exception {
         LinearLayout menu = (LinearLayout) page.findViewById(R.id.menu_linearlayout_id);
-        assertEquals(names("消息中心", "我的客户", "提供商机", "万里通积分", "我的角色", "设置"), HomeScreens.rows(menu));
+        assertEquals(names("消息中心", "我的客户", "提供商机", "万里通积分", "设置"), HomeScreens.rows(menu));
         menu.getChildAt(0).performClick();
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
