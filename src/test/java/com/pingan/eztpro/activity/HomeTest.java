@@ -134,6 +134,8 @@ public class HomeTest {
         assertEquals("2", AppState.UserState);
         assertEquals("2", home.roleOf(PHONE));
         assertTrue(activity.isFinishing());
+        WebViewActivity outsideAgain = HomeScreens.open(WebViewActivity.class, back);
+        assertEquals("切换到内客", ((TextView) outsideAgain.findViewById(R.id.changeTv)).getText().toString());
     }
 
     @Test
