@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,6 +180,8 @@ public class GestureLockTest {
         GestureLockCheckActivity settings = Robolectric.buildActivity(GestureLockCheckActivity.class).setup().get();
         ToggleButton lockSwitch = (ToggleButton) settings.findViewById(R.id.notification_switch);
         assertTrue(lockSwitch.isChecked());
+        assertTrue(lockSwitch.getGlobalVisibleRect(new Rect())); // on screen, under the edit row
+        assertTrue(settings.findViewById(R.id.setting_status).getGlobalVisibleRect(new Rect()));
 
         lockSwitch.setPressed(true);
         lockSwitch.performClick();

@@ -96,6 +96,8 @@ public class FirstActivityTest {
         });
         assertEquals("发现新版本2.0", ((TextView) dialog.findViewById(R.id.versionInfo)).getText().toString());
         assertEquals("修复问题", ((TextView) dialog.findViewById(R.id.version_des)).getText().toString());
+        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.updateButton)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.version_des).getBottom() <= dialog.findViewById(R.id.nextButton).getTop());
         assertNull(shadowOf(first).getNextStartedActivity());
     }
 
