@@ -153,6 +153,10 @@ public class ImDirectory {
                     return remindSwitch(u, req);
                 case "/im/group/saveToContact":
                     return saveToContact(u, req);
+                case "/im/group/getGroupVersion":
+                    return groupVersion(u, req);
+                case "/im/group/synGroupAndMemberInfo":
+                    return groupAndMembers(u, req);
                 case "/pub/public/search":
                     return searchPublic(req);
                 default:
@@ -387,6 +391,40 @@ public class ImDirectory {
             saved(g.groupId).remove(u.username);
         }
         return ImServer.answer(200, null, null);
+    }
+
+    /** {gversion}: the group's data version, which a member compares with the one it synced. */
+    private JSONObject groupVersion(ImServer.User u, JSONObject req) throws Exception {
+        ImServer.Group g = memberGroup(u, req);
+        if (g == null) {
+            return ImServer.answer(404, "不在群中", null);
+        }
+        return ImServer.answer(200, null, new JSONObject().put("gversion", String.valueOf(g.version)));
+    }
+
+    /**
+     * The group, a page (pageno from 1, 50 a page) of its members and the version:
+     * {groupInfo, memberList [{jid, nickName (in the group), userNick, memberPortrait, affiliation
+     * ("10" owner, "20" member), status ("0": in the group)}], isEnd, adrBookSwitch ("0": saved), gversion}.
+     */
+    private JSONObject groupAndMembers(ImServer.User u, JSONObject req) throws Exception {
+        ImServer.Group g = memberGroup(u, req);
+        if (g == null) {
+            return ImServer.answer(404, "不在群中", null);
+        }
+        int from = (Math.max(1, req.optInt("pageno", 1)) - 1) * 50;
+        JSONArray members = new JSONArray();
+        for (int i = from; i < Math.min(g.members.size(), from + 50); i++) {
+            ImServer.User m = im.users.get(g.members.get(i));
+            members.put(new JSONObject().put("jid", m.username + "@" + ImServer.SERVER_NAME)
+                    .put("nickName", nicknames(g.groupId).getOrDefault(m.username, "")).put("userNick", m.nickname)
+                    .put("memberPortrait", m.albumurl).put("affiliation", i == 0 ? "10" : "20").put("status", "0"));
+        }
+        JSONObject info = new JSONObject().put("groupId", g.groupId).put("groupType", "0").put("maxUsers", 200)
+                .put("name", g.name).put("nameStatus", "1").put("portraitUrl", g.portraitUrl);
+        return ImServer.answer(200, null, new JSONObject().put("groupInfo", info).put("memberList", members)
+                .put("isEnd", from + 50 >= g.members.size()).put("adrBookSwitch", saved(g.groupId).contains(u.username) ? "0" : "1")
+                .put("gversion", String.valueOf(g.version)));
     }
 
     private void changed(ImServer.Group g) {

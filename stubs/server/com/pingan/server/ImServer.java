@@ -225,6 +225,25 @@ public class ImServer implements HttpHandler {
         return groupNotice(g, by, "UPDATE_ROOM_PORTRAIT", by + "修改了群头像", "newalbumurl", url);
     }
 
+    /** A member's text message to the group (from group@conference/member), to every other member; returns its id. */
+    public synchronized String sendGroupText(String groupId, String from, String text) {
+        try {
+            String id = "srv_" + token().substring(0, 12);
+            JSONObject body = new JSONObject().put("msgId", id).put("contentType", 0).put("content", text)
+                    .put("createCST", System.currentTimeMillis()).put("sender", from);
+            for (String member : groups.get(groupId).members) {
+                if (!member.equals(from)) {
+                    socket.deliver(member, "<message id=\"" + id + "\" type=\"groupchat\" to=\"" + member + "@" + SERVER_NAME
+                            + "\" from=\"" + groupId + "@" + CONFERENCE_HOST + "/" + from + "\"><body>"
+                            + ImSocket.esc(body.toString()) + "</body></message>");
+                }
+            }
+            return id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One notice stanza from the group to each member, live or queued. */
     private String groupNotice(Group g, String by, String command, String content, String field, String value) {
         try {

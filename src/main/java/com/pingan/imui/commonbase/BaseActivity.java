@@ -57,12 +57,18 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 		PAImageFetcher.getInstance().startWorkspace(getWorkspace());
 		mLayoutInflater = LayoutInflater.from(this);
 		mHeadView = (PAHeadView) findViewById(R.id.headview);
-		// By default the left button finishes the activity. Override onLeftButtonClick, or replace
-		// the listener, to change that.
+		// By default the left button finishes the activity and the right one calls
+		// onRightButtonClick. Override them, or replace the listeners, to change that.
 		mHeadView.setLeftBtnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onLeftButtonClick();
+			}
+		});
+		mHeadView.setRightBtnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onRightButtonClick();
 			}
 		});
 

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.chat.activity.ChatActivity;
+import com.pingan.imui.chat.activity.GroupChatSetActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
@@ -81,23 +85,53 @@ public class GroupChatTest {
 
         assertEquals("[lisi0002修改群名为“新项目群”, lisi0002修改了群头像]",
                 waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        assertEquals("新项目群", ((TextView) chat.findViewById(R.id.headerView)).getText().toString());
+    }
+
+    @Test
+    public void groupMadeByAnotherShowsEachSendersNameAndItsTitleButtonOpensTheSettings() throws Exception {
+        im.addGroup("g200", "客户群", "lisi0002", me, "wangwu03");
+        ChatActivity chat = openGroup("g200", "客户群");
+        im.sendGroupText("g200", "lisi0002", "明早九点");
+        im.sendGroupText("g200", "wangwu03", "收到");
+        assertEquals("[明早九点, 收到]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_listview);
+        assertEquals("[李四, 王五]", waitFor(() -> {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                TextView name = (TextView) messages(chat).getView(i, null, list).findViewById(R.id.chat_group_member_nickname);
+                names.add(name.getVisibility() == View.VISIBLE ? name.getText().toString() : null);
+            }
+            return names.contains(null) ? null : names.toString();
+        })); // the members come with the group's sync as the chat opens
+
+        chat.findViewById(R.id.btn_right_title).performClick();
+        Intent set = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GroupChatSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("g200", set.getStringExtra(GroupChatSetActivity.Param.INTENT_KEY_GROUP_ID));
+    }
+
+    private ChatActivity openGroup() throws Exception {
+        return openGroup("g100", "项目群");
     }
 
     /** Logs 张三 in and opens the group's chat as the group list does (ChatActivity.actionStart with type "room"). */
-    private ChatActivity openGroup() throws Exception {
+    private ChatActivity openGroup(String groupId, String name) throws Exception {
         MainActivity main = ImLogin.as(im, me);
         GroupDao groups = new GroupDao(PMDataManager.defaultDbHelper());
-        assertEquals("项目群", waitFor(() -> groups.getGroupName("g100")));
-        ChatActivity.actionStart(main, "g100", "room", "项目群");
+        assertEquals(name, waitFor(() -> groups.getGroupName(groupId)));
+        ChatActivity.actionStart(main, groupId, "room", name);
         opened = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         return opened.get();
     }
 
-    private static List<String> shown(ChatActivity chat) {
+    private static ListAdapter messages(ChatActivity chat) {
         ListAdapter a = ((ListView) chat.findViewById(R.id.chat_msg_listview)).getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static List<String> shown(ChatActivity chat) {
+        ListAdapter a = messages(chat);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) {
             out.add(((BaseChatMessage) a.getItem(i)).getShowContent());

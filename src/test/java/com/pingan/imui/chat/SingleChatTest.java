@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +33,10 @@ import com.pingan.imui.chat.activity.CommonVideoPlayerActivity;
 import com.pingan.imui.chat.activity.ForwardMessageActivity;
 import com.pingan.imui.chat.adapter.EmojiAdapter;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
+import com.pingan.imui.chat.views.ChatBottomView;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuForward;
-import com.pingan.imui.chat.views.messageitems.ChatFunctionMenuItemFactory;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumTest;
@@ -50,6 +51,7 @@ import com.pingan.server.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -140,12 +142,11 @@ public class SingleChatTest {
     @Test
     public void imageAndVoiceGoToTheFileStoreAndTheMessagesCarryTheirUrls() throws Exception {
         ChatActivity chat = openChatWithLisi();
-        AbstractChatFragment fragment = fragment(chat);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        fragment.onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1)); // the menu's "photo"
+        functionMenu(chat).performItemClick(null, 0, 0); // photo, photograph, position, video
         Intent album = shadowOf(chat).getNextStartedActivity();
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()
@@ -186,7 +187,7 @@ public class SingleChatTest {
         PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
         Robolectric.buildContentProvider(PhotoAlbumTest.MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
 
-        functionMenu(chat).performItemClick(null, 3, 3); // photo, photograph, position, video
+        functionMenu(chat).performItemClick(null, 3, 3);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -272,6 +273,19 @@ public class SingleChatTest {
     }
 
     @Test
+    public void messageInTheOpenChatMakesNoNotificationWhileAnotherChatsDoes() throws Exception {
+        im.addUser("wangwu03", "王五");
+        im.addFriend(me, "wangwu03");
+        ChatActivity chat = openChatWithLisi();
+        im.sendText("lisi0002", me, "马上到");
+        assertEquals("[你好, 马上到]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
+        im.sendText("wangwu03", me, "开会了");
+        android.app.NotificationManager nm = (android.app.NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0));
+        assertEquals("王五：开会了", n.tickerText.toString());
+    }
+
+    @Test
     public void forwardSendsTheMessageToTheChosenConversation() throws Exception {
         im.addUser("wangwu03", "王五");
         im.addFriend(me, "wangwu03");
@@ -308,7 +322,11 @@ public class SingleChatTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("lisi0002", intent.getStringExtra(ChatActivity.EXTRA_USERNAME));
-        return open(intent);
+        ChatActivity chat = open(intent);
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main); // the chat covers the list
+        instrumentation.callActivityOnStop(main);
+        return chat;
     }
 
     private ChatActivity open(Intent intent) {
@@ -352,8 +370,12 @@ public class SingleChatTest {
         return null;
     }
 
-    private static GridView functionMenu(ChatActivity chat) {
-        return (GridView) chat.findViewById(R.id.chat_function_grid);
+    /** The function panel, opened by its button beside the input. */
+    private static GridView functionMenu(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.chat_text_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChatBottomView.IMPUT_METHOD_DELAY_MILLIS)); // the keyboard goes first
+        return waitFor(() -> chat.findViewById(R.id.chat_function_container).getVisibility() == View.VISIBLE
+                ? (GridView) chat.findViewById(R.id.chat_function_grid) : null);
     }
 
     /** The first page of the expression panel. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.imui.ImLogin;
+import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountInfoActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountListActivity;
@@ -85,6 +86,33 @@ public class PublicAccountTest {
         ListView afterList = (ListView) after.findViewById(R.id.list_for_publiclist);
         assertTrue(until(() -> afterList.getAdapter() != null));
         assertEquals(-1, position(afterList, "pa_news"));
+    }
+
+    @Test
+    public void titleButtonsOpenTheAccountsPageFromItsChatAndSearchAgain() throws Exception {
+        im.follow("zhangsan01", "pa_news");
+        MainActivity main = ImLogin.as("zhangsan01");
+        ImLogin.tab(main, "联系人");
+        main.findViewById(R.id.contact_head_publicchat_father).performClick();
+        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
+        ListView followed = (ListView) list.findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> position(followed, "pa_news") >= 0));
+        followed.performItemClick(null, position(followed, "pa_news"), 0);
+        ChatActivity chat = next(list, ChatActivity.class);
+        chat.findViewById(R.id.btn_right_title).performClick(); // the account's page
+        PublicAccountInfoActivity info = next(chat, PublicAccountInfoActivity.class);
+        assertEquals("平安资讯", ((TextView) info.findViewById(R.id.public_account_name)).getText().toString());
+
+        list.findViewById(R.id.btn_right_title).performClick();
+        PublicAccountSearchActivity search = next(list, PublicAccountSearchActivity.class);
+        ((EditText) search.findViewById(R.id.public_account_edit)).setText("股票");
+        TextView empty = (TextView) search.findViewById(R.id.empty_tips);
+        assertTrue(until(() -> empty.getVisibility() == View.VISIBLE));
+        im.addPublicAccount("pa_stock", "股票助手");
+        search.findViewById(R.id.btn_right_title).performClick(); // 搜索
+        ListView found = (ListView) search.findViewById(R.id.public_account_search_list);
+        assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        assertEquals("pa_stock", ((PublicAccountContact) found.getAdapter().getItem(0)).getUsername());
     }
 
     private static int position(ListView list, String username) {

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
+import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.activity.ChatSearchContentActivity;
 import com.pingan.imui.chat.activity.GeneralDefaultBgSettingActivity;
 import com.pingan.imui.chat.activity.SingleChatSetActivity;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** A single chat's settings: stick on top, a default background, and searching the conversation. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +65,12 @@ public class ChatSettingTest {
         MainActivity main = ImLogin.as("zhangsan01");
         ChatMessgeDao chat = new ChatMessgeDao(PMDataManager.defaultDbHelper(), "lisi0002");
         assertTrue(until(() -> chat.getMessageCount() == 2));
-        SingleChatSetActivity.actionChatsetForResult(main, "lisi0002", "friends", 201); // the chat's title button
+        ChatActivity chatScreen = ImLogin.chatWithFirstFriend(main);
+        chatScreen.findViewById(R.id.btn_right_title).performClick(); // the chat's title button
+        Intent setIntent = shadowOf(chatScreen).getNextStartedActivity();
+        assertEquals("lisi0002", setIntent.getStringExtra("intent_key_username"));
         ActivityController<SingleChatSetActivity> controller = Robolectric.buildActivity(SingleChatSetActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+                setIntent).setup();
         SingleChatSetActivity set = controller.get();
 
         set.findViewById(R.id.cs_updatatoggle).performClick();
@@ -75,7 +82,11 @@ public class ChatSettingTest {
         popupItem("选择默认背景图");
         Intent bgIntent = shadowOf(set).getNextStartedActivity();
         assertEquals(GeneralDefaultBgSettingActivity.class.getName(), bgIntent.getComponent().getClassName());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the thumbnails are decoded before the screen is drawn
         GeneralDefaultBgSettingActivity bg = Robolectric.buildActivity(GeneralDefaultBgSettingActivity.class, bgIntent).setup().get();
+        ShadowPausedAsyncTask.reset();
+        ShadowLooper.idleMainLooper();
+        Start.screenshot(bg.getWindow().getDecorView(), "im_chat_background"); // draws every thumbnail
         bg.findViewById(R.id.default_bg_1_x_2).performClick();
         bg.onBackPressed();
         assertTrue(bg.isFinishing());

@@ -11,8 +11,10 @@ import com.pingan.core.im.log.PALog;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.util.UmengUtil;
+import com.pingan.imui.chat.MessageNotification;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
 import com.pingan.imui.chat.fragment.ChatFragment;
+import com.pingan.imui.chat.fragment.GroupChatFragment;
 import com.pingan.imui.commonbase.BaseActivity;
 import com.pingan.imui.publicAccount.activity.PublicAccountInfoActivity;
 import com.pingan.paimkit.common.userdata.PMDataManager;
@@ -96,11 +98,13 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
         mBaseChatMessage = (BaseChatMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
         mSearchMsgIndex = getIntent().getIntExtra(EXTRA_SEARCHCHAT, -1);
         initFragment();
+        setRightBtnBackground();
     }
 
     private void initFragment() {
         setTitle(mUserName);
-        fragment = ChatFragment.newInstance(mTitle, mType, mSearchMsgIndex, mBaseChatMessage);
+        fragment = "room".equals(mType) ? GroupChatFragment.newInstance(mTitle, mType, mSearchMsgIndex, mBaseChatMessage)
+                : ChatFragment.newInstance(mTitle, mType, mSearchMsgIndex, mBaseChatMessage);
         showFragment(fragment);
     }
 
@@ -148,7 +152,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            return PMGroupManager.getInstance().isExistMember(mUserName, PMDataManager.getInstance().getUsername());
+            return PMGroupManager.getInstance().isExistMember(mTitle, PMDataManager.getInstance().getUsername());
         }
 
         @Override
@@ -173,6 +177,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
         }else {
             UmengUtil.umengPageStart(this,"对话详情-内客");
         }
+        MessageNotification.getInstance(this).setNoShowUserName(mTitle);
     }
 
     @Override
@@ -184,6 +189,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
         }else {
             UmengUtil.umengPageEnd(this,"对话详情-内客");
         }
+        MessageNotification.getInstance(this).setNoShowUserName(null);
         super.onPause();
     }
     @Override
@@ -201,11 +207,11 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
     protected void onRightButtonClick() {
         isGotoChatSetActivity = true;
         if ("public".equals(mType)) {
-            PublicAccountInfoActivity.actionStartActivityForResult(this, mUserName, PUBLICACCOUNTINFO_REQUESTCODE);
+            PublicAccountInfoActivity.actionStartActivityForResult(this, mTitle, PUBLICACCOUNTINFO_REQUESTCODE);
         } else if ("room".equals(mType)) {
-            GroupChatSetActivity.actionChatsetForResult(this, mType, mUserName, 10);
+            GroupChatSetActivity.actionChatsetForResult(this, mType, mTitle, 10);
         } else {
-            SingleChatSetActivity.actionChatsetForResult(this, mUserName, mType, 201);
+            SingleChatSetActivity.actionChatsetForResult(this, mTitle, mType, 201);
         }
     }
 
@@ -225,6 +231,7 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
 
     @Override
     public void onLoadGroupName(String groupName) {
+        setTitle(groupName);
     }
 
     @Override

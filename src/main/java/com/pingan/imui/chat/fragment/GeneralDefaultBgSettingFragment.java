@@ -152,9 +152,6 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment implements Vie
                         PALog.e(TAG, "failed to decode bitmap." + PALog.getExceptionAllinformation(e));
                     }
                 }
-                if( bitmap != null){
-                    bitmap.recycle();
-                }
                 return null;
             };
             

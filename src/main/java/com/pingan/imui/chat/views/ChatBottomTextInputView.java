@@ -87,6 +87,9 @@ public class ChatBottomTextInputView extends LinearLayout implements View.OnClic
         expressionBtn.setOnClickListener(this);
         LayoutParams params1 = (LayoutParams) expressionBtn.getLayoutParams();
         params1.setMargins(width, 0, width, 0);
+        
+        moreButton = (ImageButton)findViewById(R.id.chat_text_more_btn);
+        moreButton.setOnClickListener(this);
     }
     
     public void setExpressionBtnSrc(int resId){
@@ -108,6 +111,12 @@ public class ChatBottomTextInputView extends LinearLayout implements View.OnClic
             case R.id.chat_text_expression_btn:
                 if(callback != null){
                     callback.onExpressionBtnClick();
+                }
+                break;
+            
+            case R.id.chat_text_more_btn:
+                if(callback != null){
+                    callback.onTextMoreClick();
                 }
                 break;
             

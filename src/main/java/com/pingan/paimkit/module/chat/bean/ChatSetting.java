@@ -1,7 +1,7 @@
 package com.pingan.paimkit.module.chat.bean;
 
 /**
- * 一个会话的设置：草稿、聊天背景、上次输入方式、置顶、是否显示群成员昵称
+ * 一个会话的设置：草稿、聊天背景、上次输入方式、置顶、是否显示群成员昵称（未设置时显示）
  */
 public class ChatSetting {
 
@@ -10,7 +10,7 @@ public class ChatSetting {
 	private String background;
 	private int inputStyle;
 	private boolean stick;
-	private boolean showNickname;
+	private boolean showNickname = true;
 
 	public String getUsername() {
 		return username;
