@@ -3,6 +3,7 @@ package com.pingan.eztpro.ui.contacts;
 import static com.pingan.eztpro.Screens.await;
 import static com.pingan.eztpro.ui.metting.Meetings.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -207,6 +208,10 @@ public class AttendeesTest {
     public void theDialPadLooksTheNumberUpAndRefusesALongOrRepeatedOne() throws Exception {
         ShadowActivity.IntentForResult asked = Meetings.openFromPlus(meeting, form, "拨号添加");
         TelMeetingDialPadActivity pad = Robolectric.buildActivity(TelMeetingDialPadActivity.class, asked.intent).setup().get();
+        for (int key : new int[] {R.id.zero_telmeetingdial_btn, R.id.phonenum_telmeetingdial_delete_btn, R.id.add_telmeetingdial_btn}) {
+            assertTrue(pad.findViewById(key).getGlobalVisibleRect(new android.graphics.Rect())); // on screen, where a finger reaches it
+        }
+        com.pingan.eztpro.Start.screenshot(pad.getWindow().getDecorView(), "dialpad");
         Meetings.type(pad, LoggedIn.PHONE);
         tap(pad.findViewById(R.id.add_telmeetingdial_btn));
         assertEquals("参会号码已存在", ShadowToast.getTextOfLatestToast());
