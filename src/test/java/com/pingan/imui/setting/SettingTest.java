@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** My profile from the settings tab: sex, region, nickname, mobile, signature; clearing all chats; logging out. */
@@ -68,13 +71,14 @@ public class SettingTest {
         assertEquals("张三", text(main, R.id.set_user_nick_name));
         main.findViewById(R.id.set_personinfo_info).performClick();
         UserInfoSetActivity info = next(main, UserInfoSetActivity.class);
+        com.pingan.eztpro.Start.screenshot(info.getWindow().getDecorView(), "user_info");
 
-        info.findViewById(R.id.info_user_sex_layout).performClick();
+        touch(info, R.id.info_user_sex);
         popupItem("女");
         assertTrue(until(() -> "0".equals(im.user("zhangsan01").sex)));
 
         // region: province → city, from the assets' CitiesList.plist
-        info.findViewById(R.id.info_user_area_layout).performClick();
+        touch(info, R.id.info_user_area);
         LoginuserProvinceActivity province = next(info, LoginuserProvinceActivity.class);
         ListView provinces = (ListView) province.findViewById(R.id.province_list);
         int beijing = position(provinces, "北京");
@@ -91,7 +95,7 @@ public class SettingTest {
         giveResult(info, province);
         assertEquals("北京 " + first, text(info, R.id.info_user_area));
 
-        info.findViewById(R.id.info_nick_name_layput).performClick();
+        touch(info, R.id.info_nick_name);
         UpdateUserNickNameActivity nick = next(info, UpdateUserNickNameActivity.class);
         ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张 三丰"); // refused before it is sent
         nick.findViewById(R.id.btn_right_title).performClick();
@@ -105,7 +109,7 @@ public class SettingTest {
         assertTrue(until(() -> "张三丰".equals(im.user("zhangsan01").nickname))); // the screen saves first, then sends
         assertEquals("张三丰", text(info, R.id.info_nick_name));
 
-        info.findViewById(R.id.info_user_moblephone_layout).performClick();
+        touch(info, R.id.info_user_moblephone);
         UpdateUserMobilePhoneActivity mobile = next(info, UpdateUserMobilePhoneActivity.class);
         ((EditText) mobile.findViewById(R.id.set_mobilephone_update)).setText("13800000001");
         mobile.findViewById(R.id.btn_right_title).performClick();
@@ -114,7 +118,7 @@ public class SettingTest {
         assertEquals("13800000001", im.user("zhangsan01").mobilephone);
         assertEquals("13800000001", text(info, R.id.info_user_moblephone));
 
-        info.findViewById(R.id.info_user_signature_layout).performClick();
+        touch(info, R.id.info_user_signature);
         UpdateSignatureActivity signature = next(info, UpdateSignatureActivity.class);
         ((EditText) signature.findViewById(R.id.imui_set_signature_update)).setText("好好学习");
         signature.findViewById(R.id.btn_right_title).performClick();
@@ -142,6 +146,18 @@ public class SettingTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on the screen where the view shows. */
+    private static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the item of the bottom menu shown last. */
