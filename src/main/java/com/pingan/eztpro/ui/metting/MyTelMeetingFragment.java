@@ -718,7 +718,6 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            lodingDialog.show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
