@@ -54,10 +54,7 @@ public class PublicAccountTest {
 
     @Test
     public void searchFollowListAndUnfollow() throws Exception {
-        MainActivity main = ImLogin.as("zhangsan01");
-        ImLogin.tab(main, "联系人");
-        main.findViewById(R.id.contact_head_publicchat_father).performClick();
-        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
+        PublicAccountListActivity list = followedList();
         assertEquals(-1, position((ListView) list.findViewById(R.id.list_for_publiclist), "pa_news"));
 
         // the list's search button → type the keyword → the account's page
@@ -94,14 +91,8 @@ public class PublicAccountTest {
     @Test
     public void titleButtonsOpenTheAccountsPageFromItsChatAndSearchAgain() throws Exception {
         im.follow("zhangsan01", "pa_news");
-        MainActivity main = ImLogin.as("zhangsan01");
-        ImLogin.tab(main, "联系人");
-        main.findViewById(R.id.contact_head_publicchat_father).performClick();
-        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
-        ListView followed = (ListView) list.findViewById(R.id.list_for_publiclist);
-        assertTrue(until(() -> position(followed, "pa_news") >= 0));
-        followed.performItemClick(null, position(followed, "pa_news"), 0);
-        ChatActivity chat = next(list, ChatActivity.class);
+        PublicAccountListActivity list = followedList();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tapAccount(list, "pa_news")).setup().get();
         chat.findViewById(R.id.btn_right_title).performClick(); // the account's page
         PublicAccountInfoActivity info = next(chat, PublicAccountInfoActivity.class);
         assertEquals("平安资讯", ((TextView) info.findViewById(R.id.public_account_name)).getText().toString());
@@ -121,17 +112,8 @@ public class PublicAccountTest {
     @Test
     public void messageToAFollowedAccountIsSentAndKept() throws Exception {
         im.follow("zhangsan01", "pa_weather");
-        MainActivity main = ImLogin.as("zhangsan01");
-        ImLogin.tab(main, "联系人");
-        main.findViewById(R.id.contact_head_publicchat_father).performClick();
-        PublicAccountListActivity list = next(main, PublicAccountListActivity.class);
-        ListView accounts = (ListView) list.findViewById(R.id.list_for_publiclist);
-        assertTrue(until(() -> position(accounts, "pa_weather") >= 0));
-        int at = position(accounts, "pa_weather");
-        accounts.performItemClick(null, at, at);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        PublicAccountListActivity list = followedList();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, tapAccount(list, "pa_weather")).setup();
         ((EditText) chat.get().findViewById(R.id.chat_content_et)).setText("今天下雨吗");
         chat.get().findViewById(R.id.chat_send_msg_btn).performClick();
 
@@ -152,6 +134,22 @@ public class PublicAccountTest {
         return 0;
     }
 
+    /** Logged in as zhangsan01: the contacts tab's 公众号 entry opens the list of followed accounts. */
+    private static PublicAccountListActivity followedList() throws Exception {
+        MainActivity main = ImLogin.as("zhangsan01");
+        ImLogin.tab(main, "联系人");
+        main.findViewById(R.id.contact_head_publicchat_father).performClick();
+        return next(main, PublicAccountListActivity.class);
+    }
+
+    /** Taps the followed account once the list shows it; the chat it starts. */
+    private static Intent tapAccount(PublicAccountListActivity list, String username) throws Exception {
+        ListView accounts = (ListView) list.findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> position(accounts, username) >= 0));
+        accounts.performItemClick(null, position(accounts, username), 0);
+        return nextIntent(list, ChatActivity.class);
+    }
+
     private static int position(ListView list, String username) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (username.equals(((PublicAccountContact) list.getAdapter().getItem(i)).getUsername())) {
@@ -162,8 +160,12 @@ public class PublicAccountTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
+    }
+
+    private static Intent nextIntent(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 }
