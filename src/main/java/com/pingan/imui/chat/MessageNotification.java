@@ -204,8 +204,9 @@ public class MessageNotification implements PMChatBaseManager.MessageNotificatio
         } else if ("friends".equals(chatType)) {
             FriendsContact friendsContact = PMContactManager.getInstance()
                     .getUserInfoFromDB(getUsername(jid));
-            String remarkName = friendsContact.getRemarkName();
-            String nickName = friendsContact.getNickname();
+            // 好友列表尚未同步到本地（如登录后先到的离线消息）时没有该好友，标题用用户名
+            String remarkName = friendsContact == null ? null : friendsContact.getRemarkName();
+            String nickName = friendsContact == null ? getUsername(jid) : friendsContact.getNickname();
             if (TextUtils.isEmpty(remarkName)) {
                 title = nickName;
             } else {

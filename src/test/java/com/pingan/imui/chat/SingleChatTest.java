@@ -270,6 +270,11 @@ public class SingleChatTest {
         im.sendText("lisi0002", me, "晚上见");
         android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty() ? null : true));
+
+        im.addUser("zhaoliu04", "赵六"); // not 张三's friend: the local friends list has no row for him
+        im.sendText("zhaoliu04", me, "在吗");
+        ListView list = (ListView) main.findViewById(R.id.lv_friend_list);
+        assertNotNull(waitFor(() -> list.getCount() == 3 ? true : null)); // header, 李四, zhaoliu04
     }
 
     @Test
