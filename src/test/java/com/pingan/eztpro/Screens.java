@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import com.jeremyfeinstein.slidingmenu.lib.app.Activitymanager;
 import com.pingan.eztpro.activity.WebViewActivity;
@@ -85,6 +87,28 @@ public final class Screens {
                 return shadowOf(activity).getNextStartedActivity();
             }
         });
+    }
+
+    /**
+     * A finger's tap at the view's centre where it shows in its window, once a scrolling parent has
+     * brought it into view as a user scrolls; fails when the view has no size or lies outside the window.
+     */
+    public static void touch(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("not on screen: " + view + " centre " + x + "," + y
+                    + " in a window of " + root.getWidth() + "x" + root.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The last URL the page's WebView was asked to load, once it starts with the prefix. */
