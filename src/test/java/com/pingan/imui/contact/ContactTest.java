@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ShowContactPhotoActivity;
@@ -84,24 +85,31 @@ public class ContactTest {
         assertEquals("张三 Z", second.getNickName() + " " + second.getCatalog());
         Start.screenshot(main.getWindow().getDecorView(), "im_contacts");
 
-        // the contacts tab's 添加 → search by name → the person's page → add
-        main.findViewById(R.id.btn_right_title).performClick();
+        // the contacts tab's 添加 → search by customId, by name → the person's page → add
+        Screens.touch(main.findViewById(R.id.btn_right_title));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, next).setup().get();
-        ((EditText) add.findViewById(R.id.add_friend_search_et)).setText("赵钱孙");
-        add.findViewById(R.id.btn_right_title).performClick();
+        ((EditText) add.findViewById(R.id.add_friend_search_et_customid)).setText("wangwu003");
+        Screens.touch(add.findViewById(R.id.searchBtn));
+        Intent byId = waitFor(() -> shadowOf(add).getNextStartedActivity());
+        assertEquals("wangwu003", ((FriendsContact) byId.getSerializableExtra(PersonInfoActivity.INTENT_KEY_CONTACT)).getUserName());
+        EditText name = (EditText) add.findViewById(R.id.add_friend_search_et);
+        name.setText("赵钱孙");
+        Screens.touch(add.findViewById(R.id.btn_right_title));
         assertTrue(until(() -> "查无该用户信息".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(add).getNextStartedActivity());
-        ((EditText) add.findViewById(R.id.add_friend_search_et)).setText("王五");
-        add.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(add.findViewById(R.id.icon_delete));
+        assertEquals("", name.getText().toString());
+        name.setText("王五");
+        Screens.touch(add.findViewById(R.id.btn_right_title));
         Intent person = waitFor(() -> shadowOf(add).getNextStartedActivity());
         assertEquals(PersonInfoActivity.class.getName(), person.getComponent().getClassName());
 
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class, person).setup().get();
         View addButton = info.findViewById(R.id.addfriend_btn);
         assertEquals(View.VISIBLE, addButton.getVisibility());
-        addButton.performClick();
+        Screens.touch(addButton);
         assertTrue(until(() -> info.findViewById(R.id.sendmessage_btn).getVisibility() == View.VISIBLE));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(im.directory.areFriends("zhangsan01", "wangwu003"));
@@ -126,7 +134,7 @@ public class ContactTest {
         assertEquals("李四", ((TextView) info.findViewById(R.id.info_show_name)).getText().toString());
 
         // the avatar, large
-        info.findViewById(R.id.info_photo).performClick();
+        Screens.touch(info.findViewById(R.id.info_photo));
         Intent photoIntent = shadowOf(info).getNextStartedActivity();
         assertEquals(ShowContactPhotoActivity.class.getName(), photoIntent.getComponent().getClassName());
         ShowContactPhotoActivity photo = Robolectric.buildActivity(ShowContactPhotoActivity.class, photoIntent).setup().get();
@@ -138,8 +146,10 @@ public class ContactTest {
         menu(info, "设置备注名");
         Intent remarkIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         UpdateRemarkNameActivity remark = Robolectric.buildActivity(UpdateRemarkNameActivity.class, remarkIntent).setup().get();
+        Screens.touch(remark.findViewById(R.id.clean_name));
+        assertEquals("", ((EditText) remark.findViewById(R.id.personal_name_update)).getText().toString());
         ((EditText) remark.findViewById(R.id.personal_name_update)).setText("老李");
-        remark.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(remark.findViewById(R.id.btn_right_title));
         assertTrue(until(remark::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());
         assertEquals("老李", im.directory.remark("zhangsan01", "lisi0002"));
@@ -149,12 +159,12 @@ public class ContactTest {
 
         // blacklist: menu → 加入黑名单 → confirm; then the blacklist screen lists him
         menu(info, "加入黑名单");
-        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.VISIBLE));
         assertTrue(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
         assertTrue(until(() -> list.getAdapter().getCount() == 3)); // only oneself is left in the open tab
         ImLogin.tab(main, "设置");
-        main.findViewById(R.id.setting_black_friend).performClick(); // the settings tab's 黑名单
+        Screens.touch(main.findViewById(R.id.setting_black_friend)); // the settings tab's 黑名单
         Intent blackIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(BlackFriendListActivity.class.getName(), blackIntent.getComponent().getClassName());
         BlackFriendListActivity black = Robolectric.buildActivity(BlackFriendListActivity.class, blackIntent).setup().get();
@@ -163,12 +173,12 @@ public class ContactTest {
         assertEquals("lisi0002", ((FriendsContact) blackList.getAdapter().getItem(0)).getUserName());
 
         // unblock with the page's button, then delete through the menu
-        info.findViewById(R.id.remove_blacklist_btn).performClick();
+        Screens.touch(info.findViewById(R.id.remove_blacklist_btn));
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.GONE));
         assertFalse(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
         assertTrue(until(() -> list.getAdapter().getCount() == 4));
         menu(info, "删除好友");
-        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
         assertTrue(until(() -> info.findViewById(R.id.addfriend_btn).getVisibility() == View.VISIBLE));
         assertFalse(im.directory.areFriends("zhangsan01", "lisi0002"));
         assertNull(friends.getUserInfoByUsername("lisi0002"));
@@ -194,14 +204,14 @@ public class ContactTest {
 
     /** Opens the page's title menu and taps the item. */
     private static void menu(PersonInfoActivity info, String item) {
-        info.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(info.findViewById(R.id.btn_right_title));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.pop_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
             View v = items.getChildAt(i);
             if (v instanceof TextView && item.equals(((TextView) v).getText().toString())) {
-                v.performClick();
+                Screens.touch(v);
                 return;
             }
         }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.login.activity.LoginAcitvity;
@@ -28,6 +30,7 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** My profile from the settings tab: sex, region, nickname, mobile, signature; clearing all chats; logging out. */
@@ -66,7 +70,7 @@ public class SettingTest {
     @Test
     public void profileUpdatesSexRegionNicknameMobileAndSignature() throws Exception {
         assertEquals("张三", text(main, R.id.set_user_nick_name));
-        main.findViewById(R.id.set_personinfo_info).performClick();
+        touch(main, R.id.set_personinfo_info);
         UserInfoSetActivity info = next(main, UserInfoSetActivity.class);
         com.pingan.eztpro.Start.screenshot(info.getWindow().getDecorView(), "user_info");
 
@@ -80,11 +84,11 @@ public class SettingTest {
         ListView provinces = (ListView) province.findViewById(R.id.province_list);
         int beijing = position(provinces, "北京");
         assertTrue(beijing >= 0);
-        provinces.performItemClick(null, beijing, beijing);
+        tapRow(provinces, beijing);
         LoginUserCityActivity city = next(province, LoginUserCityActivity.class);
         ListView cities = (ListView) city.findViewById(R.id.province_list);
         String first = String.valueOf(cities.getAdapter().getItem(0));
-        cities.performItemClick(null, 0, 0);
+        tapRow(cities, 0);
         assertTrue(until(city::isFinishing));
         assertEquals("北京 " + first, im.user("zhangsan01").region);
         giveResult(province, city);
@@ -94,13 +98,15 @@ public class SettingTest {
 
         touch(info, R.id.info_nick_name);
         UpdateUserNickNameActivity nick = next(info, UpdateUserNickNameActivity.class);
+        touch(nick, R.id.set_clean_updatename);
+        assertEquals("", text(nick, R.id.set_nickname_update));
         ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张 三丰"); // refused before it is sent
-        nick.findViewById(R.id.btn_right_title).performClick();
+        touch(nick, R.id.btn_right_title);
         assertEquals("名字不能包含空格或&符号", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
         assertEquals("张三", im.user("zhangsan01").nickname);
         ((EditText) nick.findViewById(R.id.set_nickname_update)).setText("张三丰");
-        nick.findViewById(R.id.btn_right_title).performClick();
+        touch(nick, R.id.btn_right_title);
         assertTrue(until(nick::isFinishing));
         giveResult(info, nick);
         assertTrue(until(() -> "张三丰".equals(im.user("zhangsan01").nickname))); // the screen saves first, then sends
@@ -109,7 +115,7 @@ public class SettingTest {
         touch(info, R.id.info_user_moblephone);
         UpdateUserMobilePhoneActivity mobile = next(info, UpdateUserMobilePhoneActivity.class);
         ((EditText) mobile.findViewById(R.id.set_mobilephone_update)).setText("13800000001");
-        mobile.findViewById(R.id.btn_right_title).performClick();
+        touch(mobile, R.id.btn_right_title);
         assertTrue(until(mobile::isFinishing));
         giveResult(info, mobile);
         assertEquals("13800000001", im.user("zhangsan01").mobilephone);
@@ -118,7 +124,7 @@ public class SettingTest {
         touch(info, R.id.info_user_signature);
         UpdateSignatureActivity signature = next(info, UpdateSignatureActivity.class);
         ((EditText) signature.findViewById(R.id.imui_set_signature_update)).setText("好好学习");
-        signature.findViewById(R.id.btn_right_title).performClick();
+        touch(signature, R.id.btn_right_title);
         assertTrue(until(signature::isFinishing));
         giveResult(info, signature);
         assertTrue(until(() -> "好好学习".equals(im.user("zhangsan01").signature)));
@@ -129,12 +135,12 @@ public class SettingTest {
     public void clearAllChatsAndLogOut() throws Exception {
         ChatMessgeDao chat = new ChatMessgeDao(PMDataManager.defaultDbHelper(), "lisi0002");
         assertTrue(until(() -> chat.getMessageCount() == 1)); // the offline message
-        main.findViewById(R.id.setting_ds_clear).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        touch(main, R.id.setting_ds_clear);
+        Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
         assertEquals(0, chat.getMessageCount());
 
-        main.findViewById(R.id.setting_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
+        touch(main, R.id.setting_exit); // 退出登录, below the other rows
+        Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
         assertTrue(until(() -> !im.isOnline("zhangsan01")));
         assertTrue(until(main::isFinishing)); // back to the IM login screen
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -147,7 +153,15 @@ public class SettingTest {
 
     /** A finger's tap on the screen where the view shows. */
     private static void touch(Activity activity, int id) {
-        com.pingan.eztpro.Screens.touch(activity.findViewById(id));
+        Screens.touch(activity.findViewById(id));
+    }
+
+    /** Scrolls the list to the row as a finger does and taps it; the list takes the tap once its pressed state is over. */
+    private static void tapRow(ListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper();
+        Screens.touch(list.getChildAt(position - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** Taps the item of the bottom menu shown last. */
