@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.PersonInfoActivity;
@@ -43,7 +44,7 @@ public final class ImLogin {
                 .setClass(RuntimeEnvironment.getApplication(), LoginAcitvity.class);
         LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class, launcher).setup().get();
         ((EditText) login.findViewById(R.id.input_customid)).setText(customId);
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.touch(login.findViewById(R.id.btn_login));
         Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(until(() -> LocalServer.start().im.isOnline(customId)));
@@ -60,8 +61,7 @@ public final class ImLogin {
         for (int i = 0; i < pane.getChildCount(); i++) {
             View item = pane.getChildAt(i);
             if (label.equals(((TextView) item.findViewById(R.id.bottom_pane_text)).getText().toString())) {
-                item.performClick();
-                ShadowLooper.idleMainLooper();
+                Screens.touch(item);
                 return;
             }
         }

@@ -42,6 +42,7 @@ public class MainTabsTest {
         ImLogin.tab(main, "联系人");
         assertShows(main, ContactFragment.class, "通讯录");
         assertEquals("添加", ((TextView) main.findViewById(R.id.btn_right_title)).getText().toString());
+        assertEquals("the title and 添加 share the bar", middle(main, R.id.headerView), middle(main, R.id.btn_right_title));
         ImLogin.tab(main, "设置");
         assertShows(main, SettingFragment.class, "设置");
         Start.screenshot(main.getWindow().getDecorView(), "im_tab_setting");
@@ -53,5 +54,16 @@ public class MainTabsTest {
         assertTrue(fragment.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content)));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.content)).getChildCount());
         assertEquals(title, ((TextView) main.findViewById(R.id.headerView)).getText().toString());
+        assertTrue("the title bar is above the content", middle(main, R.id.headerView) < top(main, R.id.content));
+    }
+
+    private static int top(MainActivity main, int id) {
+        int[] at = new int[2];
+        main.findViewById(id).getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int middle(MainActivity main, int id) {
+        return top(main, id) + main.findViewById(id).getHeight() / 2;
     }
 }

@@ -45,7 +45,7 @@ public class VersionCheckTest {
         assertEquals("发现新版本1.2\n修复了消息提醒",
                 ((TextView) prompt.findViewById(R.id.imui_dialog_message)).getText().toString());
         Start.screenshot(prompt.getWindow().getDecorView(), "im_update_prompt");
-        prompt.findViewById(R.id.imui_dialog_btn1).performClick();
+        com.pingan.eztpro.Screens.touch(prompt.findViewById(R.id.imui_dialog_btn1));
         assertEquals(apk, shadowOf(main).getNextStartedActivity().getDataString());
     }
 

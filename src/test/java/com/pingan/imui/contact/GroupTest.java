@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
@@ -35,6 +37,7 @@ import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Groups: created from selected contacts, listed, and managed from the group settings screen. */
@@ -79,9 +83,9 @@ public class GroupTest {
     @Test
     public void groupCreatedFromContactsAndSavedToContactsShowsInTheGroupList() throws Exception {
         ImLogin.tab(main, "联系人");
-        main.findViewById(R.id.contact_head_groupchat_father).performClick();
+        Screens.touch(main.findViewById(R.id.contact_head_groupchat_father));
         GroupChatListActivity groups = next(main, GroupChatListActivity.class);
-        groups.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(groups.findViewById(R.id.btn_right_title));
         String groupId = createGroup(next(groups, CreateGroupActivity.class), "李四", "王五");
 
         assertEquals(Arrays.asList("zhangsan01", "lisi0002", "wangwu003"), im.directory.group(groupId).members);
@@ -116,7 +120,7 @@ public class GroupTest {
         clickCell(grid, 3);
         SelectContactActivity select = next(set, SelectContactActivity.class);
         pick(select, "赵六");
-        select.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(select.findViewById(R.id.btn_right_title));
         giveResult(set, select);
         assertTrue(until(() -> im.directory.group(groupId).members.contains("zhaoliu04")));
         assertTrue(until(() -> PMGroupManager.getInstance().isExistMember(groupId, "zhaoliu04")));
@@ -191,19 +195,22 @@ public class GroupTest {
         for (String name : names) {
             pick(create, name);
         }
-        create.findViewById(R.id.btn_right_title).performClick();
+        Screens.touch(create.findViewById(R.id.btn_right_title));
         Intent chat = waitFor(() -> shadowOf(create).getNextStartedActivity());
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("room", chat.getStringExtra("extra_type"));
         return chat.getStringExtra("extra_username");
     }
 
-    /** Taps the contact's row in a contact picker. */
+    /** Taps the contact's row in a contact picker (scrolled to, as a finger does); the list takes the tap once its pressed state is over. */
     private static void pick(Activity picker, String name) throws Exception {
         ListView list = (ListView) picker.findViewById(R.id.listViewShow);
         assertTrue(until(() -> position(list, name) >= 0));
         int i = position(list, name);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        list.setSelection(i);
+        ShadowLooper.idleMainLooper();
+        Screens.touch(list.getChildAt(i - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     private static int position(ListView list, String name) {

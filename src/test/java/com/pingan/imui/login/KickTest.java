@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.pingan.core.im.client.IMClientConfig;
+import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.login.activity.KickActivity;
+import com.pingan.imui.login.activity.LoginAcitvity;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.io.BufferedReader;
@@ -52,7 +55,10 @@ public class KickTest {
 
             Intent kick = ImLogin.waitFor(() -> shadowOf(main).getNextStartedActivity());
             assertEquals(KickActivity.class.getName(), kick.getComponent().getClassName());
-            Start.screenshot(Robolectric.buildActivity(KickActivity.class, kick).setup().get().getWindow().getDecorView(), "im_kick");
+            KickActivity kicked = Robolectric.buildActivity(KickActivity.class, kick).setup().get();
+            Start.screenshot(kicked.getWindow().getDecorView(), "im_kick");
+            Screens.touch(kicked.findViewById(R.id.imui_kick_relogin)); // 重新登录
+            assertEquals(LoginAcitvity.class.getName(), shadowOf(kicked).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

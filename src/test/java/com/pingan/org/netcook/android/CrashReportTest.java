@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.org.netcook.android.activitys.LogCrashShowActivity;
 import com.pingan.org.netcook.android.service.LogCrashService;
 import com.pingan.org.netcook.android.tools.CrashCatchable;
@@ -45,7 +47,8 @@ public class CrashReportTest {
         assertEquals(LogCrashShowActivity.class.getName(), show.getComponent().getClassName());
         LogCrashShowActivity screen = Robolectric.buildActivity(LogCrashShowActivity.class, show).setup().get();
         assertEquals(trace, ((TextView) screen.findViewById(R.id.crash_show_et)).getText().toString());
-        screen.findViewById(R.id.log_crash_copy_bt).performClick();
+        Screens.touch(screen.findViewById(R.id.log_crash_copy_bt)); // below the long trace
+        Start.screenshot(screen.getWindow().getDecorView(), "crash_report");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(trace, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已经复制到剪切板！", ShadowToast.getTextOfLatestToast());
