@@ -56,7 +56,7 @@ final class HomeScreens {
         return activity;
     }
 
-    /** Runs posted work until no app thread started since {@code before} is alive (at most 10 s). */
+    /** Runs posted work until no app thread started since {@code before} is alive and none of their messages waits (at most 10 s). */
     static void settle(Set<Thread> before) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
@@ -64,8 +64,8 @@ final class HomeScreens {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 busy |= !before.contains(t) && t.isAlive() && isApps(t);
             }
-            if (!busy) {
-                ShadowLooper.idleMainLooper();
+            // A message a thread posted as it ended may start more threads (the menus start the badge requests).
+            if (!busy && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
                 return;
             }
             Thread.sleep(50);
@@ -74,7 +74,11 @@ final class HomeScreens {
     }
 
     private static boolean isApps(Thread t) {
-        for (StackTraceElement e : t.getStackTrace()) {
+        StackTraceElement[] stack = t.getStackTrace();
+        if (stack.length == 0) {
+            return true; // just started: it has not reached its run() yet
+        }
+        for (StackTraceElement e : stack) {
             if (e.getClassName().startsWith("com.pingan.eztpro")) {
                 return true;
             }
