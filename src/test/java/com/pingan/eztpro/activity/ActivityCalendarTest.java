@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The activity calendar of an internal user: the month, the chosen day, creating an activity, searching. */
@@ -68,7 +70,7 @@ public class ActivityCalendarTest {
         final ListView list = (ListView) calendar.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null); // today's list came back first: a later reply would replace the chosen day's
 
-        cell(month, other1).performClick();
+        Screens.touch(cell(month, other1));
 
         View row = row(calendar, 0);
         assertEquals("拜访王总", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
@@ -82,28 +84,48 @@ public class ActivityCalendarTest {
         crm.addMember("T1", "UM2001", "张伟");
         String project = crm.addProject(me.umId, "新三板做市项目", "PS9", "陈先生");
         ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class, calendarIntent()).setup();
-        calendar.get().findViewById(R.id.btn_create_activitys).performClick();
+        Screens.touch(calendar.get().findViewById(R.id.btn_create_activitys));
         Intent createIntent = nextStarted(calendar.get());
         ActivityController<CreateActivitiesActivity> create = Robolectric.buildActivity(CreateActivitiesActivity.class, createIntent).setup();
         CreateActivitiesActivity form = create.get();
 
-        form.findViewById(R.id.activitys_project_add).performClick();
+        Screens.touch(form.findViewById(R.id.activitys_customer_add));
         WebViewActivity picker = Screens.open(nextStarted(form));
+        assertTrue(picker.getIntent().getStringExtra("url").startsWith(H5Url.CUSTOMER_LIST));
+        Screens.bridge(picker).activityClientCallBack("{\"name\":\"王总\",\"customerId\":\"PS8\",\"type\":\"personCust\"}");
+        create.pause().resume();
+        assertEquals("王总", ((TextView) form.findViewById(R.id.activitys_customer)).getText().toString());
+        Screens.touch(form.findViewById(R.id.activitys_project_add));
+        picker = Screens.open(nextStarted(form));
         assertTrue(picker.getIntent().getStringExtra("url").startsWith(H5Url.EprojectList));
         Screens.bridge(picker).activityProjectCallBack(new JSONObject().put("optyId", project).put("optyName", "新三板做市项目")
                 .put("accountId", "PS9").put("accountName", "陈先生").put("accountType", "PersonCust").toString());
         create.pause().resume();
-        form.findViewById(R.id.activitys_type_add).performClick();
+        Screens.touch(form.findViewById(R.id.activitys_type_add));
         Crm.tapRow(Crm.find(Crm.lastWindow(form), ListView.class), 0);
+        Screens.touch(form.findViewById(R.id.iv_activitys_state));
+        Crm.tapRow(Crm.find(Crm.lastWindow(form), ListView.class), 1); // 未完成
         pickTime(create, R.id.ll_start, 9);
         pickTime(create, R.id.ll_end, 10);
-        Crm.text(form.findViewById(R.id.ll_accompany), "点击选择陪访人").performClick();
+        Screens.touch(form.findViewById(R.id.responsible_person_add));
+        picker = Screens.open(nextStarted(form));
+        assertTrue(picker.getIntent().getStringExtra("url").startsWith(H5Url.RESPONSIBLE_PERSION));
+        Screens.bridge(picker).activityResponsiblePersonCallBack("{\"empName\":\"" + Crm.NAME + "\",\"empId\":\"" + me.umId + "\"}");
+        create.pause().resume();
+        ToggleButton accompany = (ToggleButton) form.findViewById(R.id.accompany_switch);
+        Screens.touch(accompany);
+        assertEquals("陪访人：无", accompany.getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_accompany).getVisibility());
+        Screens.touch(accompany);
+        assertEquals("陪访人：有", accompany.getText().toString());
+        Screens.touch(Crm.text(form.findViewById(R.id.ll_accompany), "点击选择陪访人"));
         picker = Screens.open(nextStarted(form));
         assertTrue(picker.getIntent().getStringExtra("url").startsWith(H5Url.ACCOMPANY_PERSION));
         Screens.bridge(picker).selectAccompanyPeople("{\"empName\":\"张伟\",\"empId\":\"UM2001\"}");
         create.pause().resume();
         ((EditText) form.findViewById(R.id.activitys_plan)).setText("介绍做市方案");
-        form.findViewById(R.id.confirm).performClick();
+        Start.screenshot(form.getWindow().getDecorView(), "create_activity");
+        Screens.touch(form.findViewById(R.id.confirm));
 
         await(() -> form.isFinishing());
         assertEquals(123, shadowOf(form).getResultCode());
@@ -112,6 +134,8 @@ public class ActivityCalendarTest {
         assertEquals(subject, sent.getString("subject"));
         assertEquals(project, sent.getString("optyId"));
         assertEquals("UM2001,", sent.getString("accompanyList"));
+        assertEquals("未完成", sent.getString("activityStatus"));
+        assertEquals(me.umId, sent.getString("ownerPerId"));
         assertEquals(today + " 09:00", sent.getString("planStartDate"));
         shadowOf(calendar.get()).receiveResult(createIntent, 123, null);
         calendar.pause().resume();
@@ -138,9 +162,11 @@ public class ActivityCalendarTest {
         crm.addActivity(me.umId, "Activity", "拜访王总", other1 + " 09:00", other1 + " 10:30");
         crm.addActivity(me.umId, "Activity", "签约李总", other2 + " 09:00", other2 + " 10:30");
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, calendarIntent()).setup().get();
-        calendar.findViewById(R.id.search_tv).performClick();
+        Screens.touch(calendar.findViewById(R.id.search_tv));
         SearchActActivity search = Robolectric.buildActivity(SearchActActivity.class, nextStarted(calendar)).setup().get();
         assertEquals("不限时间段", ((TextView) search.findViewById(R.id.my_date_tv)).getText().toString());
+        Screens.touch(search.findViewById(R.id.my_date));
+        Crm.tapRow(Crm.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0); // 不限时间段
         Crm.search((EditText) search.findViewById(R.id.search_et), "");
         assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
 
@@ -150,6 +176,7 @@ public class ActivityCalendarTest {
         await(() -> list.getVisibility() == View.VISIBLE && search.clist.size() == 1);
         assertEquals("拜访王总", search.clist.get(0).getSubject());
         assertEquals(Crm.NAME, search.clist.get(0).getOwnerPer());
+        Start.screenshot(search.getWindow().getDecorView(), "activity_search");
     }
 
     /** The intent the home menu's pushActivity gives the calendar. */
@@ -177,7 +204,7 @@ public class ActivityCalendarTest {
 
     /** Opens the time picker of the row and confirms today at hour:00. */
     private void pickTime(ActivityController<CreateActivitiesActivity> create, int rowId, int hour) {
-        create.get().findViewById(rowId).performClick();
+        Screens.touch(create.get().findViewById(rowId));
         View popup = Crm.lastWindow(create.get());
         Crm.find(popup, DatePicker.class).updateDate(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
         TimePicker time = Crm.find(popup, TimePicker.class);
