@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.activity.ocr.Camera3Activity;
 import com.pingan.eztpro.dto.CamerCardDto;
 import com.pingan.eztpro.dto.PersonContactDto;
@@ -61,22 +62,24 @@ public class CustomerTest {
     public void manualCustomerIsCreatedAndFoundInMySearch() throws Exception {
         PersonalCustomActivity form = Robolectric.buildActivity(PersonalCustomActivity.class, addCustomer("手动添加")).setup().get();
         fill(form, "陈先生", "13912345678");
-        form.findViewById(R.id.select_interest_tv).performClick();
+        Screens.touch(form.findViewById(R.id.select_interest_tv));
         Intent asked = nextStarted(form);
         InterestActivity interests = Robolectric.buildActivity(InterestActivity.class, asked).setup().get();
         ListView list = (ListView) interests.findViewById(R.id.interest_lv);
-        list.getAdapter().getView(0, null, list).performClick();
-        interests.findViewById(R.id.rightText2).performClick();
+        Screens.touch(list.getChildAt(0));
+        Screens.touch(interests.findViewById(R.id.rightText2));
         shadowOf(form).receiveResult(asked, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
         assertEquals("高尔夫", ((TextView) form.findViewById(R.id.interest_list_et)).getText().toString());
-        form.findViewById(R.id.base_guoji_tv).performClick();
+        Screens.touch(form.findViewById(R.id.customer_base_title));
+        Screens.touch(form.findViewById(R.id.base_guoji_tv));
         asked = nextStarted(form);
         MainActivity countries = Robolectric.buildActivity(MainActivity.class, asked).setup().get();
         Crm.tapRow(Crm.find(countries.findViewById(android.R.id.content), ListView.class),
                 indexOf(Crm.find(countries.findViewById(android.R.id.content), ListView.class), "中国"));
         shadowOf(form).receiveResult(asked, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        Start.screenshot(form.getWindow().getDecorView(), "personal_customer");
 
-        form.findViewById(R.id.rightText2).performClick();
+        Screens.touch(form.findViewById(R.id.rightText2));
 
         await(() -> form.isFinishing());
         assertEquals(1111, shadowOf(form).getResultCode());
@@ -96,7 +99,7 @@ public class CustomerTest {
         PersonalCustomActivity form = Robolectric.buildActivity(PersonalCustomActivity.class, addCustomer("手动添加")).setup().get();
         fill(form, "陈先生", "13912345678");
 
-        form.findViewById(R.id.rightText2).performClick();
+        Screens.touch(form.findViewById(R.id.rightText2));
 
         assertEquals("请至少选择一个兴趣爱好", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
@@ -111,10 +114,11 @@ public class CustomerTest {
         contacts.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         final ListView list = (ListView) contacts.findViewById(R.id.contants_lv);
-        await(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        await(() -> list.getChildCount() == 1);
+        Screens.touch(list.getChildAt(0));
+        Start.screenshot(contacts.getWindow().getDecorView(), "contacts");
 
-        contacts.findViewById(R.id.submit_btn).performClick();
+        Screens.touch(contacts.findViewById(R.id.submit_btn));
 
         Intent next = nextStarted(contacts);
         assertEquals("fromAddress", next.getStringExtra("from"));
@@ -155,7 +159,7 @@ public class CustomerTest {
         assertEquals("保守型", ((TextView) form.findViewById(R.id.risk_spinner)).getText().toString());
         ((EditText) form.findViewById(R.id.job_et)).setText("财务总监");
 
-        form.findViewById(R.id.rightText2).performClick();
+        Screens.touch(form.findViewById(R.id.rightText2));
 
         await(() -> form.isFinishing());
         assertEquals(1, crm.customerIds().size());
@@ -213,13 +217,13 @@ public class CustomerTest {
     private static void fill(PersonalCustomActivity form, String name, String mobile) {
         ((EditText) form.findViewById(R.id.customer_name_tv)).setText(name);
         ((EditText) form.findViewById(R.id.customer_phone_edit)).setText(mobile);
-        form.findViewById(R.id.sex_tv).performClick();
+        Screens.touch(form.findViewById(R.id.sex_tv));
         Crm.pick("男");
-        form.findViewById(R.id.risk_spinner).performClick();
+        Screens.touch(form.findViewById(R.id.risk_spinner));
         Crm.pick("稳健型");
-        form.findViewById(R.id.kongzhicaifu_tv).performClick();
+        Screens.touch(form.findViewById(R.id.kongzhicaifu_tv));
         Crm.pick("1亿以下");
-        form.findViewById(R.id.touzijine_tv).performClick();
+        Screens.touch(form.findViewById(R.id.touzijine_tv));
         Crm.pick("1000万以下");
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.AppBackend;
 import com.pingan.server.CrmBackend;
@@ -57,20 +58,21 @@ public class OrgScreenTest {
         final CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtras(bundle)).setup().get();
         await(() -> calendar.findViewById(R.id.btn_under_activitys).getVisibility() == View.VISIBLE);
-        calendar.findViewById(R.id.btn_under_activitys).performClick();
+        Screens.touch(calendar.findViewById(R.id.btn_under_activitys));
         final OrgScreenActivity org = Robolectric.buildActivity(OrgScreenActivity.class, nextStarted(calendar)).setup().get();
         await(() -> "全部".equals(label(org, R.id.org_tv)));
 
-        org.findViewById(R.id.relativeLayout2).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout2));
         Crm.pick("华南区");
-        org.findViewById(R.id.relativeLayout3).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout3));
         Crm.pick("深圳分公司");
         assertEquals("深圳一组", label(org, R.id.team_tv));
-        org.findViewById(R.id.relativeLayout5).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout5));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Crm.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "张伟") != null);
         Crm.pick("张伟");
-        org.findViewById(R.id.search_btn).performClick();
+        Start.screenshot(org.getWindow().getDecorView(), "org_screen");
+        Screens.touch(org.findViewById(R.id.search_btn));
 
         Intent check = nextStarted(org);
         assertEquals(CheckMeetingActivity.class.getName(), Crm.target(check));
@@ -79,8 +81,9 @@ public class OrgScreenTest {
         CheckMeetingActivity under = Robolectric.buildActivity(CheckMeetingActivity.class, check).setup().get();
         assertEquals("张伟拜访客户", row(under, R.id.under_des));
         assertEquals("张伟", row(under, R.id.under_name));
-        under.findViewById(R.id.under_meeting).performClick();
+        Screens.touch(under.findViewById(R.id.under_meeting));
         await(() -> "张伟部门会".equals(row(under, R.id.under_des)));
+        Start.screenshot(under.getWindow().getDecorView(), "under_meetings");
 
         ActivityCalendarTest.cell(under.findViewById(R.id.under_calendar), other).performClick();
         await(() -> "张伟客户会".equals(row(under, R.id.under_des)));
@@ -92,10 +95,10 @@ public class OrgScreenTest {
         final OrgScreenActivity org = Robolectric.buildActivity(OrgScreenActivity.class,
                 new Intent().putExtra("jumpType", "activity").putExtra("umID", me.umId)).setup().get();
         await(() -> "全部".equals(label(org, R.id.org_tv)));
-        org.findViewById(R.id.relativeLayout2).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout2));
         Crm.pick("华南区");
 
-        org.findViewById(R.id.relativeLayout4).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout4));
 
         assertEquals("请先选择分公司/部门", ShadowToast.getTextOfLatestToast());
     }
@@ -106,12 +109,12 @@ public class OrgScreenTest {
         Screens.bridge(page).jumpToSelection("{\"jumpType\":\"customer\",\"custormType\":\"person\"}");
         final OrgScreenActivity org = Robolectric.buildActivity(OrgScreenActivity.class, nextStarted(page)).setup().get();
         await(() -> "全部".equals(label(org, R.id.org_tv)));
-        org.findViewById(R.id.relativeLayout2).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout2));
         Crm.pick("华南区");
-        org.findViewById(R.id.relativeLayout3).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout3));
         Crm.pick("广州分公司");
 
-        org.findViewById(R.id.search_btn).performClick();
+        Screens.touch(org.findViewById(R.id.search_btn));
 
         String url = nextStarted(org).getStringExtra("url");
         assertTrue(url, url.startsWith(H5Url.BaseUrl + "list/customerList.html?umId=" + me.umId + "&orgId=B2&selectedUser=&isUnderCustorm=Y"));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.pingan.eztpro.Android_Js;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.dto.ProjectDto;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.AppBackend;
@@ -55,6 +56,7 @@ public class ProjectTest {
         Crm.search((EditText) search.findViewById(R.id.search_et), "做市");
 
         List<ProjectDto> rows = rows(search);
+        Start.screenshot(search.getWindow().getDecorView(), "project_search");
         assertEquals(2, rows.size());
         assertEquals("新三板做市项目", rows.get(0).getOptyName());
         assertEquals("N", rows.get(0).getISUNDER());
@@ -78,14 +80,14 @@ public class ProjectTest {
         final OrgScreenActivity org = Robolectric.buildActivity(OrgScreenActivity.class,
                 new Intent().putExtra("jumpType", "project")).setup().get();
         await(() -> "全部".equals(((android.widget.TextView) org.findViewById(R.id.org_tv)).getText().toString()));
-        org.findViewById(R.id.relativeLayout2).performClick();
+        Screens.touch(org.findViewById(R.id.relativeLayout2));
         Crm.pick("华南区");
 
-        org.findViewById(R.id.search_btn).performClick();
+        Screens.touch(org.findViewById(R.id.search_btn));
 
         assertEquals(H5Url.BaseUrl + "ecpub/subProjectList.html?umId=" + me.umId + "&orgId=B1&selectedUserName=&selectedUser=",
                 nextStarted(org).getStringExtra("url"));
-        org.findViewById(R.id.rightLayout2).performClick();
+        Screens.touch(org.findViewById(R.id.rightLayout2));
         Intent search = nextStarted(org);
         assertEquals(SearchProjectActivity.class.getName(), Crm.target(search));
         assertEquals("underProject", search.getStringExtra("type"));
