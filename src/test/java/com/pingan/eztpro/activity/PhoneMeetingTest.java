@@ -12,6 +12,8 @@ import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.Metting_js;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.ui.metting.Meetings;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.AppBackend;
@@ -69,5 +71,8 @@ public class PhoneMeetingTest {
 
         bridge.getPhoneNumber("phone");
         assertEquals("javascript:phone(\"" + LoggedIn.PHONE + "\")", callback(web, "phone"));
+        Start.screenshot(page.getWindow().getDecorView(), "phone_meeting");
+        Screens.touch(page.findViewById(R.id.page_title_back_btn)); // the page cannot go back: the screen closes
+        assertTrue(page.isFinishing());
     }
 }

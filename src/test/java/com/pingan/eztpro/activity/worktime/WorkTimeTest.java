@@ -97,7 +97,15 @@ public class WorkTimeTest {
                 return ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 1;
             }
         });
-        ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getView(0, null, found).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out its rows
+                return found.getChildCount() > 1; // the pull header, then the row found
+            }
+        });
+        Start.screenshot(search.getWindow().getDecorView(), "work_time_project_search");
+        Screens.touch(found.getChildAt(1));
         assertTrue(search.isFinishing());
         shadowOf(week).receiveResult(find, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         await(new Callable<Boolean>() {
@@ -166,7 +174,7 @@ public class WorkTimeTest {
             }
         });
         assertEquals("占比有误请重新修改", ((TextView) returned.findViewById(R.id.tip_content)).getText().toString());
-        returned.findViewById(R.id.submit_btn).performClick();
+        Screens.touch(returned.findViewById(R.id.submit_btn));
         assertTrue(((TextView) week.findViewById(R.id.return_tip_tv)).getText().toString().contains("占比有误"));
 
         week.findViewById(R.id.rightText1).performClick();

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.ui.metting.EditAttendee;
 import com.pingan.eztpro.ui.metting.MeetingActivity;
 import com.pingan.eztpro.ui.metting.Meetings;
@@ -136,21 +137,21 @@ public class AttendeesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         add.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         ListView phoneBook = (ListView) Meetings.shown(add, LocalAddressFragment.class).getView().findViewById(R.id.contants_lv);
-        await(() -> phoneBook.getAdapter().getCount() == 1);
-        View zhang = phoneBook.getAdapter().getView(0, null, phoneBook);
+        await(() -> frame() && phoneBook.getChildCount() == 1);
+        View zhang = phoneBook.getChildAt(0);
         assertEquals("13600000005", ((TextView) zhang.findViewById(R.id.contact_phone_tv)).getText().toString());
-        zhang.performClick();
+        Screens.touch(zhang);
         assertEquals("确定(2)", count(add));
 
         SecurityAddressFragment securities = tab(add, R.id.radio2, SecurityAddressFragment.class);
         ExpandableListView tree = (ExpandableListView) securities.getView().findViewById(R.id.listView);
         await(() -> tree.getExpandableListAdapter().getGroupCount() == 1);
         tree.performItemClick(null, 0, 0);
-        await(() -> tree.isGroupExpanded(0));
-        View li = tree.getExpandableListAdapter().getChildView(0, 0, false, null, tree);
+        await(() -> frame() && tree.isGroupExpanded(0) && tree.getChildCount() > 1); // the department and its people
+        View li = tree.getChildAt(1);
         assertEquals("李强", ((TextView) li.findViewById(R.id.contact_name_tv)).getText().toString());
         assertEquals("信息技术部", ((TextView) li.findViewById(R.id.org_tv)).getText().toString());
-        li.performClick();
+        Screens.touch(li);
         assertEquals("确定(3)", count(add));
 
         enter(add, "赵");
@@ -175,13 +176,13 @@ public class AttendeesTest {
         enter(add, "李强");
         await(() -> people.getExpandableListAdapter().getGroupCount() == 1);
         people.performItemClick(null, 0, 0);
-        await(() -> people.isGroupExpanded(0));
+        await(() -> frame() && people.isGroupExpanded(0) && people.getChildCount() == 4);
         assertEquals(3, people.getExpandableListAdapter().getChildrenCount(0));
-        View office = people.getExpandableListAdapter().getChildView(0, 0, false, null, people);
-        View mobile = people.getExpandableListAdapter().getChildView(0, 2, false, null, people);
+        View office = people.getChildAt(1);
+        View mobile = people.getChildAt(3);
         assertEquals("13900000002", ((TextView) mobile.findViewById(R.id.contact_name_tv)).getText().toString());
-        mobile.performClick();
-        office.performClick();
+        Screens.touch(mobile);
+        Screens.touch(office);
         assertEquals("确定(2)", count(add));
 
         tap(add.findViewById(R.id.rightText2));
@@ -189,6 +190,12 @@ public class AttendeesTest {
         assertEquals("开始会议(2/25)", start.getText().toString());
         RecyclerView attendees = (RecyclerView) form.findViewById(R.id.recyclerView);
         assertEquals("8001", ((TextView) attendee(attendees, 1).findViewById(R.id.phone_tv)).getText().toString());
+    }
+
+    /** Lets a frame pass, so the list lays out the rows it has now; true. */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
     }
 
     /** Row i of the start tab's attendee list as its adapter draws it. */
@@ -200,7 +207,7 @@ public class AttendeesTest {
 
     private static void backspace(TelMeetingDialPadActivity pad, int times) {
         for (int i = 0; i < times; i++) {
-            tap(pad.findViewById(R.id.phonenum_telmeetingdial_delete_btn));
+            Screens.touch(pad.findViewById(R.id.phonenum_telmeetingdial_delete_btn));
         }
     }
 
@@ -213,7 +220,7 @@ public class AttendeesTest {
         }
         com.pingan.eztpro.Start.screenshot(pad.getWindow().getDecorView(), "dialpad");
         Meetings.type(pad, LoggedIn.PHONE);
-        tap(pad.findViewById(R.id.add_telmeetingdial_btn));
+        Screens.touch(pad.findViewById(R.id.add_telmeetingdial_btn));
         assertEquals("参会号码已存在", ShadowToast.getTextOfLatestToast());
 
         Meetings.type(pad, "1234567890123456"); // a fresh number after the refusal
@@ -238,17 +245,18 @@ public class AttendeesTest {
         EditText phone = (EditText) edit.findViewById(R.id.attendee_phone_et);
         assertEquals("李强", name.getText().toString());
 
+        com.pingan.eztpro.Start.screenshot(edit.getWindow().getDecorView(), "edit_attendee");
         name.setText("");
-        tap(edit.findViewById(R.id.button3));
+        Screens.touch(edit.findViewById(R.id.button3));
         assertEquals("请输入参会人姓名", ShadowToast.getTextOfLatestToast());
         name.setText("李强(手机)");
         phone.setText(LoggedIn.PHONE);
-        tap(edit.findViewById(R.id.button3));
+        Screens.touch(edit.findViewById(R.id.button3));
         assertEquals("已经有此号码参会了", ShadowToast.getTextOfLatestToast());
 
         phone.setText("13900000002");
-        tap(edit.findViewById(R.id.checkBox));
-        tap(edit.findViewById(R.id.button3));
+        Screens.touch(edit.findViewById(R.id.checkBox));
+        Screens.touch(edit.findViewById(R.id.button3));
         Meetings.deliver(meeting, asked, edit);
         View li = attendee(attendees, 1);
         assertEquals("李强(手机)", ((TextView) li.findViewById(R.id.name_tv)).getText().toString());

@@ -184,13 +184,13 @@ public final class Meetings {
                 R.id.six_telmeetingdial_btn, R.id.seven_telmeetingdial_btn, R.id.eight_telmeetingdial_btn,
                 R.id.nine_telmeetingdial_btn};
         for (char c : number.toCharArray()) {
-            tap(dialPad.findViewById(keys[c - '0']));
+            Screens.touch(dialPad.findViewById(keys[c - '0']));
         }
     }
 
     /** Presses the dial pad's add key, takes the directory's name when it offers one, and hands the result back. */
     public static void add(MeetingActivity activity, ShadowActivity.IntentForResult pad, TelMeetingDialPadActivity dialPad) throws Exception {
-        tap(dialPad.findViewById(R.id.add_telmeetingdial_btn));
+        Screens.touch(dialPad.findViewById(R.id.add_telmeetingdial_btn));
         await(() -> dialPad.isFinishing() || showingAlert() != null);
         if (!dialPad.isFinishing()) {
             confirm();

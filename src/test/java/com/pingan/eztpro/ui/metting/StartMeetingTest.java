@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import com.kankan.wheel.widget.WheelView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.server.AppBackend;
 import com.pingan.server.MeetingBackend;
@@ -106,15 +107,15 @@ public class StartMeetingTest {
         drag(hour, 1);
         soon.add(Calendar.HOUR_OF_DAY, 1);
 
-        startDialog.findViewById(R.id.next_tv).performClick();
+        Screens.touch(startDialog.findViewById(R.id.next_tv));
         Dialog endDialog = Meetings.latestDialog();
         WheelView endHour = (WheelView) endDialog.findViewById(R.id.hour_wheel);
         drag(endHour, -1);
-        endDialog.findViewById(R.id.next_tv).performClick();
+        Screens.touch(endDialog.findViewById(R.id.next_tv));
         assertEquals("会议结束时间必须必开始时间大于15分钟，并且会议时长最长可以8小时", ShadowToast.getTextOfLatestToast());
         assertTrue(endDialog.isShowing());
 
-        endDialog.findViewById(R.id.next_tv).performClick();
+        Screens.touch(endDialog.findViewById(R.id.next_tv));
         assertFalse(endDialog.isShowing());
         String day = new SimpleDateFormat("yyyy-MM-dd").format(soon.getTime());
         String from = day + String.format(" %02d:%02d", soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
