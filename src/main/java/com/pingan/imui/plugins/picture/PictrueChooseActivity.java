@@ -121,6 +121,10 @@ public class PictrueChooseActivity extends PictureActivity
         intent.putExtra("max_choose_count", maxChooseCount);
         intent.putExtra("choose_count", curChooseCount);
         intent.putExtra("save", isSave);
+        // The viewer opens with its head hidden, so initMyView's flip shows the head and the bottom
+        // bar with the tick together; opened with the head shown, the flip hid both and left the
+        // tick out of reach.
+        intent.putExtra("isShowHeadView", false);
         activity.startActivityForResult(intent, requestCode);
     }
 

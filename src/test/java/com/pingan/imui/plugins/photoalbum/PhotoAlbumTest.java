@@ -13,14 +13,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
@@ -31,6 +37,7 @@ import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,8 +130,13 @@ public class PhotoAlbumTest {
         albums = next(chat, PhotoAlbumActivity.class);
         ListView albumList = (ListView) albums.findViewById(R.id.album_listview);
         assertTrue(until(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1));
-        albumList.performItemClick(null, 0, 0);
-        return next(albums, PhotoActivity.class);
+        View album = shownRow(albumList, 0);
+        assertEquals("Camera ( 1 )", ((TextView) album.findViewById(R.id.photoalbum_item_name)).getText().toString());
+        Start.screenshot(albums.getWindow().getDecorView(), "im_photo_albums");
+        tapRow(album);
+        PhotoActivity grid = next(albums, PhotoActivity.class);
+        Start.screenshot(grid.getWindow().getDecorView(), "im_photo_grid");
+        return grid;
     }
 
     @Test
@@ -132,8 +144,8 @@ public class PhotoAlbumTest {
         PhotoActivity grid = openTheAlbum();
         GridView photos = (GridView) grid.findViewById(R.id.photo_gridview);
         assertEquals(1, photos.getAdapter().getCount());
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_img_view).performClick();
-        grid.findViewById(R.id.btn_right_title).performClick(); // 确定(1)
+        Screens.touch(shownRow(photos, 0).findViewById(R.id.photo_img_view));
+        Screens.touch(grid.findViewById(R.id.btn_right_title)); // 确定(1)
         assertTrue(grid.isFinishing());
         giveResult(albums, grid);
         assertTrue(albums.isFinishing());
@@ -149,14 +161,26 @@ public class PhotoAlbumTest {
     public void photoTickedInTheLargeViewComesBackTickedToTheGrid() throws Exception {
         PhotoActivity grid = openTheAlbum();
         GridView photos = (GridView) grid.findViewById(R.id.photo_gridview);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_img_view).performLongClick();
+        shownRow(photos, 0).findViewById(R.id.photo_img_view).performLongClick();
         PictrueChooseActivity large = next(grid, PictrueChooseActivity.class);
-        large.findViewById(R.id.imageview_check).performClick();
+        Start.screenshot(large.getWindow().getDecorView(), "im_photo_large");
+        Screens.touch(large.findViewById(R.id.imageview_check));
         large.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(large.isFinishing());
         giveResult(grid, large);
         assertEquals(1, grid.getSelectSize());
         assertEquals("确定(1)", ((TextView) grid.findViewById(R.id.btn_right_title)).getText().toString());
+    }
+
+    /** The list's or grid's row at the position as it shows on screen. */
+    private static View shownRow(AbsListView list, int position) throws Exception {
+        return ImLogin.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()));
+    }
+
+    /** A finger's tap on a row: the list clicks it once the press has shown. */
+    private static void tapRow(View row) {
+        Screens.touch(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.fragment.AbstractChatFragment;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import uk.co.senab.photoview.PhotoView;
 
 /** Pictures: a chat picture opens large, and a long press saves it to the phone's album. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,9 @@ public class PictureTest {
         ChatActivity chat = ImLogin.chatWithFirstFriend(ImLogin.as("zhangsan01"));
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc); // a picture that shows on the black viewer
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         fragment(chat).onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1)); // the menu's "photo"
         Intent album = shadowOf(chat).getNextStartedActivity();
@@ -78,13 +83,17 @@ public class PictureTest {
         assertTrue(until(() -> messages.getCount() == 1 && messages.getItem(0) instanceof ChatMessageImage));
 
         // tap the picture in the chat → the large view
-        View row = messages.getView(0, null, (ListView) chat.findViewById(R.id.chat_msg_listview));
-        row.findViewById(R.id.framelayout_container).performClick();
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_listview);
+        View row = ImLogin.waitFor(() -> list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+        Screens.touch(row.findViewById(R.id.framelayout_container));
         Intent large = shadowOf(chat).getNextStartedActivity();
         assertEquals(PictureActivity.class.getName(), large.getComponent().getClassName());
         PictureActivity view = Robolectric.buildActivity(PictureActivity.class, large).setup().get();
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager_picture);
         assertEquals(1, pager.getAdapter().getCount());
+        PhotoView shown = ImLogin.waitFor(() -> (PhotoView) pager.findViewById(R.id.photoview_show_picture));
+        assertEquals("the picture is scaled to the screen's width", pager.getWidth(), shown.getDisplayRect().width(), 1f);
+        Start.screenshot(view.getWindow().getDecorView(), "im_picture");
 
         // long press → 保存到手机 (PhotoView reports long presses from its gesture detector to the pager
         // adapter's listener, which calls this)
