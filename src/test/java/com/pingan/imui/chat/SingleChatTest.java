@@ -20,13 +20,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.activity.CommonVideoPlayerActivity;
@@ -100,13 +103,17 @@ public class SingleChatTest {
         assertEquals("[你好]", waitFor(() -> shown(chat).size() == 1 ? shown(chat).toString() : null));
 
         EditText input = (EditText) chat.findViewById(R.id.chat_content_et);
+        // an empty input: 表情 (with its image) and + beside it, no 发送
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_send_msg_btn).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_text_more_btn).getVisibility());
+        assertNotNull(((android.widget.ImageButton) chat.findViewById(R.id.chat_text_expression_btn)).getDrawable());
         input.setText("收到");
         input.setSelection(2); // the cursor after the typed text
-        chat.findViewById(R.id.chat_text_expression_btn).performClick();
-        GridView emojis = emojiGrid(chat.findViewById(R.id.chat_bottom_container));
-        emojis.performItemClick(null, 0, 0);
+        Screens.touch(chat.findViewById(R.id.chat_text_expression_btn));
+        GridView emojis = waitFor(() -> emojiGrid(chat.findViewById(R.id.chat_bottom_container)));
+        tapRow(emojis, 0);
         assertEquals("收到[微笑]", ((EditText) chat.findViewById(R.id.chat_content_et)).getText().toString());
-        chat.findViewById(R.id.chat_send_msg_btn).performClick();
+        Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
 
         BaseChatMessage sent = waitFor(() -> stored("lisi0002", "收到[微笑]", 1));
         assertNotNull("the message is marked sent once the server acknowledges it", sent);
@@ -122,18 +129,18 @@ public class SingleChatTest {
         ChatActivity.actionStart(main, "zhaoliu09", "friends", "赵六");
         ChatActivity chat = open(shadowOf(main).getNextStartedActivity());
         ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
-        chat.findViewById(R.id.chat_send_msg_btn).performClick();
+        Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
 
         assertNotNull("unknown to the server: failed", waitFor(() -> stored("zhaoliu09", "在吗", -1)));
         View failIcon = waitFor(() -> {
-            View row = row(chat, 0);
-            View icon = row.findViewById(R.id.chat_send_msg_fail);
-            return icon.getVisibility() == View.VISIBLE ? icon : null;
+            View row = shownRow(chat, 0);
+            View icon = row == null ? null : row.findViewById(R.id.chat_send_msg_fail);
+            return icon != null && icon.isShown() ? icon : null;
         });
-        assertNotNull(failIcon);
+        Start.screenshot(chat.getWindow().getDecorView(), "im_chat_failed");
 
         im.addUser("zhaoliu09", "赵六");
-        failIcon.performClick();
+        Screens.touch(failIcon); // the mark beside the message: 重发该消息？
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertNotNull(waitFor(() -> stored("zhaoliu09", "在吗", 1)));
         assertEquals(1, im.offlineMessages("zhaoliu09").size());
@@ -146,7 +153,7 @@ public class SingleChatTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        functionMenu(chat).performItemClick(null, 0, 0); // photo, photograph, position, video
+        tapRow(functionMenu(chat), 0); // photo, photograph, position, video
         Intent album = shadowOf(chat).getNextStartedActivity();
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()
@@ -187,7 +194,7 @@ public class SingleChatTest {
         PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
         Robolectric.buildContentProvider(PhotoAlbumTest.MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
 
-        functionMenu(chat).performItemClick(null, 3, 3);
+        tapRow(functionMenu(chat), 3);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -204,7 +211,7 @@ public class SingleChatTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), im.file(new JSONObject(body.getString("content")).getString("url")));
 
         assertEquals("[你好, [视频]]", waitFor(() -> shown(chat).size() == 2 ? shown(chat).toString() : null));
-        row(chat, 1).findViewById(R.id.framelayout_container).performClick();
+        Screens.touch(waitFor(() -> shownRow(chat, 1)).findViewById(R.id.framelayout_container));
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(CommonVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("arg_video_path"));
@@ -221,7 +228,7 @@ public class SingleChatTest {
         shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-        functionMenu(chat).performItemClick(null, 2, 2);
+        tapRow(functionMenu(chat), 2);
         String sent = waitFor(() -> {
             for (BaseChatMessage m : PMChatBaseManager.getInstace().getMessageList("lisi0002", 20, 0, false)) {
                 if (m.getMsgContentType() == 4 && m.getMsgState() == 1) {
@@ -307,7 +314,8 @@ public class SingleChatTest {
         ListView targets = (ListView) forward.findViewById(R.id.oldchat_list);
         assertNotNull(waitFor(() -> targets.getCount() == 2 ? true : null));
         assertEquals("wangwu03", ((ChatConversation) targets.getItemAtPosition(1)).getmUsername());
-        targets.performItemClick(null, 1, 1);
+        Start.screenshot(forward.getWindow().getDecorView(), "im_forward");
+        tapRow(targets, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
 
         open(shadowOf(forward).getNextStartedActivity());
@@ -353,8 +361,20 @@ public class SingleChatTest {
         return (BaseChatMessage) messages(chat).getItem(i);
     }
 
-    private static View row(ChatActivity chat, int i) {
-        return messages(chat).getView(i, null, (ListView) chat.findViewById(R.id.chat_msg_listview));
+    /** The message row at i as the list shows it (below the list's header), or null while it is not laid out. */
+    private static View shownRow(ChatActivity chat, int i) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_msg_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
+        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    /** A finger's tap on the row at the position: the list or grid clicks it once the press has shown. */
+    private static void tapRow(AbsListView list, int position) throws Exception {
+        Screens.touch(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static List<String> shown(ChatActivity chat) {
@@ -377,7 +397,7 @@ public class SingleChatTest {
 
     /** The function panel, opened by its button beside the input. */
     private static GridView functionMenu(ChatActivity chat) throws Exception {
-        chat.findViewById(R.id.chat_text_more_btn).performClick();
+        Screens.touch(chat.findViewById(R.id.chat_text_more_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChatBottomView.IMPUT_METHOD_DELAY_MILLIS)); // the keyboard goes first
         return waitFor(() -> chat.findViewById(R.id.chat_function_container).getVisibility() == View.VISIBLE
                 ? (GridView) chat.findViewById(R.id.chat_function_grid) : null);
