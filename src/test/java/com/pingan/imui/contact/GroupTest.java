@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
@@ -159,10 +160,13 @@ public class GroupTest {
         GridView grid = (GridView) set.findViewById(R.id.gridviews);
         assertTrue(until(() -> grid.getAdapter().getCount() == 5));
 
-        set.findViewById(R.id.tb_notification).performClick(); // new-message reminder off
+        Screens.touch(set.findViewById(R.id.tb_notification)); // new-message reminder off
         assertTrue(until(() -> im.directory.isMuted("zhangsan01", groupId)));
         assertTrue(until(() -> !PMGroupManager.getInstance().isNotifyMessage(groupId)));
-        set.findViewById(R.id.cs_updatatoggle).performClick(); // stick on top
+        TextView stick = (TextView) set.findViewById(R.id.cs_updatatoggle);
+        assertEquals("置顶聊天：关", stick.getText().toString());
+        Screens.touch(stick); // stick on top
+        assertEquals("置顶聊天：开", stick.getText().toString());
         assertTrue(PMChatManager.getInstance().getChatSetting(groupId).isStick());
 
         ChatMessgeDao messages = new ChatMessgeDao(PMDataManager.defaultDbHelper(), groupId);

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.commonbase.MainActivity;
@@ -24,6 +28,7 @@ import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,19 +72,26 @@ public class PublicAccountTest {
         keyword.setText("资讯");
         ListView found = (ListView) search.findViewById(R.id.public_account_search_list);
         assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
-        found.performItemClick(null, 0, 0);
+        Screens.touch(ImLogin.waitFor(() -> { // the row as it shows; the list clicks it once the press has shown
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return found.getChildAt(0);
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         PublicAccountInfoActivity info = next(search, PublicAccountInfoActivity.class);
         assertEquals("平安资讯", ((TextView) info.findViewById(R.id.public_account_name)).getText().toString());
         assertEquals("每日要闻", ((TextView) info.findViewById(R.id.public_account_description)).getText().toString());
 
-        info.findViewById(R.id.public_subscribe).performClick();
+        Screens.touch(info.findViewById(R.id.public_subscribe));
         assertTrue(until(() -> info.findViewById(R.id.public_unsubscribe).getVisibility() == View.VISIBLE));
         assertTrue(im.follows("zhangsan01", "pa_news"));
+        Start.screenshot(info.getWindow().getDecorView(), "im_public_account");
+        Screens.touch(info.findViewById(R.id.public_view_msg)); // 查看消息: the account's chat
+        assertEquals("pa_news", nextIntent(info, ChatActivity.class).getStringExtra("extra_username"));
         PublicAccountListActivity followed = Robolectric.buildActivity(PublicAccountListActivity.class).setup().get();
         ListView followedList = (ListView) followed.findViewById(R.id.list_for_publiclist);
         assertTrue(until(() -> position(followedList, "pa_news") >= 0));
 
-        info.findViewById(R.id.public_unsubscribe).performClick();
+        Screens.touch(info.findViewById(R.id.public_unsubscribe));
         assertTrue(until(() -> info.findViewById(R.id.public_subscribe).getVisibility() == View.VISIBLE));
         assertFalse(im.follows("zhangsan01", "pa_news"));
         PublicAccountListActivity after = Robolectric.buildActivity(PublicAccountListActivity.class).setup().get();

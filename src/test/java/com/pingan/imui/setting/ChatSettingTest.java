@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.ImLogin;
 import com.pingan.imui.chat.activity.ChatActivity;
@@ -73,12 +75,16 @@ public class ChatSettingTest {
                 setIntent).setup();
         SingleChatSetActivity set = controller.get();
 
-        set.findViewById(R.id.cs_updatatoggle).performClick();
+        ToggleButton stick = (ToggleButton) set.findViewById(R.id.cs_updatatoggle);
+        assertEquals("置顶聊天：关", stick.getText().toString());
+        Start.screenshot(set.getWindow().getDecorView(), "im_chat_settings");
+        Screens.touch(stick);
+        assertEquals("置顶聊天：开", stick.getText().toString());
         controller.pause().stop(); // leaving the screen saves the switch
         assertTrue(until(() -> PMChatManager.getInstance().getChatSetting("lisi0002").isStick()));
         controller.start().resume();
 
-        set.findViewById(R.id.set_background).performClick();
+        Screens.touch(set.findViewById(R.id.set_background));
         popupItem("选择默认背景图");
         Intent bgIntent = shadowOf(set).getNextStartedActivity();
         assertEquals(GeneralDefaultBgSettingActivity.class.getName(), bgIntent.getComponent().getClassName());
@@ -87,7 +93,7 @@ public class ChatSettingTest {
         ShadowPausedAsyncTask.reset();
         ShadowLooper.idleMainLooper();
         Start.screenshot(bg.getWindow().getDecorView(), "im_chat_background"); // draws every thumbnail
-        bg.findViewById(R.id.default_bg_1_x_2).performClick();
+        Screens.touch(bg.findViewById(R.id.default_bg_1_x_2));
         bg.onBackPressed();
         assertTrue(bg.isFinishing());
         giveResult(set, bg);
@@ -95,7 +101,7 @@ public class ChatSettingTest {
         assertEquals(shadowOf(bg).getResultIntent().getStringExtra("extra_background_id"), background);
         assertTrue(background, background.startsWith("id:"));
 
-        set.findViewById(R.id.search_chat_content).performClick();
+        Screens.touch(set.findViewById(R.id.search_chat_content));
         Intent searchIntent = shadowOf(set).getNextStartedActivity();
         assertEquals(ChatSearchContentActivity.class.getName(), searchIntent.getComponent().getClassName());
         ChatSearchContentActivity search = Robolectric.buildActivity(ChatSearchContentActivity.class, searchIntent).setup().get();
