@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
 import com.pingan.imui.chat.activity.ChatActivity;
 import com.pingan.imui.chat.activity.ChatSessionSearchActivity;
@@ -23,6 +26,7 @@ import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -94,7 +98,7 @@ public class ConversationListTest {
         MainActivity main = ImLogin.as(im, me);
         ListView list = (ListView) main.findViewById(R.id.lv_friend_list);
         assertNotNull(waitFor(() -> list.getCount() == 3 ? true : null));
-        main.findViewById(R.id.search_btn).performClick();
+        Screens.touch(main.findViewById(R.id.search_btn));
         ((EditText) main.findViewById(R.id.search_et)).setText("项目");
 
         ListView results = (ListView) main.findViewById(R.id.message_search_list);
@@ -105,17 +109,26 @@ public class ConversationListTest {
         }
         assertEquals("[项目王五, 项目群, 项目公告, 李四]", found.toString());
 
-        results.performItemClick(null, 3, 3); // two messages of 李四 match: their list opens
+        tapRow(results, 3); // two messages of 李四 match: their list opens
         Intent messages = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatSessionSearchActivity.class.getName(), messages.getComponent().getClassName());
         ChatSessionSearchActivity detail = Robolectric.buildActivity(ChatSessionSearchActivity.class, messages).setup().get();
         ListView matched = (ListView) detail.findViewById(R.id.search_lv);
         assertEquals(2, matched.getCount());
-        matched.performItemClick(null, 0, 0);
+        tapRow(matched, 0);
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("lisi0002", chat.getStringExtra(ChatActivity.EXTRA_USERNAME));
         assertTrue(chat.getIntExtra(ChatActivity.EXTRA_SEARCHCHAT, -1) >= 0);
+    }
+
+    /** A finger's tap on the row at the position as the list shows it: the list clicks it once the press has shown. */
+    private static void tapRow(ListView list, int position) throws Exception {
+        Screens.touch(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The list's row at a position (0 is the header), bound afresh. */

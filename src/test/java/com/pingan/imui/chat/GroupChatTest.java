@@ -62,7 +62,7 @@ public class GroupChatTest {
     public void messageToTheGroupReachesEveryOtherMember() throws Exception {
         ChatActivity chat = openGroup();
         ((EditText) chat.findViewById(R.id.chat_content_et)).setText("下午三点开会");
-        chat.findViewById(R.id.chat_send_msg_btn).performClick();
+        com.pingan.eztpro.Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
 
         assertNotNull(waitFor(() -> im.offlineMessages("wangwu03").size() == 1 ? true : null));
         for (String member : new String[] {"lisi0002", "wangwu03"}) {

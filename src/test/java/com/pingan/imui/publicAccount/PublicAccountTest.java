@@ -127,7 +127,7 @@ public class PublicAccountTest {
         PublicAccountListActivity list = followedList();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, tapAccount(list, "pa_weather")).setup();
         ((EditText) chat.get().findViewById(R.id.chat_content_et)).setText("今天下雨吗");
-        chat.get().findViewById(R.id.chat_send_msg_btn).performClick();
+        Screens.touch(chat.get().findViewById(R.id.chat_send_msg_btn));
 
         assertTrue(until(() -> sent("pa_weather", "今天下雨吗") == 1)); // acknowledged, not failed
         assertEquals(1, im.offlineMessages("pa_weather").size());
