@@ -18,7 +18,9 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -248,13 +250,14 @@ public class SingleChatTest {
     public void copyAndDeleteFromTheMessageMenu() throws Exception {
         ChatActivity chat = openChatWithLisi();
         assertNotNull(waitFor(() -> shown(chat).size() == 1 ? true : null));
-        BaseChatMessage hello = message(chat, 0);
 
-        new LongClickMenuCopy().click(hello, fragment(chat));
+        longPress(waitFor(() -> shownRow(chat, 0)).findViewById(R.id.framelayout_container));
+        Screens.touch(menuItem(new LongClickMenuCopy().getMenuTitle()));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好", clipboard.getText().toString());
 
-        new LongClickMenuDelete().click(hello, fragment(chat));
+        longPress(waitFor(() -> shownRow(chat, 0)).findViewById(R.id.framelayout_container));
+        Screens.touch(menuItem(new LongClickMenuDelete().getMenuTitle()));
         assertNotNull(waitFor(() -> shown(chat).isEmpty() ? true : null));
         assertTrue(PMChatBaseManager.getInstace().getMessageList("lisi0002", 20, 0, false).isEmpty());
     }
@@ -366,6 +369,29 @@ public class SingleChatTest {
         ListView list = (ListView) chat.findViewById(R.id.chat_msg_listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+    }
+
+    /** A finger held on the view until its long press fires, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The item of the long-press menu shown last that reads the title. */
+    private static View menuItem(String title) {
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (title.equals(((android.widget.TextView) menu.getChildAt(i)).getText().toString())) {
+                return menu.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** A finger's tap on the row at the position: the list or grid clicks it once the press has shown. */
