@@ -125,8 +125,9 @@ public class GestureLockTest {
         GestureLockActivity lock = loginToThePatternScreen();
         TextView skip = (TextView) lock.findViewById(R.id.prompt_title_tv);
         assertEquals("暂不设置", skip.getText().toString());
+        Start.screenshot(lock.getWindow().getDecorView(), "gesture_set");
 
-        skip.performClick();
+        Screens.touch(skip);
 
         assertEquals(InsideIndexActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
         assertEquals(InsideIndexActivity.class.getName(), restart().getComponent().getClassName());
@@ -139,7 +140,7 @@ public class GestureLockTest {
         draw(pattern(set), 3, 5, 7, 8);
         GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, restart()).setup().get();
 
-        lock.findViewById(R.id.prompt_title_tv).performClick();
+        Screens.touch(lock.findViewById(R.id.prompt_title_tv));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent login = nextStarted(lock);
@@ -180,18 +181,20 @@ public class GestureLockTest {
         GestureLockCheckActivity settings = Robolectric.buildActivity(GestureLockCheckActivity.class).setup().get();
         ToggleButton lockSwitch = (ToggleButton) settings.findViewById(R.id.notification_switch);
         assertTrue(lockSwitch.isChecked());
-        assertTrue(lockSwitch.getGlobalVisibleRect(new Rect())); // on screen, under the edit row
+        assertEquals("手势密码：开", lockSwitch.getText().toString());
         assertTrue(settings.findViewById(R.id.setting_status).getGlobalVisibleRect(new Rect()));
+        Start.screenshot(settings.getWindow().getDecorView(), "gesture_settings");
 
-        lockSwitch.setPressed(true);
-        lockSwitch.performClick();
+        Screens.touch(lockSwitch);
         Intent askPassword = nextStarted(settings);
         assertEquals("close", askPassword.getStringExtra("loginType"));
         GestureLockLoginActivity login = Robolectric.buildActivity(GestureLockLoginActivity.class, askPassword).setup().get();
         assertEquals(PHONE, ((EditText) login.findViewById(R.id.username_et)).getText().toString());
+        assertFalse(login.findViewById(R.id.image_code_et).isShown()); // the picture code only once the server asks for it
+        Start.screenshot(login.getWindow().getDecorView(), "gesture_password");
         ((EditText) login.findViewById(R.id.password_et)).setText("wrong");
         ShadowToast.reset();
-        login.findViewById(R.id.next_btn).performClick();
+        Screens.touch(login.findViewById(R.id.next_btn));
         assertEquals("密码错误", Screens.await(new Callable<String>() {
             @Override
             public String call() {
@@ -200,7 +203,7 @@ public class GestureLockTest {
         }));
         assertFalse(login.isFinishing());
         ((EditText) login.findViewById(R.id.password_et)).setText("inside1");
-        login.findViewById(R.id.next_btn).performClick();
+        Screens.touch(login.findViewById(R.id.next_btn));
         Screens.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -220,10 +223,10 @@ public class GestureLockTest {
         Screens.drain();
         GestureLockCheckActivity settings = Robolectric.buildActivity(GestureLockCheckActivity.class).setup().get();
 
-        settings.findViewById(R.id.layout_edit).performClick();
+        Screens.touch(settings.findViewById(R.id.layout_edit));
         GestureLockLoginActivity login = Robolectric.buildActivity(GestureLockLoginActivity.class, nextStarted(settings)).setup().get();
         ((EditText) login.findViewById(R.id.password_et)).setText("inside1");
-        login.findViewById(R.id.next_btn).performClick();
+        Screens.touch(login.findViewById(R.id.next_btn));
         Intent newPattern = nextStarted(login);
         assertEquals(2, newPattern.getIntExtra("lock_type", -1));
         GestureLockActivity change = Robolectric.buildActivity(GestureLockActivity.class, newPattern).setup().get();
@@ -233,6 +236,8 @@ public class GestureLockTest {
         assertTrue(change.isFinishing());
         assertNull(shadowOf(change).getNextStartedActivity());
         assertEquals(MD5Util.GetMD5Code("1,2,5,8,"), SpUtils.getValueFromSP(app, "GESTURELOCK_PWD_KEY"));
+        Screens.touch(settings.findViewById(R.id.suggestion_title_back_btn));
+        assertTrue(settings.isFinishing());
     }
 
     /** The user leaves the app (its process no longer in the foreground) and comes back after millis. */
