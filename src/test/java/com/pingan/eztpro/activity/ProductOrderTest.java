@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.AppState;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product reservation from the H5 product page, the order lists with their confirmations, and the clue-product dialog. */
@@ -63,26 +63,26 @@ public class ProductOrderTest {
         ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class, intent).setup();
         AppointmentActivity form = controller.get();
 
-        form.findViewById(R.id.submit_button).performClick();
+        Screens.touch(form.findViewById(R.id.submit_button));
         assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
 
         chooseCustomer(controller, "{\"customerId\":\"C9\",\"name\":\"华东机构\",\"type\":\"myCust\"}");
         assertEquals(View.VISIBLE, form.findViewById(R.id.zijinlaiyuan).getVisibility());
-        form.findViewById(R.id.zijinlaiyuan).performClick();
+        Screens.touch(form.findViewById(R.id.zijinlaiyuan));
         ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
         assertEquals("银行资金", ((TextView) form.findViewById(R.id.laiyuan_tv)).getText().toString());
-        ((TextView) form.findViewById(R.id.yuyuee_edit_n)).setText("100");
+        assertShows((TextView) form.findViewById(R.id.yuyuee_edit_n), "200.45");
         ((TextView) form.findViewById(R.id.custom_xuqiu_edit)).setText("季度配置");
         Start.screenshot(form.getWindow().getDecorView(), "appointment");
-        form.findViewById(R.id.submit_button).performClick();
+        Screens.touch(form.findViewById(R.id.submit_button));
 
         awaitFinished(form);
         assertEquals(1111, shadowOf(form).getResultCode());
         List<JSONObject> orders = sales.orders("P1");
         assertEquals(1, orders.size());
         assertEquals("C9", orders.get(0).getString("accountId"));
-        assertEquals("100", orders.get(0).getString("reservationAmount"));
+        assertEquals("200.45", orders.get(0).getString("reservationAmount"));
         assertEquals("INST_BANK", orders.get(0).getString("sourcesFunding"));
         assertEquals("季度配置", orders.get(0).getString("custNeed"));
     }
@@ -96,25 +96,27 @@ public class ProductOrderTest {
         chooseCustomer(controller, "{\"customerId\":\"C9\",\"name\":\"华东机构\",\"type\":\"personCust\"}");
         assertEquals(View.GONE, form.findViewById(R.id.zijinlaiyuan).getVisibility());
 
-        form.findViewById(R.id.submit_button).performClick();
+        Screens.touch(form.findViewById(R.id.submit_button));
         assertEquals("预约额不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.yuyue_edit)).setText("300");
-        form.findViewById(R.id.add_btn).performClick();
+        Screens.touch(form.findViewById(R.id.add_btn));
         assertEquals("利率不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.lilv_edit)).setText("100.5");
-        form.findViewById(R.id.add_btn).performClick();
+        Screens.touch(form.findViewById(R.id.add_btn));
         assertEquals("利率必须大于0并且小于等于100", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.lilv_edit)).setText("4.5");
-        form.findViewById(R.id.add_btn).performClick();
-        ((TextView) form.findViewById(R.id.yuyue_edit)).setText("200");
+        Screens.touch(form.findViewById(R.id.add_btn));
+        assertShows((TextView) form.findViewById(R.id.yuyue_edit), "200.45");
         ((TextView) form.findViewById(R.id.lilv_edit)).setText("4.8");
-        form.findViewById(R.id.submit_button).performClick();
+        Start.screenshot(form.getWindow().getDecorView(), "appointment_bond");
+        Screens.touch(form.findViewById(R.id.submit_button));
 
         awaitFinished(form);
         List<JSONObject> orders = sales.orders("P1");
         assertEquals(2, orders.size());
         assertEquals("300", orders.get(0).getString("reservationAmount"));
         assertEquals("4.5", orders.get(0).getString("intentionRate"));
+        assertEquals("200.45", orders.get(1).getString("reservationAmount"));
         assertEquals("4.8", orders.get(1).getString("intentionRate"));
     }
 
@@ -128,24 +130,26 @@ public class ProductOrderTest {
         View reservation = row(manager, 0, "华东机构");
         Button confirm = (Button) reservation.findViewById(R.id.order_yuyue_tv);
         assertEquals("确认预约", confirm.getText().toString());
-        confirm.performClick();
+        Screens.touch(confirm);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.order_dialog_yuyue_edit)).setText("");
-        dialog.findViewById(R.id.order_dialog_subbtn).performClick();
+        Start.screenshot(dialog.getWindow().getDecorView(), "order_dialog");
+        Screens.touch(dialog.findViewById(R.id.order_dialog_subbtn));
         assertEquals("预约额不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.order_dialog_yuyue_edit)).setText("120");
-        dialog.findViewById(R.id.order_dialog_subbtn).performClick();
+        Screens.touch(dialog.findViewById(R.id.order_dialog_subbtn));
         awaitToast("提交成功");
         assertEquals("02", sales.orders("P1").get(0).getString("state"));
         assertEquals("120", sales.orders("P1").get(0).getString("reservationAmount"));
 
+        Screens.touch(manager.findViewById(R.id.order_xiaoshou_tv));
         Button sell = (Button) row(manager, 1, "华东机构").findViewById(R.id.order_yuyue_tv);
         assertEquals("确认销售", sell.getText().toString());
         Start.screenshot(manager.getWindow().getDecorView(), "orders");
-        sell.performClick();
+        Screens.touch(sell);
         dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.order_dialog_yuyue_edit)).setText("110");
-        dialog.findViewById(R.id.order_dialog_subbtn).performClick();
+        Screens.touch(dialog.findViewById(R.id.order_dialog_subbtn));
         awaitToast("提交成功");
         JSONObject order = sales.orders("P1").get(0);
         assertEquals(id, order.getString("id"));
@@ -168,8 +172,11 @@ public class ProductOrderTest {
         Screens.drain();
 
         page.onItemClick(null, 1);
-        ListView products = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.product_list);
-        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ListView products = (ListView) offered.findViewById(R.id.product_list);
+        Start.screenshot(offered.getWindow().getDecorView(), "clue_products");
+        products.performItemClick(products.getChildAt(0), 0, 0);
 
         assertEquals(H5Url.FirstStep + "?productCode=PC01", nextStarted(page).getStringExtra("url"));
     }
@@ -183,7 +190,7 @@ public class ProductOrderTest {
     /** The customer page as the form opens it, its bridge call with the choice, then back to the form. */
     private static void chooseCustomer(ActivityController<AppointmentActivity> controller, String customer) throws Exception {
         AppointmentActivity form = controller.get();
-        form.findViewById(R.id.custom_name_p).performClick();
+        Screens.touch(form.findViewById(R.id.search_custom));
         Intent list = shadowOf(form).getNextStartedActivity();
         assertTrue(list.getStringExtra("url").startsWith(H5Url.CUSTOMER_LIST));
         controller.pause().stop();
@@ -192,6 +199,15 @@ public class ProductOrderTest {
         assertTrue(customers.isFinishing());
         controller.restart().resume();
         assertEquals(new JSONObject(customer).getString("name"), ((TextView) form.findViewById(R.id.custom_name_p)).getText().toString());
+    }
+
+    /** Types the text into the field, which must be wide enough to show all of it. */
+    private static void assertShows(TextView field, String text) {
+        field.setText(text);
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(field.getGlobalVisibleRect(shown));
+        assertTrue(field.getPaint().measureText(text) <= shown.width() - field.getTotalPaddingLeft() - field.getTotalPaddingRight());
     }
 
     private static void awaitFinished(final AppointmentActivity form) throws Exception {
@@ -213,7 +229,7 @@ public class ProductOrderTest {
         ShadowToast.reset();
     }
 
-    /** Row 0 of the order list on page i, once it shows the account. */
+    /** Row 0 of the order list on page i as the list shows it, once it shows the account. */
     private static View row(final OrderManagerActivity manager, final int page, final String account) throws Exception {
         return await(new Callable<View>() {
             @Override
@@ -224,9 +240,8 @@ public class ProductOrderTest {
                         continue;
                     }
                     ListView list = (ListView) f.getView().findViewById(R.id.xlistview);
-                    ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-                    if (adapter.getCount() > 0) {
-                        View row = adapter.getView(0, null, list);
+                    View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+                    if (row != null && row.findViewById(R.id.order_title) != null) {
                         TextView title = (TextView) row.findViewById(R.id.order_title);
                         if (account.equals(title.getText().toString())) {
                             return row;
