@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.activity.ocr.Camera3Activity;
 import com.pingan.eztpro.dto.CamerCardDto;
 import com.pingan.eztpro.dto.PersonContactDto;
@@ -181,10 +182,12 @@ public class CustomerTest {
     public void secrecySwitchFetchesTheCodeAndHandsItBack() throws Exception {
         ClientSecrecyActivity secrecy = Robolectric.buildActivity(ClientSecrecyActivity.class,
                 new Intent().putExtra("isChoose", false)).setup().get();
-        secrecy.findViewById(R.id.secrecy_switch).performClick();
+        Screens.touch(secrecy.findViewById(R.id.secrecy_switch));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("客户保密：开", ((TextView) secrecy.findViewById(R.id.secrecy_switch)).getText().toString());
+        Start.screenshot(secrecy.getWindow().getDecorView(), "secrecy");
 
-        secrecy.findViewById(R.id.secrecy_title_back_btn).performClick();
+        Screens.touch(secrecy.findViewById(R.id.secrecy_title_back_btn));
 
         assertEquals(99, shadowOf(secrecy).getResultCode());
         String code = shadowOf(secrecy).getResultIntent().getStringExtra("code");

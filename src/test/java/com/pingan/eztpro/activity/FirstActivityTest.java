@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.R;
+import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
 
@@ -99,6 +101,10 @@ public class FirstActivityTest {
         assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.updateButton)).getText().toString());
         assertTrue(dialog.findViewById(R.id.version_des).getBottom() <= dialog.findViewById(R.id.nextButton).getTop());
         assertNull(shadowOf(first).getNextStartedActivity());
+        Start.screenshot(dialog.getWindow().getDecorView(), "update_dialog");
+
+        Screens.touch(dialog.findViewById(R.id.nextButton));
+        assertLoginPage(nextScreen(first));
     }
 
     /** Starts the screen the launcher intent names, as the home screen does. */

@@ -75,7 +75,7 @@ public class SettingsTest {
 
     /** Taps a settings row and builds the screen it starts. */
     private <T extends Activity> T tap(Activity from, int id, Class<T> screen) throws Exception {
-        from.findViewById(id).performClick();
+        Screens.touch(from.findViewById(id));
         Intent next = nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -163,13 +163,18 @@ public class SettingsTest {
         about = tap(settings, R.id.setting_about_our, AboutOurActivity.class);
         SettingItem offered = (SettingItem) about.findViewById(R.id.about_update_item);
         Screens.await(() -> {
-            offered.performClick();
+            Screens.touch(offered);
             return ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.update_version_message) != null;
         });
         TextView version = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_version_message);
         assertEquals("V9.9.9新特性:", version.getText().toString());
         assertEquals(View.GONE, offered.mRightTv.getVisibility());
+        Start.screenshot(version.getRootView(), "about_update");
+        Screens.touch(version.getRootView().findViewById(R.id.updata_cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.touch(about.findViewById(R.id.about_title_back_btn));
+        assertTrue(about.isFinishing());
     }
 
     @Test
@@ -206,7 +211,7 @@ public class SettingsTest {
     public void logoutEndsTheSessionAndOpensTheLoginPage() throws Exception {
         assertNotNull(server.sessionOf(PHONE));
         Start.screenshot(settings.getWindow().getDecorView(), "settings");
-        settings.findViewById(R.id.out_login).performClick();
+        Screens.touch(settings.findViewById(R.id.out_login));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
