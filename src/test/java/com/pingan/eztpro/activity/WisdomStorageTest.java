@@ -113,12 +113,13 @@ public class WisdomStorageTest {
         read.close();
         db.close();
 
-        screen.findViewById(R.id.add_btn).performClick();
+        Screens.touch(screen.findViewById(R.id.add_btn));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView groups = (ListView) popup.findViewById(R.id.channels_lv);
-        GridView market = (GridView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.my_channel_gv);
-        market.getAdapter().getView(1, null, market).findViewById(R.id.channel_tv).performClick();
-        popup.findViewById(R.id.channel_back_btn).performClick();
+        GridView market = (GridView) groups.getChildAt(1).findViewById(R.id.my_channel_gv);
+        Screens.touch(market.getChildAt(1).findViewById(R.id.channel_tv));
+        Start.screenshot(popup.getRootView(), "channels");
+        Screens.touch(popup.findViewById(R.id.channel_back_btn));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
