@@ -1,10 +1,12 @@
 package com.pingan.eztpro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The internal users' home (menus granted by the server, badges, banners, side menu) and switching between the two roles. */
@@ -53,8 +56,16 @@ public class HomeTest {
         home.pendingProjects(PHONE, 3);
         home.addBanner("1", null, new JSONObject().put("bannerName", "春季活动").put("bannerUrl", "list/activity.html?id=1"));
         home.addBanner("1", null, new JSONObject().put("bannerName", "新产品").put("bannerUrl", "list/product.html?id=2"));
+        home.addBanner("1", "popupad", new JSONObject().put("bannerName", "年终活动").put("bannerImg", "http://127.0.0.1:8090/ad/pop.png"));
 
         InsideIndexActivity activity = HomeScreens.open(InsideIndexActivity.class, HomeScreens.homeIntent());
+        Dialog ad = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ad = d.isShowing() && d.findViewById(R.id.close_btn) != null ? d : ad;
+        }
+        Start.screenshot(ad.getWindow().getDecorView(), "popup_ad");
+        Screens.touch(ad.findViewById(R.id.close_btn));
+        assertFalse(ad.isShowing());
 
         GridView grid = (GridView) activity.findViewById(R.id.event_grid);
         assertEquals(HomeScreens.names("客户管理", "项目督办", "活动管理"), cells(grid, R.id.tv_viewitem));

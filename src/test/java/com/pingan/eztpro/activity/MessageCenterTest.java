@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,16 +16,21 @@ import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
+import com.pingan.eztpro.Start;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.HomeBackend;
 import com.pingan.server.LocalServer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The message centre: one row a message type with its unread count, the messages of a type, marking read. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +67,14 @@ public class MessageCenterTest {
         Screens.await(() -> home.message(first).read);
         assertFalse(home.message(meeting).read);
 
-        MessageActivity list = HomeScreens.open(MessageActivity.class, clues);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class, clues).setup().windowFocusChanged(true).get();
+        HomeScreens.settle(before);
         ListView messages = (ListView) list.findViewById(R.id.xlistview);
         assertEquals(names("新线索二 客户乙提交了线索", "新线索一 客户甲提交了线索"), rows(messages, R.id.message_title, R.id.message_body));
-        messages.performItemClick(row(messages, 2), 2, 2);
+        Start.screenshot(list.getWindow().getDecorView(), "messages");
+        Screens.touch(messages.getChildAt(2 - messages.getFirstVisiblePosition())); // the second message's row
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // the list takes the tap once the row has shown it pressed
         assertEquals(H5Url.BaseUrl + "list/projectDetail.html?id=1", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
 
         centre.findViewById(R.id.readmessage).performClick();

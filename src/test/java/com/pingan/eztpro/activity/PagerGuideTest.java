@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -92,7 +89,7 @@ public class PagerGuideTest {
                 .put("bannerUrl", "http://127.0.0.1:8090/ad/spring.html"));
         InsideIndexActivity inside = HomeScreens.open(InsideIndexActivity.class, HomeScreens.homeIntent());
 
-        tap(((ViewGroup) inside.findViewById(R.id.top_news_viewpager)).getChildAt(0));
+        Screens.touch(((ViewGroup) inside.findViewById(R.id.top_news_viewpager)).getChildAt(0));
 
         Intent opened = shadowOf(inside).getNextStartedActivity();
         assertEquals(PagerActivity.class.getName(), opened.getComponent().getClassName());
@@ -111,7 +108,7 @@ public class PagerGuideTest {
         AboutOurActivity about = Robolectric.buildActivity(AboutOurActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AboutOurActivity.class)).setup().get();
 
-        about.findViewById(R.id.about_guide_item).performClick();
+        Screens.touch(about.findViewById(R.id.about_guide_item));
 
         Intent opened = shadowOf(about).getNextStartedActivity();
         assertEquals(GuideActivity2.class.getName(), opened.getComponent().getClassName());
@@ -123,12 +120,5 @@ public class PagerGuideTest {
         Start.screenshot(guide.getWindow().getDecorView(), "guide");
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
-    }
-
-    /** A short touch, as MyViewPager takes a click. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SalesBackend;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,15 +59,16 @@ public class RankingSearchTest {
         ListView charts = list(search, ChartsFragment.class, R.id.charts_list);
         assertEquals(1, wrapped(charts).getCount());
         assertEquals("李氏季度销售榜", ((ChartsDto) wrapped(charts).getItem(0)).getListName());
-        charts.performItemClick(wrapped(charts).getView(0, null, charts), 1, 0);
+        Start.screenshot(search.getWindow().getDecorView(), "rankings");
+        tapRow(charts, 0);
         assertEquals(H5Url.COMPANY_LISTDETAILS + "?list_id=L7", nextStarted(search).getStringExtra("url"));
 
-        search.findViewById(R.id.guest_tv).performClick();
+        Screens.touch(search.findViewById(R.id.guest_tv));
         ListView guests = list(search, GuestFragment.class, R.id.guest_list);
         assertEquals(1, wrapped(guests).getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.guest_tv_buttom).getVisibility());
         Start.screenshot(search.getWindow().getDecorView(), "guest_search");
-        guests.performItemClick(wrapped(guests).getView(0, null, guests), 1, 0);
+        tapRow(guests, 0);
         assertEquals(H5Url.storePage + "?userId=u88", nextStarted(search).getStringExtra("url"));
     }
 
@@ -93,7 +96,7 @@ public class RankingSearchTest {
         page.findViewById(R.id.right_button1).performClick();
         Intent next = nextStarted(page);
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, next).setup().windowFocusChanged(true).get();
     }
 
     private static void type(SearchActivity search, String text) {
@@ -114,6 +117,12 @@ public class RankingSearchTest {
                 return null;
             }
         });
+    }
+
+    /** A finger's tap on the list's row (after the pull header); the list takes it once the row has shown it pressed. */
+    private static void tapRow(ListView list, int row) {
+        Screens.touch(list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     private static android.widget.Adapter wrapped(ListView list) {
