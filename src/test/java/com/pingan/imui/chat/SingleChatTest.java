@@ -317,6 +317,10 @@ public class SingleChatTest {
         ListView targets = (ListView) forward.findViewById(R.id.oldchat_list);
         assertNotNull(waitFor(() -> targets.getCount() == 2 ? true : null));
         assertEquals("wangwu03", ((ChatConversation) targets.getItemAtPosition(1)).getmUsername());
+        ((EditText) forward.findViewById(R.id.search_chat)).setText("王");
+        assertEquals(1, targets.getCount());
+        Screens.touch(forward.findViewById(R.id.forward_search_delete));
+        assertEquals(2, targets.getCount());
         Start.screenshot(forward.getWindow().getDecorView(), "im_forward");
         tapRow(targets, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();

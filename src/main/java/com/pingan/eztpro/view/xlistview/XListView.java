@@ -73,6 +73,7 @@ public class XListView extends ListView {
 		mHeaderView.addView(mHeaderTimeView);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView, null, false);
+		setHeaderHeight(0);
 
 		mFooterView = new TextView(context);
 		mFooterView.setText("查看更多");
@@ -146,6 +147,9 @@ public class XListView extends ListView {
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		mHeaderView.setLayoutParams(lp);
+		// ListView measures a row of height 0 by its content, so a closed header hides what it holds.
+		mHeaderHintView.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+		mHeaderTimeView.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private int getHeaderHeight() {

@@ -78,6 +78,7 @@ public class ForwardMessageActivity extends BaseActivity implements
 		oldChatList = (ListView) findViewById(R.id.oldchat_list);
 		newChatList.setOnClickListener(this);
 		delete = (ImageView) findViewById(R.id.forward_search_delete);
+		delete.setOnClickListener(this);
 
 		searchContent.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -155,6 +156,9 @@ public class ForwardMessageActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.new_chat_list:
 			ForwardSelectContactAvtivity.actionStart(this, uimessage);
+			break;
+		case R.id.forward_search_delete:
+			searchContent.setText("");
 			break;
 		default:
 			break;
