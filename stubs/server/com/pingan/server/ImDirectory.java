@@ -17,6 +17,8 @@ import org.json.JSONObject;
  * search, and the version config of the app's update check. It keeps in memory what it is told and answers from it; the users, friendships, groups
  * and follows are ImServer's, the remarks, blacklists, group nicknames and group switches are kept
  * here. Every answer is {code, body}; a request that names an unknown user or group is refused.
+ * An invite, kick, quit, rename or portrait sends the group's members the notice of it (JOIN_ROOM,
+ * KICK_ROOM, LEAVE_ROOM, UPDATE_ROOMNAME, UPDATE_ROOM_PORTRAIT), as {@link ImServer#renameGroup} does.
  */
 public class ImDirectory {
 
@@ -156,6 +158,8 @@ public class ImDirectory {
                     return quit(u, req);
                 case "/im/group/updateGroupName":
                     return rename(u, req);
+                case "/im/group/setPortrait":
+                    return setPortrait(u, req);
                 case "/im/group/updateNickName":
                     return memberNickname(u, req);
                 case "/im/group/msgRemindSwitch":
@@ -324,6 +328,7 @@ public class ImDirectory {
             }
         }
         changed(g);
+        im.groupNotice(g, u.username, "JOIN_ROOM", u.nickname + "邀请" + nicknames(invited) + "加入了群聊", "joinjid", String.join(",", invited));
         return ImServer.answer(200, null, null);
     }
 
@@ -334,9 +339,12 @@ public class ImDirectory {
             return ImServer.answer(403, "不是群主", null);
         }
         String kicked = req.optString("kick").split("@")[0];
-        if (!g.members.remove(kicked)) {
+        if (!g.members.contains(kicked)) {
             return ImServer.answer(601, "成员已不在群中", null);
         }
+        im.groupNotice(g, u.username, "KICK_ROOM", u.nickname + "将" + im.users.get(kicked).nickname + "移出了群聊", "leavejid",
+                kicked + "@" + ImServer.SERVER_NAME); // the kicked member too
+        g.members.remove(kicked);
         nicknames(g.groupId).remove(kicked);
         changed(g);
         return ImServer.answer(200, null, null);
@@ -351,6 +359,7 @@ public class ImDirectory {
         nicknames(g.groupId).remove(u.username);
         saved(g.groupId).remove(u.username);
         changed(g);
+        im.groupNotice(g, u.username, "LEAVE_ROOM", u.nickname + "退出了群聊", "leavejid", u.username + "@" + ImServer.SERVER_NAME);
         return ImServer.answer(200, null, null);
     }
 
@@ -361,6 +370,18 @@ public class ImDirectory {
         }
         g.name = req.optString("groupname");
         changed(g);
+        im.groupNotice(g, u.username, "UPDATE_ROOMNAME", u.nickname + "修改群名为“" + g.name + "”", "newroomname", g.name);
+        return ImServer.answer(200, null, null);
+    }
+
+    private JSONObject setPortrait(ImServer.User u, JSONObject req) throws Exception {
+        ImServer.Group g = memberGroup(u, req);
+        if (g == null || req.optString("portraiturl").isEmpty()) {
+            return ImServer.answer(400, "参数错误", null);
+        }
+        g.portraitUrl = req.optString("portraiturl");
+        changed(g);
+        im.groupNotice(g, u.username, "UPDATE_ROOM_PORTRAIT", u.nickname + "修改了群头像", "newalbumurl", g.portraitUrl);
         return ImServer.answer(200, null, null);
     }
 
@@ -467,6 +488,15 @@ public class ImDirectory {
 
     private Set<String> blacklist(String username) {
         return blacklists.computeIfAbsent(username, k -> new HashSet<>());
+    }
+
+    /** The users' nicknames, joined with 、. */
+    private String nicknames(List<String> names) {
+        List<String> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(im.users.get(name).nickname);
+        }
+        return String.join("、", list);
     }
 
     private Map<String, String> nicknames(String groupId) {

@@ -244,15 +244,15 @@ public class ImServer implements HttpHandler {
         }
     }
 
-    /** One notice stanza from the group to each member, live or queued. */
-    private String groupNotice(Group g, String by, String command, String content, String field, String value) {
+    /** One notice stanza from the group to each member, live or queued; ownerJid names the owner (the first member). */
+    String groupNotice(Group g, String by, String command, String content, String field, String value) {
         try {
             String id = "srv_" + token().substring(0, 12);
             for (String member : g.members) {
                 socket.deliver(member, "<message id=\"" + id + "\" type=\"groupchat\" to=\"" + member + "@" + SERVER_NAME
                         + "\" from=\"" + g.groupId + "@" + CONFERENCE_HOST + "/" + by + "\"><notify xmlns=\"paic:msg:note\"><command>"
                         + command + "</command><content>" + ImSocket.esc(content) + "</content><createcst>"
-                        + System.currentTimeMillis() + "</createcst><ownerJid>" + by + "@" + SERVER_NAME + "</ownerJid><"
+                        + System.currentTimeMillis() + "</createcst><ownerJid>" + g.members.get(0) + "@" + SERVER_NAME + "</ownerJid><"
                         + field + ">" + ImSocket.esc(value) + "</" + field + "></notify></message>");
             }
             return id;

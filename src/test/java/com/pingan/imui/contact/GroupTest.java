@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.pingan.imui.chat.activity.GroupNickNameActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.CreateGroupActivity;
 import com.pingan.imui.contact.activity.SelectContactActivity;
+import com.pingan.imui.utils.PictureUtil;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.GroupMemberContact;
@@ -34,6 +36,8 @@ import com.pingan.paimkit.module.chat.manager.PMGroupManager;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +124,9 @@ public class GroupTest {
         giveResult(set, select);
         assertTrue(until(() -> im.directory.group(groupId).members.contains("zhaoliu04")));
         assertTrue(until(() -> PMGroupManager.getInstance().isExistMember(groupId, "zhaoliu04")));
+        assertTrue(until(() -> position(grid, "zhaoliu04") >= 0)); // in the open grid
+        ChatMessgeDao chat = new ChatMessgeDao(PMDataManager.defaultDbHelper(), groupId);
+        assertTrue(until(() -> chat.getMessageListById(0, true).toString().contains("张三邀请赵六加入了群聊"))); // the JOIN_ROOM notice
 
         // kick, on the screen opened again: the - cell, then 王五's delete mark
         GroupChatSetActivity again = settings(groupId);
@@ -141,6 +148,16 @@ public class GroupTest {
         assertEquals("项目群", im.directory.group(groupId).name);
         assertTrue(until(() -> "项目群".equals(((TextView) again.findViewById(R.id.group_name_show)).getText().toString())));
 
+        // the group portrait, from the crop's result
+        new File(PictureUtil.getClipTempFile()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(PictureUtil.getClipTempFile())) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent crop = new Intent("com.android.camera.action.CROP");
+        again.startActivityForResult(crop, GroupChatSetActivity.Param.REQUEST_PHOTO_RESULT);
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(until(() -> !im.directory.group(groupId).portraitUrl.isEmpty()));
+
         // my nickname in the group
         again.findViewById(R.id.ds_my_qunNickName).performClick();
         GroupDetailSetMyNicknameActivity nick = next(again, GroupDetailSetMyNicknameActivity.class);
@@ -150,6 +167,8 @@ public class GroupTest {
         giveResult(again, nick);
         assertEquals("老张", im.directory.groupNickname(groupId, "zhangsan01"));
         assertEquals("老张", ((TextView) again.findViewById(R.id.ds_userName_noset)).getText().toString());
+        assertTrue(im.offlineMessages("lisi0002").toString().matches("(?s).*JOIN_ROOM.*KICK_ROOM.*UPDATE_ROOMNAME.*UPDATE_ROOM_PORTRAIT.*"));
+        assertTrue(im.offlineMessages("wangwu003").toString().contains("张三将王五移出了群聊"));
     }
 
     @Test
@@ -176,6 +195,7 @@ public class GroupTest {
         Intent home = waitFor(() -> shadowOf(set).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(im.directory.group(groupId).members.contains("zhangsan01"));
+        assertTrue(im.offlineMessages("lisi0002").toString().contains("张三退出了群聊"));
     }
 
     /** The conversation screen's + menu → 发起群聊 → pick → create; returns the new group's id. */

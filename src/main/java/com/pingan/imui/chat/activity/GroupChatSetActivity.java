@@ -493,6 +493,7 @@ public class GroupChatSetActivity extends BaseActivity implements
 			// upload, and loadingDialog to settings and exit. Each result case dismisses the one
 			// its operation opened.
 			DialogFactory.dismissLoadingDialog(dealDialog);
+			onMemberChanged(); // the invited members are stored: the grid shows them
 			break;
 		case Param.HANDLE_VALUE_EXIT_SUCC: // 退群或删除群成功
 			DialogFactory.dismissLoadingDialog(loadingDialog);

@@ -26,11 +26,12 @@ public class UpdateRoomMessageProcessor extends MessagePacketProcessor {
 
     @Override
     public boolean accept(PAPacket packet) {
-        // Accepts only name or portrait change notifications, and excludes receipts.
+        // Accepts name or portrait change and join notifications, and excludes receipts.
         return super.accept(packet)
                 && isNormalMessage(packet)
                 && !isReciptMessage(packet)
-                && (isUpdateRoomNameMessage(packet) || isUpdateRoomImageMessage(packet));
+                && (isUpdateRoomNameMessage(packet) || isUpdateRoomImageMessage(packet)
+                || "JOIN_ROOM".equals(packet.getValue("notify", "command")));
     }
 
     public boolean isExistMsg(String username, String packetId){
@@ -45,9 +46,8 @@ public class UpdateRoomMessageProcessor extends MessagePacketProcessor {
         final String newRoomImg = packet.getValue("notify", "newalbumurl");
         String from = packet.getAttribute("from");
         BaseProcessing baseProcessing = new BaseProcessing();
-        // Anything that is not a name change is treated as an image change, since accept lets only
-        // these two kinds through.
-        String command = isUpdateRoomNameMessage(packet)?"UPDATE_ROOM_NAME":"UPDATE_ROOM_IMG";
+        // A join notice changes nothing here; the open group settings reload their members on it.
+        String command = isUpdateRoomNameMessage(packet)?"UPDATE_ROOM_NAME":isUpdateRoomImageMessage(packet)?"UPDATE_ROOM_IMG":"JOIN_ROOM";
         final ChatMessageNotice msg = baseProcessing.getNoticeDroidMsg(from,
                 packet.getValue("notify", "content"), packet.getPacketID(), command);
         String msgTime = packet.getValue("notify", "createCST".toLowerCase());
