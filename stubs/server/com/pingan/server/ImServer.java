@@ -131,7 +131,8 @@ public class ImServer implements HttpHandler {
     final Map<String, PublicAccount> publicAccounts = new LinkedHashMap<>();
     final Map<String, Map<String, Follow>> follows = new HashMap<>();
     final Map<String, List<Queued>> offline = new HashMap<>();
-    private final Map<String, String> uploadTokens = new HashMap<>();
+    /** upload token -> the time it runs out: it serves every upload until then (the app keeps one 14 minutes) */
+    private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, String> downloadTokens = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private long clock;
@@ -769,7 +770,7 @@ public class ImServer implements HttpHandler {
     private synchronized JSONObject fileToken(HttpExchange ex, User u, JSONObject req) throws Exception {
         String t = token();
         if ("0".equals(req.optString("opType"))) {
-            uploadTokens.put(t, u.username);
+            uploadTokens.put(t, System.currentTimeMillis() + 15 * 60 * 1000);
             return answer(200, null, new JSONObject().put("Token", t).put("Etc", "upload"));
         }
         String key = req.optString("key");
@@ -783,7 +784,7 @@ public class ImServer implements HttpHandler {
     /** Raw bytes; headers Token (an upload token), fileName, bizType ("1" public) -> {"url": download URL}. */
     private synchronized JSONObject upload(HttpExchange ex, byte[] body) throws Exception {
         String t = ex.getRequestHeaders().getFirst("Token");
-        if (t == null || uploadTokens.remove(t) == null) {
+        if (t == null || uploadTokens.getOrDefault(t, 0L) < System.currentTimeMillis()) {
             return answer(401, "上传token无效", null);
         }
         String name = ex.getRequestHeaders().getFirst("fileName");

@@ -96,6 +96,12 @@ public class PictureTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(saved[0].toPath()));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+
+        // the next picture goes up with the upload token kept from the first
+        fragment(chat).onFunctionMenuClick(ChatFunctionMenuItemFactory.createMenuItem(1));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST, new String[] {picture.getPath()}));
+        assertTrue(until(() -> im.offlineMessages("lisi0002").size() == 2));
     }
 
     private static AbstractChatFragment fragment(ChatActivity chat) {
