@@ -331,6 +331,11 @@ public class CrmBackend {
         return dateTime == null || dateTime.length() < 10 ? "" : dateTime.substring(0, 10);
     }
 
+    /** A day sent as y-M-d, padded or not (2026-8-01, 2026-08-1), as yyyy-MM-dd; "" stays "". */
+    private static String date(String ymd) throws Exception {
+        return ymd.isEmpty() ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy-M-d").parse(ymd));
+    }
+
     /** The days yyyy-MM-dd an activity spans (its end day when it has no end: its start day). */
     private static List<String> days(Act a) {
         List<String> out = new ArrayList<>();
@@ -397,8 +402,8 @@ public class CrmBackend {
         Set<String> owners = under ? subordinates(user).keySet() : null;
         String onDay = req.optString("activityDate", "");
         String name = req.optString("itemName", req.optString("activityName", ""));
-        String min = req.optString("minChooseDate", "");
-        String max = req.optString("maxChooseDate", "");
+        String min = date(req.optString("minChooseDate", ""));
+        String max = date(req.optString("maxChooseDate", ""));
         List<Act> found = new ArrayList<>();
         for (Act a : acts.values()) {
             if (under ? !owners.contains(a.ownerUm) : !mine(a, user.umId)) {

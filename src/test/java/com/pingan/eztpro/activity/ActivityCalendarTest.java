@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The activity calendar of an internal user: the month, the chosen day, creating an activity, searching. */
@@ -150,6 +151,14 @@ public class ActivityCalendarTest {
         await(() -> list.getVisibility() == View.VISIBLE && search.clist.size() == 1);
         assertEquals("拜访王总", search.clist.get(0).getSubject());
         assertEquals(Crm.NAME, search.clist.get(0).getOwnerPer());
+
+        // a three-month window that starts in a one-digit month (sent unpadded: 2026-8-01) finds what lies in it
+        int window = today.minusMonths(4).getMonthOfYear() < 10 ? 1 : 2;
+        LocalDate inside = today.minusMonths(3 * window).withDayOfMonth(10);
+        crm.addActivity(me.umId, "Activity", "季度回访", inside + " 09:00", inside + " 10:30");
+        search.findViewById(R.id.my_date_tv).performClick();
+        Crm.tapRow(Crm.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), window);
+        await(() -> search.clist.size() == 1 && "季度回访".equals(search.clist.get(0).getSubject()));
     }
 
     /** The intent the home menu's pushActivity gives the calendar. */
