@@ -31,6 +31,7 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.GroupMemberContact;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
+import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
 import com.pingan.paimkit.module.chat.manager.PMChatManager;
 import com.pingan.paimkit.module.chat.manager.PMGroupManager;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +96,11 @@ public class GroupTest {
         set.findViewById(R.id.cs_savecontact_toggle).performClick(); // the list shows the groups saved to contacts
         assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(im.directory.isSavedToContacts(groupId, "zhangsan01"));
+        ChatActivity.actionStart(main, groupId, "room", "张三,李四,王五"); // the chat syncs the group as it opens
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GroupDao stored = new GroupDao(PMDataManager.defaultDbHelper());
+        assertTrue(until(() -> !"0".equals(stored.getGroupVersion(groupId))));
+        chat.pause().stop().destroy();
         GroupChatListActivity again = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
         ListView list = (ListView) again.findViewById(R.id.grouplist_listview);
         assertEquals("张三,李四,王五", waitFor(() -> {
@@ -105,6 +112,8 @@ public class GroupTest {
             }
             return null;
         }));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("room", shadowOf(again).getNextStartedActivity().getStringExtra("extra_type")); // a group chat
     }
 
     @Test

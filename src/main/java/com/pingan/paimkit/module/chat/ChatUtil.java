@@ -69,7 +69,7 @@ public class ChatUtil {
 		}
 		ContentValues values = new ContentValues();
 		values.put("user_name", info.optString("groupId"));
-		values.put("group_type", info.optString("groupType"));
+		values.put("group_type", CommonUtils.getGroupType(info.optString("groupType")));
 		values.put("max_number", info.optInt("maxUsers"));
 		values.put("nick_name", info.optString("name"));
 		values.put("name_status", info.optString("nameStatus"));

@@ -1679,7 +1679,7 @@ public class GroupProcessing extends BaseProcessing {
 											values.put("user_name", 
 													groupInfo.optString("groupId"));
 											values.put("group_type", 
-													groupInfo.optString("groupType"));
+													CommonUtils.getGroupType(groupInfo.optString("groupType")));
 											values.put("max_number", 
 													groupInfo.optInt("maxUsers"));
 											values.put("nick_name", 
