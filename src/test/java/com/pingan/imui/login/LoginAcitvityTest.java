@@ -79,7 +79,7 @@ public class LoginAcitvityTest {
         login.findViewById(R.id.btn_login).performClick();
 
         String toast = waitFor(ShadowToast::getTextOfLatestToast);
-        assertTrue(toast, toast.contains("404"));
+        assertEquals("用户不存在", toast); // the server's message, as a user reads it
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
     }

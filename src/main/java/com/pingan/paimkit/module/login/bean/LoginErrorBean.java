@@ -16,8 +16,12 @@ public class LoginErrorBean extends BaseErrorBean {
 		super(errorCode, errorMassage);
 	}
 
+	/**
+	 * 给用户看的说明：服务器拒绝时为其message（"404:用户不存在"给出"用户不存在"），无说明或无法解密时为"登录失败"
+	 */
 	@Override
 	public String toString() {
-		return "LoginErrorBean [errorCode=" + getErrorCode() + ", errorMassage=" + getErrorMassage() + "]";
+		String message = getErrorMassage() == null || getErrorCode() == 10001 ? "登录失败" : getErrorMassage();
+		return getErrorCode() == 10003 ? message.substring(message.indexOf(':') + 1) : message;
 	}
 }
