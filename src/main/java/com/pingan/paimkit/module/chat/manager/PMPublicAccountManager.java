@@ -106,6 +106,17 @@ public class PMPublicAccountManager {
 			}
 		}
 		if (contact == null) {
+			// 未存过也未搜到（如登录时关注的）：按id搜一次，名称等随结果进缓存
+			try {
+				parseList(getResult(PublicAccountHttpManager.getInstance().publicSearch(username, 0, 20)));
+			} catch (Exception e) {
+				PALog.e(TAG, "公众号信息获取失败:" + e.getMessage());
+			}
+			synchronized (mSearchCache) {
+				contact = mSearchCache.get(username);
+			}
+		}
+		if (contact == null) {
 			contact = new PublicAccountContact();
 			contact.setUsername(username);
 			contact.setNickname(username);
