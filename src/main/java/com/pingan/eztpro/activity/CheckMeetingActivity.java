@@ -255,8 +255,10 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 nowDate = date;
                 if ("activity".equals(tag)) {
                     getUnderActivity(selectedOrg, userId, totalDay);
+                    underMeetingList = null; // 下属会议 fetches the picked day's when opened
                 } else {
                     getUnderMeeting(selectedOrg, userId, totalDay);
+                    underActivityList = null;
                 }
                 showDialog();
             }
@@ -432,8 +434,8 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                         .setTextColor(getResources().getColor(R.color.gray));
                 mUnderActivityLine.setVisibility(View.VISIBLE);
                 mUnderMeetingLine.setVisibility(View.INVISIBLE);
-                // A cached list is reused as is. It reflects the day it was last fetched for, and
-                // a network request is made only when none has arrived yet.
+                // A cached list is reused as is. It is the picked day's (a day picked on the other
+                // tab drops it), and a network request is made only when there is none.
                 if (underActivityList != null) {
                     underListViewAdapter.setData("activity", underActivityList);
                     underListViewAdapter.notifyDataSetChanged();

@@ -85,6 +85,12 @@ public class OrgScreenTest {
         ActivityCalendarTest.cell(under.findViewById(R.id.under_calendar), other).performClick();
         await(() -> "张伟客户会".equals(row(under, R.id.under_des)));
         assertEquals("15:00\n16:00", row(under, R.id.under_time)); // the picked day's own times, not 全天
+
+        under.findViewById(R.id.under_activity).performClick(); // a day picked on 下属活动, then 下属会议: that day's meetings
+        ActivityCalendarTest.cell(under.findViewById(R.id.under_calendar), LocalDate.now()).performClick();
+        await(() -> "张伟拜访客户".equals(row(under, R.id.under_des)));
+        under.findViewById(R.id.under_meeting).performClick();
+        await(() -> "张伟部门会".equals(row(under, R.id.under_des)));
     }
 
     @Test
