@@ -49,9 +49,10 @@ public class FcPushMessageReceiver extends BroadcastReceiver {
 			boolean quiet = "true".equals(SpUtils.getValueFromSP(context, "isOpenRecivedMessage"));
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= 26) {
-				// 渠道上 setDefaults 不起作用：免打扰的通知走无声、不振动的渠道
+				// 渠道上 setDefaults 不起作用：通知走振动的渠道，免打扰的走无声、不振动的渠道
 				NotificationChannel channel = new NotificationChannel(quiet ? QUIET_CHANNEL_ID : CHANNEL_ID,
 						quiet ? "免打扰消息" : "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
+				channel.enableVibration(true);
 				if (quiet) {
 					channel.setSound(null, null);
 					channel.enableVibration(false);

@@ -68,6 +68,8 @@ public class PushTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Notification notified = shown.get(shown.size() - 1);
         assertEquals("新线索", shadowOf(notified).getContentTitle().toString());
+        assertTrue(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notified.getChannelId()).shouldVibrate()); // the channel's, not the builder's DEFAULT_ALL
         Intent tap = shadowOf(notified.contentIntent).getSavedIntent();
         assertEquals(FirstActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(id, tap.getStringExtra("messageId"));
