@@ -283,7 +283,7 @@ public class ImServer implements HttpHandler {
         return socket.isOnline(username);
     }
 
-    /** Forgets everything and drops every socket. */
+    /** Forgets everything but the upload tokens handed out (each serves until it runs out) and drops every socket. */
     public synchronized void reset() {
         users.clear();
         rosters.clear();
@@ -291,7 +291,6 @@ public class ImServer implements HttpHandler {
         publicAccounts.clear();
         follows.clear();
         offline.clear();
-        uploadTokens.clear();
         downloadTokens.clear();
         files.clear();
         socket.closeAll();
