@@ -131,7 +131,8 @@ public class ImServer implements HttpHandler {
     final Map<String, PublicAccount> publicAccounts = new LinkedHashMap<>();
     final Map<String, Map<String, Follow>> follows = new HashMap<>();
     final Map<String, List<Queued>> offline = new HashMap<>();
-    private final Map<String, String> uploadTokens = new HashMap<>();
+    /** upload token -> the time it runs out: it serves every upload until then (the app keeps one 14 minutes) */
+    private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, String> downloadTokens = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private long clock;
@@ -244,15 +245,15 @@ public class ImServer implements HttpHandler {
         }
     }
 
-    /** One notice stanza from the group to each member, live or queued. */
-    private String groupNotice(Group g, String by, String command, String content, String field, String value) {
+    /** One notice stanza from the group to each member, live or queued; ownerJid names the owner (the first member). */
+    String groupNotice(Group g, String by, String command, String content, String field, String value) {
         try {
             String id = "srv_" + token().substring(0, 12);
             for (String member : g.members) {
                 socket.deliver(member, "<message id=\"" + id + "\" type=\"groupchat\" to=\"" + member + "@" + SERVER_NAME
                         + "\" from=\"" + g.groupId + "@" + CONFERENCE_HOST + "/" + by + "\"><notify xmlns=\"paic:msg:note\"><command>"
                         + command + "</command><content>" + ImSocket.esc(content) + "</content><createcst>"
-                        + System.currentTimeMillis() + "</createcst><ownerJid>" + by + "@" + SERVER_NAME + "</ownerJid><"
+                        + System.currentTimeMillis() + "</createcst><ownerJid>" + g.members.get(0) + "@" + SERVER_NAME + "</ownerJid><"
                         + field + ">" + ImSocket.esc(value) + "</" + field + "></notify></message>");
             }
             return id;
@@ -282,7 +283,7 @@ public class ImServer implements HttpHandler {
         return socket.isOnline(username);
     }
 
-    /** Forgets everything and drops every socket. */
+    /** Forgets everything but the upload tokens handed out (each serves until it runs out) and drops every socket. */
     public synchronized void reset() {
         users.clear();
         rosters.clear();
@@ -290,7 +291,6 @@ public class ImServer implements HttpHandler {
         publicAccounts.clear();
         follows.clear();
         offline.clear();
-        uploadTokens.clear();
         downloadTokens.clear();
         files.clear();
         socket.closeAll();
@@ -769,7 +769,7 @@ public class ImServer implements HttpHandler {
     private synchronized JSONObject fileToken(HttpExchange ex, User u, JSONObject req) throws Exception {
         String t = token();
         if ("0".equals(req.optString("opType"))) {
-            uploadTokens.put(t, u.username);
+            uploadTokens.put(t, System.currentTimeMillis() + 15 * 60 * 1000);
             return answer(200, null, new JSONObject().put("Token", t).put("Etc", "upload"));
         }
         String key = req.optString("key");
@@ -783,7 +783,7 @@ public class ImServer implements HttpHandler {
     /** Raw bytes; headers Token (an upload token), fileName, bizType ("1" public) -> {"url": download URL}. */
     private synchronized JSONObject upload(HttpExchange ex, byte[] body) throws Exception {
         String t = ex.getRequestHeaders().getFirst("Token");
-        if (t == null || uploadTokens.remove(t) == null) {
+        if (t == null || uploadTokens.getOrDefault(t, 0L) < System.currentTimeMillis()) {
             return answer(401, "上传token无效", null);
         }
         String name = ex.getRequestHeaders().getFirst("fileName");

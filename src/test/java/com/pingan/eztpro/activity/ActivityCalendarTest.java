@@ -177,6 +177,14 @@ public class ActivityCalendarTest {
         assertEquals("拜访王总", search.clist.get(0).getSubject());
         assertEquals(Crm.NAME, search.clist.get(0).getOwnerPer());
         Start.screenshot(search.getWindow().getDecorView(), "activity_search");
+
+        // a three-month window that starts in a one-digit month (sent unpadded: 2026-8-01) finds what lies in it
+        int window = today.minusMonths(4).getMonthOfYear() < 10 ? 1 : 2;
+        LocalDate inside = today.minusMonths(3 * window).withDayOfMonth(10);
+        crm.addActivity(me.umId, "Activity", "季度回访", inside + " 09:00", inside + " 10:30");
+        Screens.touch(search.findViewById(R.id.my_date_tv));
+        Crm.tapRow(Crm.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), window);
+        await(() -> search.clist.size() == 1 && "季度回访".equals(search.clist.get(0).getSubject()));
     }
 
     /** The intent the home menu's pushActivity gives the calendar. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewConfiguration;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,15 +28,19 @@ import com.pingan.imui.chat.activity.GroupNickNameActivity;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.contact.activity.CreateGroupActivity;
 import com.pingan.imui.contact.activity.SelectContactActivity;
+import com.pingan.imui.utils.PictureUtil;
 import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.bean.GroupContact;
 import com.pingan.paimkit.module.chat.bean.GroupMemberContact;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
+import com.pingan.paimkit.module.chat.dao.chatdao.GroupDao;
 import com.pingan.paimkit.module.chat.manager.PMChatManager;
 import com.pingan.paimkit.module.chat.manager.PMGroupManager;
 import com.pingan.paimkit.module.contact.dao.FriendsDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +100,11 @@ public class GroupTest {
         set.findViewById(R.id.cs_savecontact_toggle).performClick(); // the list shows the groups saved to contacts
         assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(im.directory.isSavedToContacts(groupId, "zhangsan01"));
+        ChatActivity.actionStart(main, groupId, "room", "张三,李四,王五"); // the chat syncs the group as it opens
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GroupDao stored = new GroupDao(PMDataManager.defaultDbHelper());
+        assertTrue(until(() -> !"0".equals(stored.getGroupVersion(groupId))));
+        chat.pause().stop().destroy();
         GroupChatListActivity again = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
         ListView list = (ListView) again.findViewById(R.id.grouplist_listview);
         assertEquals("张三,李四,王五", waitFor(() -> {
@@ -105,6 +116,8 @@ public class GroupTest {
             }
             return null;
         }));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("room", shadowOf(again).getNextStartedActivity().getStringExtra("extra_type")); // a group chat
     }
 
     @Test
@@ -124,6 +137,9 @@ public class GroupTest {
         giveResult(set, select);
         assertTrue(until(() -> im.directory.group(groupId).members.contains("zhaoliu04")));
         assertTrue(until(() -> PMGroupManager.getInstance().isExistMember(groupId, "zhaoliu04")));
+        assertTrue(until(() -> position(grid, "zhaoliu04") >= 0)); // in the open grid
+        ChatMessgeDao chat = new ChatMessgeDao(PMDataManager.defaultDbHelper(), groupId);
+        assertTrue(until(() -> chat.getMessageListById(0, true).toString().contains("张三邀请赵六加入了群聊"))); // the JOIN_ROOM notice
 
         // kick, on the screen opened again: the - cell, then 王五's delete mark
         GroupChatSetActivity again = settings(groupId);
@@ -145,6 +161,16 @@ public class GroupTest {
         assertEquals("项目群", im.directory.group(groupId).name);
         assertTrue(until(() -> "项目群".equals(((TextView) again.findViewById(R.id.group_name_show)).getText().toString())));
 
+        // the group portrait, from the crop's result
+        new File(PictureUtil.getClipTempFile()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(PictureUtil.getClipTempFile())) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent crop = new Intent("com.android.camera.action.CROP");
+        again.startActivityForResult(crop, GroupChatSetActivity.Param.REQUEST_PHOTO_RESULT);
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(until(() -> !im.directory.group(groupId).portraitUrl.isEmpty()));
+
         // my nickname in the group
         again.findViewById(R.id.ds_my_qunNickName).performClick();
         GroupDetailSetMyNicknameActivity nick = next(again, GroupDetailSetMyNicknameActivity.class);
@@ -154,6 +180,8 @@ public class GroupTest {
         giveResult(again, nick);
         assertEquals("老张", im.directory.groupNickname(groupId, "zhangsan01"));
         assertEquals("老张", ((TextView) again.findViewById(R.id.ds_userName_noset)).getText().toString());
+        assertTrue(im.offlineMessages("lisi0002").toString().matches("(?s).*JOIN_ROOM.*KICK_ROOM.*UPDATE_ROOMNAME.*UPDATE_ROOM_PORTRAIT.*"));
+        assertTrue(im.offlineMessages("wangwu003").toString().contains("张三将王五移出了群聊"));
     }
 
     @Test
@@ -183,6 +211,7 @@ public class GroupTest {
         Intent home = waitFor(() -> shadowOf(set).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(im.directory.group(groupId).members.contains("zhangsan01"));
+        assertTrue(im.offlineMessages("lisi0002").toString().contains("张三退出了群聊"));
     }
 
     /** The conversation screen's + menu → 发起群聊 → pick → create; returns the new group's id. */
