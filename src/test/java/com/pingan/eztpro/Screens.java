@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import com.jeremyfeinstein.slidingmenu.lib.app.Activitymanager;
 import com.pingan.eztpro.activity.WebViewActivity;
@@ -19,6 +21,7 @@ import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.ScreenUtils;
 import com.pingan.eztpro.view.SignaView;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +112,18 @@ public final class Screens {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the list's row at this position once the list shows it; the list clicks it once the press has shown. */
+    public static void touchRow(final AbsListView list, final int position) throws Exception {
+        touch(await(new Callable<View>() {
+            @Override
+            public View call() {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+                return list.getChildAt(position - list.getFirstVisiblePosition());
+            }
+        }));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** The last URL the page's WebView was asked to load, once it starts with the prefix. */

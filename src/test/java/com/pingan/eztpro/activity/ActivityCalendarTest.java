@@ -102,9 +102,9 @@ public class ActivityCalendarTest {
                 .put("accountId", "PS9").put("accountName", "陈先生").put("accountType", "PersonCust").toString());
         create.pause().resume();
         Screens.touch(form.findViewById(R.id.activitys_type_add));
-        Crm.touchRow(Crm.find(Crm.lastWindow(form), ListView.class), 0);
+        Screens.touchRow(Crm.find(Crm.lastWindow(form), ListView.class), 0);
         Screens.touch(form.findViewById(R.id.iv_activitys_state));
-        Crm.touchRow(Crm.find(Crm.lastWindow(form), ListView.class), 1); // 未完成
+        Screens.touchRow(Crm.find(Crm.lastWindow(form), ListView.class), 1); // 未完成
         pickTime(create, R.id.ll_start, 9);
         pickTime(create, R.id.ll_end, 10);
         Screens.touch(form.findViewById(R.id.responsible_person_add));

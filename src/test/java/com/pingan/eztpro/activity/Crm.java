@@ -23,11 +23,9 @@ import com.pingan.server.AppBackend;
 import com.pingan.server.CrmBackend;
 import com.pingan.server.LocalServer;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helpers for the calendar, customer and project screens: an internal user, pop-ups, dialog lists, the Enter key. */
@@ -102,12 +100,6 @@ final class Crm {
     static void tapRow(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-    }
-
-    /** A finger's tap on a row the list shows; the list clicks it once the press has shown. */
-    static void touchRow(ListView list, int position) {
-        Screens.touch(list.getChildAt(position - list.getFirstVisiblePosition()));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** Taps the row with this text in the list of the dialog shown last. */

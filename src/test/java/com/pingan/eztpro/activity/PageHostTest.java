@@ -121,7 +121,7 @@ public class PageHostTest {
         ShadowLooper.idleMainLooper();
         PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = (ListView) choices.getContentView().findViewById(R.id.lv_activitys_type);
-        Crm.touchRow(options, 1);
+        Screens.touchRow(options, 1);
         assertEquals("javascript:onPick('相册')", lastUrl(page));
         assertFalse(choices.isShowing());
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SalesBackend;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +58,7 @@ public class RankingSearchTest {
         assertEquals(1, wrapped(charts).getCount());
         assertEquals("李氏季度销售榜", ((ChartsDto) wrapped(charts).getItem(0)).getListName());
         Start.screenshot(search.getWindow().getDecorView(), "rankings");
-        tapRow(charts, 0);
+        Screens.touchRow(charts, charts.getHeaderViewsCount());
         assertEquals(H5Url.COMPANY_LISTDETAILS + "?list_id=L7", nextStarted(search).getStringExtra("url"));
 
         Screens.touch(search.findViewById(R.id.guest_tv));
@@ -68,7 +66,7 @@ public class RankingSearchTest {
         assertEquals(1, wrapped(guests).getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.guest_tv_buttom).getVisibility());
         Start.screenshot(search.getWindow().getDecorView(), "guest_search");
-        tapRow(guests, 0);
+        Screens.touchRow(guests, guests.getHeaderViewsCount());
         assertEquals(H5Url.storePage + "?userId=u88", nextStarted(search).getStringExtra("url"));
     }
 
@@ -120,11 +118,6 @@ public class RankingSearchTest {
     }
 
     /** A finger's tap on the list's row (after the pull header); the list takes it once the row has shown it pressed. */
-    private static void tapRow(ListView list, int row) {
-        Screens.touch(list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
-    }
-
     private static android.widget.Adapter wrapped(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }

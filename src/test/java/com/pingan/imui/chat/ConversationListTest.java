@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -109,26 +106,17 @@ public class ConversationListTest {
         }
         assertEquals("[项目王五, 项目群, 项目公告, 李四]", found.toString());
 
-        tapRow(results, 3); // two messages of 李四 match: their list opens
+        Screens.touchRow(results, 3); // two messages of 李四 match: their list opens
         Intent messages = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatSessionSearchActivity.class.getName(), messages.getComponent().getClassName());
         ChatSessionSearchActivity detail = Robolectric.buildActivity(ChatSessionSearchActivity.class, messages).setup().get();
         ListView matched = (ListView) detail.findViewById(R.id.search_lv);
         assertEquals(2, matched.getCount());
-        tapRow(matched, 0);
+        Screens.touchRow(matched, 0);
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("lisi0002", chat.getStringExtra(ChatActivity.EXTRA_USERNAME));
         assertTrue(chat.getIntExtra(ChatActivity.EXTRA_SEARCHCHAT, -1) >= 0);
-    }
-
-    /** A finger's tap on the row at the position as the list shows it: the list clicks it once the press has shown. */
-    private static void tapRow(ListView list, int position) throws Exception {
-        Screens.touch(waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
-            return list.getChildAt(position - list.getFirstVisiblePosition());
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The list's row at a position (0 is the header), bound afresh. */

@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -113,7 +112,7 @@ public class SingleChatTest {
         input.setSelection(2); // the cursor after the typed text
         Screens.touch(chat.findViewById(R.id.chat_text_expression_btn));
         GridView emojis = waitFor(() -> emojiGrid(chat.findViewById(R.id.chat_bottom_container)));
-        tapRow(emojis, 0);
+        Screens.touchRow(emojis, 0);
         assertEquals("收到[微笑]", ((EditText) chat.findViewById(R.id.chat_content_et)).getText().toString());
         Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
 
@@ -155,7 +154,7 @@ public class SingleChatTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        tapRow(functionMenu(chat), 0); // photo, photograph, position, video
+        Screens.touchRow(functionMenu(chat), 0); // photo, photograph, position, video
         Intent album = shadowOf(chat).getNextStartedActivity();
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent()
@@ -196,7 +195,7 @@ public class SingleChatTest {
         PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
         Robolectric.buildContentProvider(PhotoAlbumTest.MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
 
-        tapRow(functionMenu(chat), 3);
+        Screens.touchRow(functionMenu(chat), 3);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
@@ -230,7 +229,7 @@ public class SingleChatTest {
         shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-        tapRow(functionMenu(chat), 2);
+        Screens.touchRow(functionMenu(chat), 2);
         String sent = waitFor(() -> {
             for (BaseChatMessage m : PMChatBaseManager.getInstace().getMessageList("lisi0002", 20, 0, false)) {
                 if (m.getMsgContentType() == 4 && m.getMsgState() == 1) {
@@ -322,7 +321,7 @@ public class SingleChatTest {
         Screens.touch(forward.findViewById(R.id.forward_search_delete));
         assertEquals(2, targets.getCount());
         Start.screenshot(forward.getWindow().getDecorView(), "im_forward");
-        tapRow(targets, 1);
+        Screens.touchRow(targets, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
 
         open(shadowOf(forward).getNextStartedActivity());
@@ -396,15 +395,6 @@ public class SingleChatTest {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    /** A finger's tap on the row at the position: the list or grid clicks it once the press has shown. */
-    private static void tapRow(AbsListView list, int position) throws Exception {
-        Screens.touch(waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the list out
-            return list.getChildAt(position - list.getFirstVisiblePosition());
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static List<String> shown(ChatActivity chat) {

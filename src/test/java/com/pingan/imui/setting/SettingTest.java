@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.module.chat.dao.chatdao.ChatMessgeDao;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,11 +155,10 @@ public class SettingTest {
     }
 
     /** Scrolls the list to the row as a finger does and taps it; the list takes the tap once its pressed state is over. */
-    private static void tapRow(ListView list, int position) {
+    private static void tapRow(ListView list, int position) throws Exception {
         list.setSelection(position);
         ShadowLooper.idleMainLooper();
-        Screens.touch(list.getChildAt(position - list.getFirstVisiblePosition()));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        Screens.touchRow(list, position);
     }
 
     /** Taps the item of the bottom menu shown last. */

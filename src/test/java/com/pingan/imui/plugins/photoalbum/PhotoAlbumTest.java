@@ -13,11 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -37,7 +35,6 @@ import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,7 +130,7 @@ public class PhotoAlbumTest {
         View album = shownRow(albumList, 0);
         assertEquals("Camera ( 1 )", ((TextView) album.findViewById(R.id.photoalbum_item_name)).getText().toString());
         Start.screenshot(albums.getWindow().getDecorView(), "im_photo_albums");
-        tapRow(album);
+        Screens.touchRow(albumList, 0);
         PhotoActivity grid = next(albums, PhotoActivity.class);
         Start.screenshot(grid.getWindow().getDecorView(), "im_photo_grid");
         return grid;
@@ -175,12 +172,6 @@ public class PhotoAlbumTest {
     /** The list's or grid's row at the position as it shows on screen. */
     private static View shownRow(AbsListView list, int position) throws Exception {
         return ImLogin.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()));
-    }
-
-    /** A finger's tap on a row: the list clicks it once the press has shown. */
-    private static void tapRow(View row) {
-        Screens.touch(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
