@@ -39,8 +39,10 @@ import com.pingan.eztpro.util.StringHelp;
 import com.pingan.eztpro.util.UpdateUtil;
 import com.pingan.eztpro.util.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,12 +90,12 @@ public class BaseActivity extends AppCompatActivity {
     public static final String UPDATE_APP = "1";
     public static final String UPDATE_H5 = "0";
     public static final String UPDATE_NONE = "2";
-    private boolean canRun = true;
+    private volatile boolean canRun = true;
     /**
      * Seconds counted by the background timer thread. 0 means no timer is counting. This is shared
      * with that thread, together with canRun.
      */
-    private int gusetTime = 0;
+    private volatile int gusetTime = 0;
     private Activitymanager instance;
     private android.support.v7.app.AlertDialog closeDialog;
 
@@ -356,6 +358,15 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     private void initVersion() {
 
         if (!checkGestureLock() && isUpdate) {
@@ -432,17 +443,21 @@ public class BaseActivity extends AppCompatActivity {
                         try {
 
                             JSONObject json = (JSONObject) msg.obj;
-                            // If parsing fails, result keeps its earlier value and checkResult
-                            // still runs on it.
+                            // If parsing fails, result is cleared, so checkResult shows
+                            // nothing.
                             result = new Gson().fromJson(json.getJSONObject("resultBody").toString(), UpdateResult.class);
                         } catch (Exception e) {
-
+                            result = null;
                         }
                         checkResult();
                         isUpdate = true;
                     } else {
                         return;
                     }
+                    break;
+
+                case INATALL:
+                    Util.dismissDialog(h5UpdateDialog);
                     break;
 
                 default:
@@ -504,15 +519,18 @@ public class BaseActivity extends AppCompatActivity {
             }
         } else {
             if (!isFinishing()) {
+                canceled = false;
                 apkUpdateDialog.show();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message msg = apkHandler.obtainMessage();
-
+                        HttpURLConnection conn = null;
+                        InputStream is = null;
+                        FileOutputStream fos = null;
                         try {
                             URL url = new URL(result.getUpdateList()[0].getUrl());
-                            HttpURLConnection conn = (HttpURLConnection) url
+                            conn = (HttpURLConnection) url
                                     .openConnection();
                             conn.setConnectTimeout(3000);
                             conn.setReadTimeout(3000);
@@ -521,14 +539,14 @@ public class BaseActivity extends AppCompatActivity {
                             msg.what = SET_MAX_POSITION;
                             msg.obj = length;
                             apkHandler.sendMessage(msg);
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
                             File file = new File(savePath);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                             String apkFile = saveFileName;
                             File ApkFile = new File(apkFile);
-                            FileOutputStream fos = new FileOutputStream(ApkFile);
+                            fos = new FileOutputStream(ApkFile);
                             int count = 0;
                             byte[] buf = new byte[1024];
                             do {
@@ -562,6 +580,12 @@ public class BaseActivity extends AppCompatActivity {
                             msg1.what = DOWN_ERROR;
                             apkHandler.sendMessage(msg1);
                             FcLog.e(TAG, "updateaPK:" + e.toString());
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(is);
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 }).start();
@@ -577,9 +601,9 @@ public class BaseActivity extends AppCompatActivity {
                     pb.setProgress(Integer.parseInt(msg.obj.toString()));
                     // Guards the division while no length is set (max 0).
                     if (pb.getMax() != 0) {
-                        // progress * 100 is int arithmetic, exact only up to 21474836 bytes. For
+                        // progress * 100 is long arithmetic, so large files stay exact. For
                         // example, 512000 of 2048000 shows 25%.
-                        int c = pb.getProgress() * 100 / pb.getMax();
+                        int c = (int) ((long) pb.getProgress() * 100 / pb.getMax());
                         protext.setText(c + "%");
                     }
                     break;
