@@ -169,6 +169,7 @@ public class PAConfig {
 		}
 
 		
+		xmlParser.close();
 		PALog.i(TAG, "初始化config	结束");
 	}
 	
