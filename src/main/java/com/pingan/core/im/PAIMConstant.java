@@ -416,7 +416,7 @@ public interface PAIMConstant {
 	
 	public interface  PacketType{
 		
-		public static final String PRESENCE = "Presence";
+		public static final String PRESENCE = "presence";
 		
 		public static final String IQ = "iq";
 		
