@@ -658,12 +658,12 @@ public class PAIMApi implements IMConnectStateListener {
 						if (code == 200) {
 							JSONObject body = jsonObject.optJSONObject("body");
 							PALog.d(TAG, "body:"+ body);
-							JSONObject mapOfv = body.getJSONObject("mapOfv");
+							JSONObject mapOfv = body == null ? null : body.optJSONObject("mapOfv");
 							if (mapOfv == null){
 								PALog.e(TAG, "同步联系人失败！");
 							}
 							// A missing "pull" flag counts as false, so no offline fetch starts.
-							boolean ispull = body.optBoolean("pull", false);
+							boolean ispull = body != null && body.optBoolean("pull", false);
 							if (ispull) {
 								// 开始同步数据，消息和联系人同步
 								IMMessageDataProcess.Factory.createOffline().fetchNetworkMessage();
