@@ -97,7 +97,8 @@ public class IMClientDBController {
 		public void savePacket(PAPacket packet, boolean isNotify) {
 			ContentValues values = new ContentValues();
 			values.put("packet_id", packet.getPacketID());
-			values.put("username", conversationDao.getCurrentUser());
+			String currentUser = conversationDao.getCurrentUser();
+			values.put("username", currentUser == null ? "" : currentUser);
 			values.put("xml", packet.toXML());
 			values.put("create_time", System.currentTimeMillis());
 			dbHelper.getWritableDatabase().insert(TABLE_PACKET, null, values);
