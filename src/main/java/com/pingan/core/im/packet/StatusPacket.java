@@ -134,7 +134,7 @@ public class StatusPacket extends PAPacket {
 	}
 	
 	/**
-	 * Returns Upload, Send, Ping or PushMode when the stored name matches one of them. In every
+	 * Returns Upload, Send, Ping, PushMode or Receive when the stored name matches one of them. In every
 	 * other case, including a missing attribute, it returns Status.class.
 	 */
 	public Class<?> getType() {
@@ -150,6 +150,8 @@ public class StatusPacket extends PAPacket {
 			cls = Ping.class;
 		} else if (type.equals(PushMode.class.getSimpleName())) {
 			cls = PushMode.class;
+		} else if (type.equals(Receive.class.getSimpleName())) {
+			cls = Receive.class;
 		} else {
 			cls = Status.class;
 		}
