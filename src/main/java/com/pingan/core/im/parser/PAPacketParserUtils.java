@@ -230,7 +230,7 @@ public class PAPacketParserUtils {
 					break;
 				case XmlPullParser.TEXT:
 					String text = xpp.getText();
-					if (depthRoot == depth + 1) {
+					if (depth == depthRoot + 1) {
 						currentPAPacket.setValue(text);
 					} else {
 						if (xmlItem != null && text != null) {
@@ -277,8 +277,8 @@ public class PAPacketParserUtils {
 			body.setNamespace("paic:msg:state");
 
 			body.addChild(new XmlItem("state", "0"));
-			body.addChild(new XmlItem("touser", id));
-			body.addChild(new XmlItem("msgID", touser));
+			body.addChild(new XmlItem("touser", touser));
+			body.addChild(new XmlItem("msgID", id));
 			response.addChild(body);
 			// Set to the current time in milliseconds as a decimal string.
 			response.setProperty("createCST", System.currentTimeMillis() + "");
