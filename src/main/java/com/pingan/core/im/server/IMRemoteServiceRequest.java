@@ -204,8 +204,9 @@ public class IMRemoteServiceRequest {
 			socket.setSoTimeout(0);
 			if (!PAIMConstant.PacketType.Attribute.Value.RESULT.equals(reply.getAttribute("type"))) {
 				PALog.e(TAG, "长连接登录失败:" + reply.toXML());
-				closeIfCurrent(connectionId);
-				notifyState(StateType.CONNECT_FAIL, StateCode.AUTH_FAIL, reply.getValue("query"));
+				if (closeIfCurrent(connectionId)) {
+					notifyState(StateType.CONNECT_FAIL, StateCode.AUTH_FAIL, reply.getValue("query"));
+				}
 				return;
 			}
 			synchronized (mLock) {
@@ -222,13 +223,15 @@ public class IMRemoteServiceRequest {
 			}
 		} catch (SocketTimeoutException e) {
 			PALog.e(TAG, "长连接登录超时");
-			closeIfCurrent(connectionId);
-			notifyState(StateType.CONNECT_FAIL, StateCode.NETWORK_ERROR, null);
+			if (closeIfCurrent(connectionId)) {
+				notifyState(StateType.CONNECT_FAIL, StateCode.NETWORK_ERROR, null);
+			}
 			return;
 		} catch (IOException e) {
 			PALog.e(TAG, "长连接失败:" + e.getMessage());
-			closeIfCurrent(connectionId);
-			notifyState(StateType.CONNECT_FAIL, StateCode.NETWORK_ERROR, null);
+			if (closeIfCurrent(connectionId)) {
+				notifyState(StateType.CONNECT_FAIL, StateCode.NETWORK_ERROR, null);
+			}
 			return;
 		}
 
