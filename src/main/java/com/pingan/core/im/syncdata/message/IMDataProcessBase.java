@@ -153,7 +153,13 @@ public abstract class IMDataProcessBase {
 	 */
 	public void fetchMessage() {
 		lastTime = System.currentTimeMillis();
-		FetchMessageStatus msgStatus = getfMsgStatus();
+		FetchMessageStatus msgStatus;
+		synchronized (this) {
+			msgStatus = getfMsgStatus();
+			if (msgStatus != FetchMessageStatus.HANDLE_MSG_STATUS && msgStatus != FetchMessageStatus.START_MSG_STATUS) {
+				setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
+			}
+		}
 		// A fetch that is starting or running makes this call return at once. NONE, STOP and ERROR
 		// all allow a new loop.
 		if(msgStatus == FetchMessageStatus.HANDLE_MSG_STATUS || msgStatus == FetchMessageStatus.START_MSG_STATUS){
@@ -175,6 +181,7 @@ public abstract class IMDataProcessBase {
 			// count.
 			while (!isEnd) {
 				MessageReult.MessageStatus messageStatus = MessageReult.MessageStatus.ERROR_STAT;
+				int sumBefore = message_sum;
 				messageReult = sendNetwork();
 				if (messageReult != null) {
 					messageStatus = messageReult.status;
@@ -187,6 +194,8 @@ public abstract class IMDataProcessBase {
 					if (mErrorCount == 0) {
 						isEnd = true;
 						setfMsgStatus(FetchMessageStatus.ERROR_MSG_STATUS);
+					} else {
+						message_sum = sumBefore;
 					}
 					break;
 				case NONE_STAT:
