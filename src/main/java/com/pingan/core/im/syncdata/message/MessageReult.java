@@ -45,8 +45,8 @@ public class MessageReult {
     }
     
     /**
-     * Leaves every list null, groupItemList included by default; only isMessage checks for null,
-     * so the other list-reading methods need the no-argument constructor.
+     * Leaves every list null, groupItemList included by default; only isMessage and toString check
+     * for null, so the other list-reading methods need the no-argument constructor.
      */
     public MessageReult(MessageStatus state) {
         status = state;
@@ -131,10 +131,10 @@ public class MessageReult {
     public String toString() {
         String data = "status: "+status
                 + "  receiptMsgRandom:" +receiptMsgRandom
-                + "  messageItemlist:" + messageItemList.size()
-                + "  publiditemList:" + publidItemList.size()
-                + "  useritemList:" + userItemList.size()
-                + "  groupitemList" +groupItemList.size();
+                + "  messageItemlist:" + (messageItemList == null ? 0 : messageItemList.size())
+                + "  publiditemList:" + (publidItemList == null ? 0 : publidItemList.size())
+                + "  useritemList:" + (userItemList == null ? 0 : userItemList.size())
+                + "  groupitemList" + (groupItemList == null ? 0 : groupItemList.size());
         
         return super.toString()+"   ----    "+data;
     }

@@ -45,7 +45,7 @@ public class MessageReult {
 	
 	/**
 	 * This constructor leaves every list null, and groupItemList keeps its default null too. Only
-	 * isMessage guards against that, so addPaPacket and toString need the no-argument constructor.
+	 * isMessage and toString guard against that, so addPaPacket needs the no-argument constructor.
 	 */
 	public MessageReult(MessageStatus status) {
 		this.status = status;
@@ -115,10 +115,10 @@ public class MessageReult {
 		
 		 String t = "status: " + status
 				+ "  receiptMsgRandom:" + receiptMsgRandom
-				+ "  messageItemlist:" + messageItemList.size()
-				+ "  publiditemList:" + publidItemList.size()
-				+ "  useritemList:" + userItemList.size()
-                + "  groupitemList" + groupItemList.size();
+				+ "  messageItemlist:" + (messageItemList == null ? 0 : messageItemList.size())
+				+ "  publiditemList:" + (publidItemList == null ? 0 : publidItemList.size())
+				+ "  useritemList:" + (userItemList == null ? 0 : userItemList.size())
+                + "  groupitemList" + (groupItemList == null ? 0 : groupItemList.size());
 
 		return  super.toString()+ "   ----    " + t;
 	}
