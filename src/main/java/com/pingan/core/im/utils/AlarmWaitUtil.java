@@ -148,10 +148,12 @@ public class AlarmWaitUtil {
     public WaitObject(String waitType) {
       mWaitType = waitType;
       mLockObject = new Object();
-      // Shared counter read and written without a lock. Each instance takes the next value, so the
-      // first object gets 1.
-      number++;
-      mWaitNumber = number;
+      // Shared counter read and written under the outer instance's lock. Each instance takes the
+      // next value, so the first object gets 1.
+      synchronized (AlarmWaitUtil.this) {
+        number++;
+        mWaitNumber = number;
+      }
     }
 
     /**
