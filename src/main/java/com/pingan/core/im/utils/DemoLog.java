@@ -157,8 +157,15 @@ public class DemoLog {
    * @return
    */
   private static String getPositionInfo() {
-    // Frame 0 is this method and frame 1 is the varargs v, so frame 2 is the code that called it.
-    StackTraceElement ste = new Throwable().getStackTrace()[2];
+    // Skips the frames of this class (this method and the v overloads) to reach the code that called it.
+    StackTraceElement[] stack = new Throwable().getStackTrace();
+    StackTraceElement ste = stack[stack.length - 1];
+    for (int i = 1; i < stack.length; i++) {
+      if (!DemoLog.class.getName().equals(stack[i].getClassName())) {
+        ste = stack[i];
+        break;
+      }
+    }
     return ste.getFileName() + " : Line " + ste.getLineNumber();
   }
 
