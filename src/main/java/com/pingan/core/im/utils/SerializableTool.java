@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.UUID;
 
 public class SerializableTool {
     private static final String TAG = SerializableTool.class.getSimpleName();
@@ -37,7 +38,7 @@ public class SerializableTool {
     public static String saveObject(Serializable e) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
-        final String fileName = serializDir + File.separator + System.currentTimeMillis() + ".ser";
+        final String fileName = serializDir + File.separator + System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".ser";
 
         try {
             File file = newFileWithPath(fileName);
@@ -47,8 +48,10 @@ public class SerializableTool {
             oos.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            return null;
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             try {
                 if (null != oos) {
@@ -69,12 +72,29 @@ public class SerializableTool {
 
     public static Serializable getSerializable(String path) {
         Serializable result = null;
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            fis = new FileInputStream(path);
+            ois = new ObjectInputStream(fis);
             result = (Serializable) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (null != ois) {
+                    ois.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (null != fis) {
+                    fis.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
         return result;
     }
