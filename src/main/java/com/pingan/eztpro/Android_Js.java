@@ -454,7 +454,9 @@ public class Android_Js {
                         } else {
                             leftNameTv.setVisibility(View.GONE);
                             leftButton.setVisibility(View.VISIBLE);
-                            leftButton.setImageResource(imgs.get(finalLeftBtn));
+                            if (imgs.get(finalLeftBtn) != null) {
+                                leftButton.setImageResource(imgs.get(finalLeftBtn));
+                            }
                             titleTv.setOnClickListener(new OnClickListener() {
 
                                 @Override
@@ -1174,6 +1176,7 @@ public class Android_Js {
     }
 
     /** 获取推送ID. */
+    @JavascriptInterface
     public void getDeviceID(final String callBack) {
 
         activity.runOnUiThread(new Runnable() {
@@ -1257,20 +1260,24 @@ public class Android_Js {
                     String imageurl = AppState.Base_url + "do/web/validateCode/getValidateCodePic.do?codeId=" + checkCodeId;
                     URL uri = new URL(imageurl);
                     HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
-
-                    conn.setConnectTimeout(30000);
-                    conn.setReadTimeout(30000);
-
-                    InputStream is = conn.getInputStream();
-
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
+                    try {
+                        conn.setConnectTimeout(30000);
+                        conn.setReadTimeout(30000);
 
-                    byte[] buffer = new byte[4096]; // 4K
-                    int n;
-                    while ((n = is.read(buffer)) != -1) {
-                        output.write(buffer, 0, n);
+                        InputStream is = conn.getInputStream();
+                        try {
+                            byte[] buffer = new byte[4096]; // 4K
+                            int n;
+                            while ((n = is.read(buffer)) != -1) {
+                                output.write(buffer, 0, n);
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    is.close();
 
                     final String base64 = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
                     output.close();
@@ -1763,12 +1770,13 @@ public class Android_Js {
 
                         params = "" + stringBuffer;
                     }
+                    final String requestParams = params;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             Message message = Message.obtain();
-                            JSONObject object = factory.getResult(AppState.Base_url + url, "GET", "UTF-8", params);
+                            JSONObject object = factory.getResult(AppState.Base_url + url, "GET", "UTF-8", requestParams);
                             JSONObject objectfinal = new JSONObject();
                             try {
 
@@ -2059,7 +2067,7 @@ public class Android_Js {
                     String netWorkTimestampNew = "";
                     String requestCallbackNew = "";
                     try {
-                        resultstr = resultString.getJSONObject("data");
+                        resultstr = resultString.optJSONObject("data");
 
                         netWorkTimestampNew = resultString.getString("netWorkTimestamp");
                         requestCallbackNew = resultString.getString("requestCallback");
@@ -2074,7 +2082,7 @@ public class Android_Js {
                     if (resultstr == null) {
 
                         relust = netWorkTimestampNew + "','" + "1" + "','" + "";
-                        webView.loadUrl("javascript:" + requestCallback + "('" + relust + "')");
+                        webView.loadUrl("javascript:" + requestCallbackNew + "('" + relust + "')");
 
                     } else {
                         String string = StringHelp.string2Json(resultstr.toString());
@@ -2311,6 +2319,7 @@ public class Android_Js {
 
                 if (jsonParam == null) {
                     Toast.makeText(context, "无法预约", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(context, AppointmentActivity.class);
                 intent.putExtra("data", jsonParam);

@@ -147,6 +147,25 @@ public class PageHostTest {
         assertTrue(saved, saved.contains("新能源项目"));
     }
 
+    /** A request the server can't be reached for answers the page's own callback with the error code. */
+    @Test
+    public void requestHttpDataThatFailsAnswersItsOwnCallback() throws Exception {
+        String base = AppState.Base_url;
+        AppState.Base_url = "http://127.0.0.1:1/fc/";
+        try {
+            js.requestHttpData("{\"httpMethod\":\"GET\",\"urlPath\":\"do/app/clue/listClue.do\",\"isAuth\":true,"
+                    + "\"requestCallback\":\"onClues\",\"timestamp\":\"t3\"}", URLEncoder.encode("{\"pageNum\":1}", "UTF-8"));
+
+            String got = Screens.await(() -> {
+                String url = lastUrl(page);
+                return url != null && url.endsWith("','1','')") ? url : null;
+            });
+            assertEquals("javascript:onClues('t3','1','')", got);
+        } finally {
+            AppState.Base_url = base;
+        }
+    }
+
     @Test
     public void pageDataCountsDeviceBannersAndGeneralPages() throws Exception {
         js.saveWebViewData("{\"draft\":\"草稿一\"}");
