@@ -80,8 +80,10 @@ public class FcApplication extends MultiDexApplication {
 				data.put("title", title);
 				data.put("content", content);
 				JSONObject ex = new JSONObject();
-				for (Map.Entry<String, String> entry : extras.entrySet()) {
-					ex.put(entry.getKey(), entry.getValue());
+				if (extras != null) {
+					for (Map.Entry<String, String> entry : extras.entrySet()) {
+						ex.put(entry.getKey(), entry.getValue());
+					}
 				}
 				data.put("ex", ex);
 
@@ -90,7 +92,9 @@ public class FcApplication extends MultiDexApplication {
 				localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 
 				localBroadcastManager.sendBroadcast(intent);
-				}catch(Exception e){}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				return false;
 			}
 		}, true);
