@@ -105,9 +105,11 @@ public class FcApplication2 extends MultiDexApplication {
 								data.put("title", title);
 								data.put("content", content);
 								JSONObject ex = new JSONObject();
-								for (Map.Entry<String, String> entry : extras
-										.entrySet()) {
-									ex.put(entry.getKey(), entry.getValue());
+								if (extras != null) {
+									for (Map.Entry<String, String> entry : extras
+											.entrySet()) {
+										ex.put(entry.getKey(), entry.getValue());
+									}
 								}
 								data.put("ex", ex);
 
@@ -118,6 +120,7 @@ public class FcApplication2 extends MultiDexApplication {
 										.getInstance(getApplicationContext());
 								localBroadcastManager.sendBroadcast(intent);
 							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							return false;
 						}
@@ -149,14 +152,23 @@ public class FcApplication2 extends MultiDexApplication {
 		ApplicationInfo ai = context.getApplicationInfo();
 		String source = ai.sourceDir;
 		String value = null;
+		JarFile jar = null;
 		try {
-			JarFile jar = new JarFile(source);
+			jar = new JarFile(source);
 			Manifest mf = jar.getManifest();
 			Map<String, Attributes> map = mf.getEntries();
 			Attributes attributes = (Attributes) map.get("classes2.dex");
 			value = attributes.getValue("SHA1-Digest");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (jar != null) {
+				try {
+					jar.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return value;
 	}

@@ -87,6 +87,16 @@ public class PushTest {
     }
 
     @Test
+    public void aPushWithoutExtrasIsStillNotified() throws Exception {
+        PushManager.deliver(app, "系统公告", "今晚系统维护", null);
+        ShadowLooper.idleMainLooper();
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("系统公告", shadowOf(shown.get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void aWorkTimeMessageOpensTheWorkTimeOfItsPeriodFromTheInsideHome() throws Exception {
         LoggedIn.as("1");
         String id = home.addMessage(LoggedIn.PHONE, "1", "worktime", "工时提醒", "工时被退回", "请修改后重新提交",
