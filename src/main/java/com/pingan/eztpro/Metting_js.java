@@ -35,7 +35,7 @@ public class Metting_js {
 	private Activity activity;
     private Handler handler = new Handler();
     private static List<Contact> contact;
-	private static List<Contact> contacts;
+	private static volatile List<Contact> contacts;
 	public Metting_js(Context context, MWebView webView, Dialog dialog) {  
         this.context = context;  
         this.webView = webView;
@@ -106,6 +106,7 @@ public class Metting_js {
 								webView.loadUrl("javascript:"+callbackName+"("+JSONObject.quote(i)+")");
 							} catch (Exception e) {
 								FcLog.e("TAG", e.toString());
+								webView.loadUrl("javascript:"+callbackName+"("+JSONObject.quote("")+")");
 							}
 						}
 						
@@ -155,6 +156,7 @@ public class Metting_js {
 								webView.loadUrl("javascript:"+callbackName+"("+JSONObject.quote(i)+")");
 							} catch (Exception e) {
 								FcLog.e("TAG", e.toString());
+								webView.loadUrl("javascript:"+callbackName+"("+JSONObject.quote("")+")");
 							}
 						}
 						
@@ -192,14 +194,18 @@ public class Metting_js {
 				
 				@Override
 				public void run() {
-					contact = ContactUtil.searchLocalContact(key.trim(),contacts);
+					List<Contact> all = contacts;
+					if(all == null){
+						all = ContactUtil.getLocalContact(context);
+					}
+					final List<Contact> result = ContactUtil.searchLocalContact(key.trim(),all);
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
 							String i = "";
-							if(contact.size()>0){
-								i = gson.toJson(contact);
+							if(result.size()>0){
+								i = gson.toJson(result);
 							}
 							FcLog.d("本地个人",i);
 							webView.loadUrl("javascript:"+callbackName+"("+JSONObject.quote(i)+")");
@@ -302,9 +308,14 @@ public class Metting_js {
 	}
 
 	@JavascriptInterface
-	public void getPhoneNumber(String callback){
-		String phoneNumber = AppState.result.getUserInfoDto().getTelPhone();
-		webView.loadUrl("javascript:"+callback+"("+JSONObject.quote(String.valueOf(phoneNumber))+")");
+	public void getPhoneNumber(final String callback){
+		final String phoneNumber = AppState.result.getUserInfoDto().getTelPhone();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:"+callback+"("+JSONObject.quote(String.valueOf(phoneNumber))+")");
+			}
+		});
 	}
 
 	@JavascriptInterface
