@@ -13,14 +13,14 @@ import com.pingan.eztpro.dto.Contact;
 import java.util.List;
 
 public class Page_js {
-	private static Context context;
+	private Context context;
 	private MWebView webView;
 	private Handler handler = new Handler();
 	private List<Contact> contacts;
 
 	public Page_js(Context context, MWebView webView) {
 		super();
-		Page_js.context = context;
+		this.context = context;
 		this.webView = webView;
 	}
 
