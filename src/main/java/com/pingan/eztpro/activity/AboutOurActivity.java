@@ -219,6 +219,7 @@ public class AboutOurActivity extends FcBaseFragmentActivity implements View.OnC
                 try {
                     URL url = new URL(result.getUpdateList()[0].getUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    try {
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     // -1 when the server sends no length; the getMax check below keeps the percent
@@ -230,6 +231,7 @@ public class AboutOurActivity extends FcBaseFragmentActivity implements View.OnC
 
                     InputStream is;
                     is = conn.getInputStream();
+                    try {
                     FcLog.d(TAG, "savePath:" + savePath);
                     File file = new File(savePath);
                     if (!file.exists()) {
@@ -238,6 +240,7 @@ public class AboutOurActivity extends FcBaseFragmentActivity implements View.OnC
                     String apkFile = saveFileName;
                     File ApkFile = new File(apkFile);
                     FileOutputStream fos = new FileOutputStream(ApkFile);
+                    try {
                     int count = 0;
                     byte buf[] = new byte[1024];
 
@@ -266,8 +269,15 @@ public class AboutOurActivity extends FcBaseFragmentActivity implements View.OnC
                         }
                         fos.write(buf, 0, numread);
                     } while (!canceled);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        fos.close();
+                    }
+                    } finally {
+                        is.close();
+                    }
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     Message msg1 = new Message();
                     msg1.what = DOWN_ERROR;
@@ -292,7 +302,7 @@ public class AboutOurActivity extends FcBaseFragmentActivity implements View.OnC
                     if (pb.getMax() != 0) {
                         // Multiplies before dividing so integer math keeps precision, e.g. 512000
                         // of 2048000 bytes gives 25%.
-                        int pro = pb.getProgress() * 100 / pb.getMax();
+                        int pro = (int) (pb.getProgress() * 100L / pb.getMax());
                         protext.setText(pro + "%");
                     }
                     break;
