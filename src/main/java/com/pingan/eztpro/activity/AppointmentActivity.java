@@ -637,19 +637,27 @@ public class AppointmentActivity extends FcBaseFragmentActivity implements
 					result = YUYUEE_NULL;
 			} else if (StringHelp.isEmpty(inputLilvEdit.getText().toString())) {
 				result = LILV_NULL;
-			} else if (Double.parseDouble(inputYuyueEdit.getText().toString()) <= 0) { // 判断是否为0
+			} else if (parseInput(inputYuyueEdit.getText().toString()) <= 0) { // 判断是否为0
 				result = YUYUEE_ERROR;
-			} else if (Double.parseDouble(inputLilvEdit.getText().toString()) <= 0 || Double.parseDouble(inputLilvEdit.getText().toString()) > 100) {
+			} else if (parseInput(inputLilvEdit.getText().toString()) <= 0 || parseInput(inputLilvEdit.getText().toString()) > 100) {
 				result = LILV_ERROR;
 			}
 		} else { // 非包销
 			if (StringHelp.isEmpty(inputYuyueEditN.getText().toString())) {
 				result = YUYUEE_NULL;
-			}else if (Double.parseDouble(inputYuyueEditN.getText().toString()) <= 0) {
+			}else if (parseInput(inputYuyueEditN.getText().toString()) <= 0) {
 				result = YUYUEE_ERROR;
 			}
 		}
 		return result;
+	}
+
+	private double parseInput(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void showToast(int type) {
@@ -730,6 +738,8 @@ public class AppointmentActivity extends FcBaseFragmentActivity implements
 		// any other value shows it.
 		if ("请选择".equals(custom_name) || "个人客户".equals(custom_name)) {
 			zijinlaiyuanLayout.setVisibility(View.GONE);
+			laiyuanStr = null;
+			laiyuanTv.setText("");
 		}else{
 			zijinlaiyuanLayout.setVisibility(View.VISIBLE);
 		}
@@ -761,9 +771,10 @@ public class AppointmentActivity extends FcBaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back shows the cancel confirmation, but the key is still passed on to the superclass.
+		// Back shows the cancel confirmation and consumes the key.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			onBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

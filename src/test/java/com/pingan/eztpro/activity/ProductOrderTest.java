@@ -120,6 +120,32 @@ public class ProductOrderTest {
         assertEquals("4.8", orders.get(1).getString("intentionRate"));
     }
 
+    /** An individual customer's order carries no funding source picked for an institution before; a lone point is no amount. */
+    @Test
+    public void individualCustomerSendsNoFundingSourceAndALonePointIsNoAmount() throws Exception {
+        sales.addCapitalSource("1", "INST_BANK", "银行资金");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class);
+        intent.putExtra("data", String.format(PRODUCT, "N"));
+        ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class, intent).setup();
+        AppointmentActivity form = controller.get();
+        chooseCustomer(controller, "{\"customerId\":\"C9\",\"name\":\"华东机构\",\"type\":\"myCust\"}");
+        Screens.touch(form.findViewById(R.id.zijinlaiyuan));
+        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        chooseCustomer(controller, "{\"customerId\":\"C7\",\"name\":\"王先生\",\"type\":\"personCust\"}");
+
+        ((TextView) form.findViewById(R.id.yuyuee_edit_n)).setText(".");
+        Screens.touch(form.findViewById(R.id.submit_button));
+        assertEquals("预约额必须大于0", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.yuyuee_edit_n)).setText("50");
+        Screens.touch(form.findViewById(R.id.submit_button));
+
+        awaitFinished(form);
+        JSONObject order = sales.orders("P1").get(0);
+        assertEquals("C7", order.getString("accountId"));
+        assertEquals("", order.getString("sourcesFunding"));
+    }
+
     @Test
     public void ordersAreConfirmedAsReservationsThenAsSales() throws Exception {
         String id = sales.addOrder("P1", "华东机构", "100", "", "张经理");
