@@ -103,8 +103,8 @@ public class CalendarActivity extends FcBaseFragmentActivity implements View.OnC
 			if (mDialog != null) {
 				mDialog.dismiss();
 			}
-			// A null object means the request gave nothing back, so no state changes and lastMoth
-			// stays as it was, which lets the next month query be sent again.
+			// A null object means the request gave nothing back, so lastMoth stays as it was, which
+			// lets the next month query be sent again; a failed list query empties the shown list.
 			if (object != null) {
 				try {
 					// The value is not checked, but getString throws when resultCode is absent, so
@@ -159,6 +159,9 @@ public class CalendarActivity extends FcBaseFragmentActivity implements View.OnC
 						mActivityArray = activitySting.split(",");
 						String meetingyString = CalendarMap.getString("meetingCalendar");
 						mMeetingyArray = meetingyString.split(",");
+						if (!formatMoth.equals(msg.getData().getString("month"))) {
+							break;
+						}
 						mCalendarView.setData(mActivityArray, mMeetingyArray);
 						// lastMoth is set only after a month reply parses, so a failed reply
 						// leaves the gate in searchActivity open.
@@ -169,12 +172,24 @@ public class CalendarActivity extends FcBaseFragmentActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					FcLog.e(TAG, e.toString());
+					clearActivityList(msg.what);
 				}
+			} else {
+				clearActivityList(msg.what);
 			}
 			super.handleMessage(msg);
 		}
 
 	};
+
+	private void clearActivityList(int what) {
+		if (what == MESSAGE_ACTIVITY) {
+			activtiyLists.clear();
+			if (activityListadapter != null) {
+				activityListadapter.notifyDataSetChanged();
+			}
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -532,6 +547,7 @@ public class CalendarActivity extends FcBaseFragmentActivity implements View.OnC
 						Message msg = Message.obtain();
 						msg.what = MESSAGE_ACTIVITY_DAY;
 						msg.obj = object;
+						msg.getData().putString("month", CalendarMonth);
 						handler.sendMessage(msg);
 					}
 				}

@@ -285,6 +285,9 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
             try {
                 switch (msg.what) {
                     case 0:
+                        if (!totalMoth.equals(msg.getData().getString("month"))) {
+                            break;
+                        }
                         if (jsonObject != null) {
                             // calendarDays is a single comma-separated string. It is split into
                             // the day strings handed to the calendar.
@@ -508,6 +511,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 android.os.Message message = android.os.Message.obtain();
                 message.obj = jsonObject;
                 message.what = 0;
+                message.getData().putString("month", date);
                 handler.sendMessage(message);
             }
         }).start();
