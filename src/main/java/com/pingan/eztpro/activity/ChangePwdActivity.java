@@ -155,6 +155,7 @@ public class ChangePwdActivity extends FcBaseFragmentActivity implements
 					}
 				} catch (JSONException e) {
 					FcLog.e(TAG, "handler" + e.toString());
+					alertToast("修改密码失败");
 				} 
 			}
 		}
