@@ -394,6 +394,8 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     // Only the month's day markers are refetched. The day list still shows
                     // totalDay.
                     totalMoth = mouthFormat.format(date.toDate());
+                    activityDays = null;
+                    meetingDays = null;
                     if ("activity".equals(tag)) {
                         getData("activity", selectedOrg, userId, totalMoth);
                     } else {
@@ -411,6 +413,8 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     mUnderCalendar.populateLayout();
                     LocalDate date = manager.getActiveMonth();
                     totalMoth = mouthFormat.format(date.toDate());
+                    activityDays = null;
+                    meetingDays = null;
                     if ("activity".equals(tag)) {
                         getData("activity", selectedOrg, userId, totalMoth);
                     } else {
@@ -447,7 +451,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     getUnderActivity(selectedOrg, userId, totalDay);
                 }
                 // Cached day markers for this tab are restored without a request. They are fetched
-                // for totalMoth only if never loaded.
+                // for totalMoth only if none are cached for the shown month.
                 if (activityDays != null) {
                     mUnderCalendar.setData(activityDays, new String[]{});
                 } else {
