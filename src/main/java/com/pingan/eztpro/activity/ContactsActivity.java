@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class ContactsActivity extends FcBaseFragmentActivity {
                         if (!StringHelper.isEmpty(aphone[1]))
                             mobiles.append("," + aphone[1]);
                         intent.putExtra("url", H5Url.BaseUrl + "ecpub/addContacts.html?accountId=" + accountId + "" +
-                                "&source=i&name=" + name + "&from=fromAddress" + "&mobiles=" + mobiles.toString());
+                                "&source=i&name=" + Uri.encode(name) + "&from=fromAddress" + "&mobiles=" + Uri.encode(mobiles.toString()));
                         startActivity(intent);
                         finish();
                     }
@@ -284,6 +285,7 @@ public class ContactsActivity extends FcBaseFragmentActivity {
                     // Each row is one data item (a name or a phone) of a raw contact. Rows are
                     // ordered by raw_contact_id, so one contact's items come together.
                     final Cursor query = getContentResolver().query(Data.CONTENT_URI, null, null, null, "raw_contact_id");
+                    try {
                     while (query.moveToNext()) {
                         String name = "";
                         String mobile = "";
@@ -333,7 +335,9 @@ public class ContactsActivity extends FcBaseFragmentActivity {
                             listTemp.add(pcd);
                         }
                     }
-                    query.close();
+                    } finally {
+                        query.close();
+                    }
                     // Orders by the full pinyin of the first character. A character with no pinyin
                     // (non-Chinese) gives "" and sorts first.
                     Collections.sort(listTemp, new Comparator<PersonContactDto>() {
@@ -360,9 +364,10 @@ public class ContactsActivity extends FcBaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     Log.e("tttt", e.toString());
+                    handler.sendEmptyMessage(MESSAGE_CONTACTS_ERROR);
+                    return;
                 }
-                // SUCCESS is sent even after an exception, so the dialog is always dismissed. If
-                // loading fails before size is set, nothing is shown.
+                // Either message dismisses the dialog; ERROR is sent instead after an exception.
                 handler.sendEmptyMessage(MESSAGE_CONTACTS_SUCCESS);
             }
         }).start();
