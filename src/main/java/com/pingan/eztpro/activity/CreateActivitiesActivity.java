@@ -328,11 +328,10 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 		map.put("ownerPerId", responsibleId);//负责人id
 		map.put("contactList", contact);//联系人
 		map.put("accompanyList", accomany);//陪访人
-		map.put("description", activitys_Desc);//描述
 		map.put("todoCD", mActivitys_Type);//活动类型
 		if (mActivitys_State.equals("未完成")) {//未完成时状态传值如下
-			// Only activityDesc and sumUpdesc receive the text built here; the description entry
-			// above was put into the map before this assignment.
+			// The text built here goes into activityDesc or sumUpdesc, and into the description
+			// entry put after this block.
 			activitys_Desc="活动计划:"+activitys_plan.getText().toString().trim()+"\n\n预期效果："+activitys_Expected_Effect.getText().toString().trim()+"\n\n";
 			map.put("activityDesc", activitys_Desc);//未完成描述  未完成时拼接
 			map.put("sumUpdesc", "");
@@ -349,6 +348,7 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 			map.put("actlStartDate", mActivitys_Start_Time);
 			map.put("actlEndDate",mActivitys_End_Time );
 		}
+		map.put("description", activitys_Desc);//描述
 		map.put("appSession", AppState.result.getsId());
 		sendToInternet(AppState.CREATE_ACTIVITYS, map);
 	}
@@ -440,6 +440,21 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 				if (l.getTag() != null) {
 					//如果不为空,则进行清空
 					l.setTag(null);
+				}
+			}
+		}
+	}
+	/**
+	 * 清空陪访人行中显示的人名
+	 */
+	private void clearAccompanyNames(LinearLayout linearLayout) {
+		for (int i = 0; i < linearLayout.getChildCount(); i++) {
+			View v = linearLayout.getChildAt(i);
+			if (v instanceof LinearLayout) {
+				View name = ((LinearLayout) v).getChildAt(2);
+				if (name instanceof TextView) {
+					((TextView) name).setText("");
+					((TextView) name).setTextColor(Color.parseColor("#cccccc"));
 				}
 			}
 		}
@@ -546,6 +561,7 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 							accompanyFlag = "N";
 							// 将陪访人的ID清空
 							setTag(ll_Accompany);
+							clearAccompanyNames(ll_Accompany);
 						} else {
 							ll_Accompany.setVisibility(View.VISIBLE);
 							accompanyFlag = "Y";
@@ -1064,7 +1080,7 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 				LinearLayout l = (LinearLayout) v;
 				if (l.getTag() != null) {
 					String tag = (String) l.getTag();
-					if (tag.contains(str)) {
+					if (tag.equals(str + ",")) {
 						return true;
 					}
 				}

@@ -143,6 +143,25 @@ public class ActivityCalendarTest {
     }
 
     @Test
+    public void aFirstActivityFromACustomerSendsItsPlanAsTheDescription() throws Exception {
+        ActivityController<CreateActivitiesActivity> create = Robolectric.buildActivity(CreateActivitiesActivity.class,
+                new Intent().putExtra("customerType", "person").putExtra("customerId", "PS8")
+                        .putExtra("customerName", "王总").putExtra("isFromPerson", true)).setup();
+        CreateActivitiesActivity form = create.get();
+        Screens.touch(form.findViewById(R.id.activitys_type_add));
+        Screens.touchRow(Crm.find(Crm.lastWindow(form), ListView.class), 0);
+        pickTime(create, R.id.ll_start, 9);
+        pickTime(create, R.id.ll_end, 10);
+        ((EditText) form.findViewById(R.id.activitys_plan)).setText("介绍做市方案");
+
+        Screens.touch(form.findViewById(R.id.confirm));
+
+        await(() -> form.isFinishing());
+        JSONObject sent = crm.activity(crm.activityIds().get(0));
+        assertEquals("活动计划:介绍做市方案\n\n预期效果：\n\n", sent.getString("description"));
+    }
+
+    @Test
     public void activityWithoutCustomerIsRefused() throws Exception {
         ActivityController<CreateActivitiesActivity> create = Robolectric.buildActivity(CreateActivitiesActivity.class,
                 new Intent().putExtra("isFromGuide", (String) null)).setup();
