@@ -42,6 +42,7 @@ import com.pingan.eztpro.util.StringHelp;
 import com.pingan.eztpro.util.UpdateUtil;
 import com.pingan.eztpro.util.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -255,6 +256,7 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 						}
 					}catch(JSONException e){
 						FcLog.e(TAG, "uphandler" + e.toString());
+						goLogin();
 					}
 				}
 				break;
@@ -547,6 +549,7 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 						Intent intent = new Intent(this,GestureLockActivity.class);
 						intent.putExtra("lock_type",0);
 						startActivity(intent);
+						finish();
 					}else{
 						new Thread(new Runnable() {
 							@Override
@@ -604,10 +607,13 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 			new Thread(new Runnable() {
 				public void run() {
 					Message msg = apkHandler.obtainMessage();
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					FileOutputStream fos = null;
 
 					try {
 						URL url = new URL(result.getUpdateList()[0].getUrl());
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.setConnectTimeout(3000);
 						conn.setReadTimeout(3000);
@@ -616,14 +622,14 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 						msg.what = SET_MAX_POSITION;
 						msg.obj = length;
 						apkHandler.sendMessage(msg);
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						File file = new File(savePath);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
 						String apkFile = saveFileName;
 						File ApkFile = new File(apkFile);
-						FileOutputStream fos = new FileOutputStream(ApkFile);
+						fos = new FileOutputStream(ApkFile);
 						int count = 0;
 						byte buf[] = new byte[1024];
 						do {
@@ -656,6 +662,12 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 						msg1.what = DOWN_ERROR;
 						apkHandler.sendMessage(msg1);
 						FcLog.e(TAG, "updateaPK:" + e.toString());
+					} finally {
+						closeQuietly(fos);
+						closeQuietly(is);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 
 				}
@@ -663,6 +675,15 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 
 		}
 
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private void installApk() {
