@@ -236,13 +236,13 @@ public class InsideIndexActivity extends SlidingActivity implements
             if (!StringHelp.isEmpty(messageUrl)) {
                 gotoMessageDetail(messageUrl, actionType, messageType, messageId);
             } else {
-                // The Runnable is invoked with run(), not start(), so getMessageInfo executes
-                // synchronously on the UI thread. The permissive policy set just before keeps
-                // StrictMode from rejecting any disk or network access it does. messageHandler
-                // still gets the result through the message queue, after onCreate returns.
+                // getMessageInfo runs on a worker thread, and messageHandler gets the result
+                // through the message queue.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
+                final String idUserInfo = AppState.result.getUserInfoDto()
+                        .getIdUserInfo();
                 new Thread(new Runnable() {
 
                     @Override
@@ -252,12 +252,11 @@ public class InsideIndexActivity extends SlidingActivity implements
                         msg.obj = LoginUtil
                                 .getMessageInfo(
                                         InsideIndexActivity.this,
-                                        AppState.result.getUserInfoDto()
-                                                .getIdUserInfo(), messageId);
+                                        idUserInfo, messageId);
                         messageHandler.sendMessage(msg);
 
                     }
-                }).run();
+                }).start();
             }
         } catch (Exception e2) {
 
@@ -555,12 +554,15 @@ public class InsideIndexActivity extends SlidingActivity implements
                                     }
                                     File imgFile = new File(cachePath, userId
                                             + ".png");
+                                    FileOutputStream fos = null;
+                                    boolean copied = false;
                                     try {
-                                        FileOutputStream fos = new FileOutputStream(
+                                        fos = new FileOutputStream(
                                                 imgFile);
                                         DownloadFile.copyStream(stream, fos);
                                         fos.flush();
                                         fos.close();
+                                        copied = true;
                                         stream.close();
                                         // The "path" preference is written only after the copy
                                         // completes. A stored path that matches therefore means a
@@ -587,6 +589,19 @@ public class InsideIndexActivity extends SlidingActivity implements
                                             }
                                         });
                                     } catch (Exception e) {
+                                        if (!copied) {
+                                            try {
+                                                if (fos != null) {
+                                                    fos.close();
+                                                }
+                                            } catch (Exception e1) {
+                                            }
+                                            try {
+                                                stream.close();
+                                            } catch (Exception e1) {
+                                            }
+                                            imgFile.delete();
+                                        }
                                     }
                                 }
                             }).start();
@@ -1053,7 +1068,7 @@ public class InsideIndexActivity extends SlidingActivity implements
                         }
                     }
                     if ("menuCode_role_XMGL".equals(menuCode)) {
-                        mparams.append("isCheckMessageReceived=1");
+                        mparams.append("isCheckMessageReceived=1&");
                     }
                     if (!StringHelp.isEmpty(mparams.toString())) {
                         // While a shop lookup is pending, taps on items with parameters do
@@ -2236,8 +2251,8 @@ public class InsideIndexActivity extends SlidingActivity implements
                         }
                     }
                 });
-                // The popup is anchored to whichever view currently has focus.
-                popWindow.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+                // The popup is anchored to the window's decor view.
+                popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         } else {
             // 没有工时权限信息时进入工时页面
