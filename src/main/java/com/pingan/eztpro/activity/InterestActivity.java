@@ -59,7 +59,7 @@ public class InterestActivity extends FcBaseFragmentActivity implements View.OnC
             // gets a different list.
             ilist = (List<InterestEntity>)getIntent().getSerializableExtra("interestList");
             orderInterest = getIntent().getStringExtra("orderInterest");
-            order_et.setHint("请输入其它投资经历");
+            order_et.setHint("请输入其它兴趣爱好");
             order_et.setText(orderInterest);
 
         } else {
@@ -200,7 +200,7 @@ public class InterestActivity extends FcBaseFragmentActivity implements View.OnC
         }
 
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight + (lv.getDividerHeight() * (padapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, padapter.getCount() - 1));
         lv.setLayoutParams(params);
     }
 }
