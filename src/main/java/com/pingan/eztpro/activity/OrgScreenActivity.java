@@ -273,6 +273,7 @@ public class OrgScreenActivity extends FcBaseFragmentActivity implements
 										com_rowId = "";
 										team_rowId = "";
 										person_Id = "";
+										selectedUserName = "";
 
 										branchList.clear();
 										teamList.clear();
@@ -334,6 +335,7 @@ public class OrgScreenActivity extends FcBaseFragmentActivity implements
 										person_tv.setTextColor(Color
 												.parseColor("#cccccc"));
 										person_Id = "";
+										selectedUserName = "";
 										team_rowId = "";
 										personList.clear();
 										// Teams are filtered by parent the same way branches are:
@@ -433,6 +435,7 @@ public class OrgScreenActivity extends FcBaseFragmentActivity implements
 										person_tv.setTextColor(Color
 												.parseColor("#cccccc"));
 										person_Id = "";
+										selectedUserName = "";
 										personList.clear();
 									}
 									singleItemDialog.dismiss();
