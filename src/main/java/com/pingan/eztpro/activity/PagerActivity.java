@@ -222,7 +222,7 @@ public class PagerActivity extends FcBaseFragmentActivity {
                 webView.goBack();
 		    	Toast.makeText(getApplicationContext(), "连续点击两次回退，可退出本页面", Toast.LENGTH_LONG).show(); 
 		    	return true;
-     }else{
+     }else if (keyCode == KeyEvent.KEYCODE_BACK) {
     	 finish();
      }
      return super.onKeyDown(keyCode, event);
@@ -269,6 +269,7 @@ public class PagerActivity extends FcBaseFragmentActivity {
 
 		@Override
         public void onPageFinished(WebView view, String url) {
+			view.getSettings().setLoadsImagesAutomatically(true);
 			if(StringHelp.isEmpty(pageTitle.getText().toString())){
 				String title = view.getTitle();
 				pageTitle.setText(title);
@@ -376,5 +377,6 @@ public class PagerActivity extends FcBaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.clearHistory(); 
+		webView.destroy();
 	}
 }
