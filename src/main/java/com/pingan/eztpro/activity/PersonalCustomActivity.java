@@ -203,7 +203,7 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                         customer_name_tv.setText(clientInfo.getPsAccntName());
                         if (ccd != null) {
                             Selection.setSelection(customer_name_tv.getText(),
-                                    ccd.name.length());
+                                    customer_name_tv.getText().length());
                         }
                         customer_phone_edit.setText(clientInfo.getMobile());
                         sex_radio.setText(clientInfo.getSexStr());
@@ -384,6 +384,7 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                         if (contactList.get(i).getPhoneNum()
                                 .equals(pcpdList.get(0).getPhone())) {
                             contactList.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -686,6 +687,7 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                 baos.write(c);
                 c = bis.read();
             }
+            bis.close();
             String str = new String(baos.toByteArray(), "UTF-8");
             ilist = gson.fromJson(str,
                     new TypeToken<List<InterestEntity>>() {
@@ -705,6 +707,7 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                 baos.write(c);
                 c = bis.read();
             }
+            bis.close();
             String str = new String(baos.toByteArray(), "UTF-8");
             investlist = gson.fromJson(str,
                     new TypeToken<List<InterestEntity>>() {
@@ -915,7 +918,7 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                     try {
                         String resultCode = object.getString("resultCode");
                         // resultCode 000 means the call went through. retCode 100 is success and
-                        // 200 carries a message in retMsg. Any other retCode posts no message.
+                        // 200 carries a message in retMsg. Any other retCode reports a submit failure.
                         if ("000".equals(resultCode)) {
                             if ("100".equals(object.getJSONObject("resultBody")
                                     .getString("retCode"))) {
@@ -929,6 +932,11 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                                 Message msg = Message.obtain();
                                 msg.obj = object.getJSONObject("resultBody")
                                         .getString("retMsg");
+                                msg.what = MESSAGE_SUBMIT_ERROR;
+                                handler.sendMessage(msg);
+                            } else {
+                                Message msg = Message.obtain();
+                                msg.obj = "提交失败";
                                 msg.what = MESSAGE_SUBMIT_ERROR;
                                 handler.sendMessage(msg);
                             }
@@ -963,6 +971,11 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                                 Message msg = Message.obtain();
                                 msg.obj = object.getJSONObject("resultBody")
                                         .getString("retMsg");
+                                msg.what = MESSAGE_UPDATE_ERROR;
+                                handler.sendMessage(msg);
+                            } else {
+                                Message msg = Message.obtain();
+                                msg.obj = "修改失败";
                                 msg.what = MESSAGE_UPDATE_ERROR;
                                 handler.sendMessage(msg);
                             }
@@ -1542,14 +1555,15 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (this.getCurrentFocus() != null) {
+        View focusView = this.getCurrentFocus();
+        if (focusView != null) {
             // Clearing focus on the phone field fires its focus listener, so a touch outside the
             // inputs can raise the 11-digit prompt while it also hides the keyboard.
             customer_phone_edit.clearFocus();
             InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // Returns the keyboard-hide result as the event result, so the touch is not passed on
             // to the superclass while a view has focus.
-            return mInputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus()
+            return mInputMethodManager.hideSoftInputFromWindow(focusView
                     .getWindowToken(), 0);
         }
         return super.onTouchEvent(event);
@@ -1653,7 +1667,13 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                                     }
                                 }
                             }
-                            contactList.clear();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    contactList.clear();
+                                    cadapter.notifyDataSetChanged();
+                                }
+                            });
                             // The first mobile is skipped when it equals the customer's main
                             // mobile, so the main number is not listed twice. The second mobile
                             // has no such check and relies on addPhone alone.
@@ -2083,15 +2103,13 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                 WorkAddr workAddr = new WorkAddr();
                 workAddr.setAddrDetail(work_address_et.getText() + "");
                 workAddr.setAddrType("workAddr");
-                // Address text must have at least three hyphen-separated parts:
+                // Address text is read as hyphen-separated parts:
                 // province-city-area. For example, 广东-深圳-南山 gives province 广东, city 深圳 and area
-                // 南山. Fewer parts throw, the outer catch swallows the error, and
-                // addrAttrDataListStr keeps whatever value it held before, including one loaded
-                // from the server.
-                workAddr.setArea(workAddrStr.split("-")[2]);
-                workAddr.setCity(workAddrStr.split("-")[1]);
+                // 南山. A missing or empty part is sent as an empty string.
+                workAddr.setArea(addrPart(workAddrStr, 2));
+                workAddr.setCity(addrPart(workAddrStr, 1));
                 workAddr.setCountry("中国");
-                workAddr.setProvince(workAddrStr.split("-")[0]);
+                workAddr.setProvince(addrPart(workAddrStr, 0));
                 JSONObject workObject = new JSONObject(gson.toJson(workAddr));
                 workObject.put("addrType", "workAddr");
                 array.put(workObject);
@@ -2100,11 +2118,11 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
                 HomeAddr homeAddr = new HomeAddr();
                 homeAddr.setAddrDetail(homeaddress_detail_et.getText() + "");
                 homeAddr.setAddrType("homeAddr");
-                homeAddr.setArea(homeAddrStr.split("-")[2]);
-                homeAddr.setCity(homeAddrStr.split("-")[1]);
+                homeAddr.setArea(addrPart(homeAddrStr, 2));
+                homeAddr.setCity(addrPart(homeAddrStr, 1));
 
                 homeAddr.setCountry("中国");
-                homeAddr.setProvince(homeAddrStr.split("-")[0]);
+                homeAddr.setProvince(addrPart(homeAddrStr, 0));
                 JSONObject honeObject = new JSONObject(gson.toJson(homeAddr));
                 honeObject.put("addrType", "homeAddr");
                 array.put(honeObject);
@@ -2113,6 +2131,11 @@ public class PersonalCustomActivity extends FcBaseFragmentActivity implements Vi
         } catch (Exception e) {
         }
 
+    }
+
+    private String addrPart(String addr, int index) {
+        String[] parts = addr.split("-", -1);
+        return index < parts.length ? parts[index] : "";
     }
 
     private void submitOtherList() {

@@ -168,6 +168,26 @@ public class CustomerTest {
     }
 
     @Test
+    public void aChangedWorkAddressWhoseAreaIsEmptyIsSaved() throws Exception {
+        String id = crm.addPersonalCustomer(me.umId, Crm.NAME, new JSONObject().put("lastName", "陈先生").put("mobile", "13912345678")
+                .put("sex", "M").put("riskPrefer", "K").put("treasureEvaluate", "-1").put("investEvaluate", "-1").put("golf", "Y")
+                .put("addrAttrDataListStr", "[{\"addrType\":\"workAddr\",\"province\":\"广东\",\"city\":\"深圳\",\"area\":\"\","
+                        + "\"addrDetail\":\"科技园1号\"},{\"addrType\":\"homeAddr\",\"province\":\"上海\",\"city\":\"上海\","
+                        + "\"area\":\"浦东\",\"addrDetail\":\"世纪大道2号\"}]"));
+        PersonalCustomActivity form = Robolectric.buildActivity(PersonalCustomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCustomActivity.class)
+                        .putExtra("editModle", 1).putExtra("customerId", id)).setup().get();
+        EditText detail = (EditText) form.findViewById(R.id.work_address_et);
+        await(() -> "科技园1号".equals(detail.getText().toString()));
+        detail.setText("科技园9号");
+
+        Screens.touch(form.findViewById(R.id.rightText2));
+
+        await(() -> form.isFinishing());
+        assertTrue(crm.customer(id).get("addrAttrDataListStr").toString().contains("科技园9号"));
+    }
+
+    @Test
     public void leaderFindsASubordinatesCustomerWithItsManager() throws Exception {
         crm.addOrg("T1", "深圳一组", "3", "");
         crm.addMember("T1", "UM2001", "张伟");
