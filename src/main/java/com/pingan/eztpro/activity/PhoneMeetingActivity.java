@@ -1,6 +1,7 @@
 package com.pingan.eztpro.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -109,7 +110,9 @@ public class PhoneMeetingActivity extends FcBaseFragmentActivity{
 	 * 初始化标题栏内容
 	 */
 	public static void setTitle(String msg) {
-		pageTitle.setText(msg);
+		if (pageTitle != null) {
+			pageTitle.setText(msg);
+		}
 	}
 
 	/**
@@ -132,6 +135,10 @@ public class PhoneMeetingActivity extends FcBaseFragmentActivity{
 		super.onDestroy();
 		webView.removeAllViews();
 		webView.clearHistory();
+		webView.destroy();
+		if (pageTitle == findViewById(R.id.page_title_tv)) {
+			pageTitle = null;
+		}
 	}
 
 	/**
@@ -181,7 +188,13 @@ public class PhoneMeetingActivity extends FcBaseFragmentActivity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (StringHelp.matcherURL(url)) {
-				view.loadUrl(appendUrlParams(url));
+				String startUrl = getIntent().getStringExtra("url");
+				String host = Uri.parse(url).getHost();
+				if (startUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
+					view.loadUrl(appendUrlParams(url));
+				} else {
+					view.loadUrl(url);
+				}
 			}
 			return true;
 		}
