@@ -123,6 +123,10 @@ public class SearchActActivity extends FcBaseFragmentActivity implements
 					}
 					break;
 				case SEARCH_CUSTOMER_ERROR:
+					stopRefresh();
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					Toast.makeText(SearchActActivity.this, "查询失败", 0).show();
 					scadapter.notifyDataSetChanged();
 					break;
@@ -438,20 +442,28 @@ public class SearchActActivity extends FcBaseFragmentActivity implements
 							new TypeToken<List<activtiyList>>() {
 							}.getType());
 					if (clistTemp.size() > 0) {
-						for (activtiyList activtiyList : clistTemp) {
-							clist.add(activtiyList);
-						}
-						int listSize = clist.size();
+						final List<activtiyList> pageList = clistTemp;
 						// totalCount is read from the first item of each page and compared with
 						// everything loaded so far. Pull-to-load stays on only while fewer rows
 						// are held than the server total.
 						String totalCount = clistTemp.get(0).getTotalCount();
-						if (listSize < Integer.parseInt(totalCount)) {
-							isNoData = false;
-						} else {
-							isNoData = true;
-						}
-						handler.sendEmptyMessage(SEARCH_CUSTOMER_SUCCESS);
+						final int total = Integer.parseInt(totalCount);
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								for (activtiyList activtiyList : pageList) {
+									clist.add(activtiyList);
+								}
+								int listSize = clist.size();
+								if (listSize < total) {
+									isNoData = false;
+								} else {
+									isNoData = true;
+								}
+								handler.sendEmptyMessage(SEARCH_CUSTOMER_SUCCESS);
+							}
+						});
 					} else {
 						handler.sendEmptyMessage(SEARCH_CUSTOMER_NOMORE);
 					}
@@ -475,7 +487,7 @@ public class SearchActActivity extends FcBaseFragmentActivity implements
 			customerLv.stopRefresh();
 			customerLv.stopLoadMore();
 			customerLv.setRefreshTime(new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss").format(new Date()));
+					"yyyy-MM-dd HH:mm:ss").format(new Date()));
 		} catch (Exception e) {
 		}
 	}
