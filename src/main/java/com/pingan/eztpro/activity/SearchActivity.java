@@ -81,7 +81,7 @@ public class SearchActivity extends FcBaseFragmentActivity implements View.OnCli
             if (mDialog != null) {
                 mDialog.dismiss();
             }
-            // msg.what is the SEARCH_RESULT value read after the POST returns, so 0 routes to the
+            // msg.what is the SEARCH_RESULT value read when the request is sent, so 0 routes to the
             // charts case and 1 to the guest case.
             JSONObject object = (JSONObject) msg.obj;
             if (object != null) {
@@ -341,6 +341,7 @@ public class SearchActivity extends FcBaseFragmentActivity implements View.OnCli
         }
         mDialog = Util.getLoading(this, "加载中...");
         mDialog.show();
+        final int what = SEARCH_RESULT;
         // The POST runs off the main thread, because Android rejects network calls on it. The
         // reply goes back through mHandler, which was created on the main thread.
         new Thread(new Runnable() {
@@ -351,7 +352,7 @@ public class SearchActivity extends FcBaseFragmentActivity implements View.OnCli
                 JSONObject object = factory.getResultByPOST(URL, map);
                 message.obj = object;
                 FcLog.d(TAG, "LIPobject:" + object);
-                message.what = SEARCH_RESULT;
+                message.what = what;
                 mHandler.sendMessage(message);
 
             }
