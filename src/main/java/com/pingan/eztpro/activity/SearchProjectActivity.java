@@ -95,6 +95,8 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 	private String isLeader = "false";
 	private int lastIndex = 0;//用来记录上一次选择的搜索类型
 	private int totleNum = 0;// 总共的数量
+	private int searchSeq = 0;// 当前搜索的序号
+	private volatile boolean isSearching = false;// 搜索请求进行中
 
 	private List<String> names = new ArrayList<String>();
 	
@@ -137,12 +139,14 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 					break;
 				case SEARCH_CUSTOMER_ERROR:// 搜索
+					stopRefresh();
 					Toast.makeText(SearchProjectActivity.this, "查询失败", 0)
 							.show();
 					getWindow().setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 					break;
 				case SEARCH_CUSTOMER_NOMORE:
+					stopRefresh();
 					if (clist.size() == 0)
 						emptv.setVisibility(View.VISIBLE);// 没数据就空白页
 					getWindow().setSoftInputMode(
@@ -220,9 +224,9 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 		customerLv.setFooterDividersEnabled(false);
 		customerLv.setXListViewListener(this);
 		customerLv.setPullLoadEnable(false);
+		emptv = findViewById(R.id.empty_tv);// 为空，提示框
 		customerLv.setEmptyView(emptv);
 		customerLv.setVisibility(View.GONE);
-		emptv = findViewById(R.id.empty_tv);// 为空，提示框
 		emptv.setVisibility(View.GONE);
 
 		search_et = (MyAutoCompleteText) findViewById(R.id.search_et);
@@ -322,7 +326,9 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 	 * */
 	private void searchData(final int searchType) {
 		// The request runs on a worker thread. Results reach the UI only through handler messages.
+		isSearching = true;
 		lodingDialog.show();
+		final int seq = searchSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -350,9 +356,21 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 					JSONObject resultBody = null;
 					resultBody = jb.getJSONObject("resultBody");
 					String tempListStr = resultBody.getString("optyList");
-					clistTemp = gson.fromJson(tempListStr,
+					final List<ProjectDto> fetched = gson.fromJson(tempListStr,
 							new TypeToken<List<ProjectDto>>() {
 							}.getType());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+					// Results of an outdated search are dropped.
+					if (seq != searchSeq)
+						return;
+					isSearching = false;
+					if (fetched == null) {
+						handler.sendEmptyMessage(SEARCH_CUSTOMER_ERROR);
+						return;
+					}
+					clistTemp = fetched;
 					// The total count comes from the first row's TOTALRECORDNUM. If it cannot be
 					// parsed, totleNum falls back to 0.
 					if (clistTemp.size() > 0) {// 有数据，且大于12，就按12分页
@@ -382,7 +400,10 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 						isNoData = true;
 						handler.sendEmptyMessage(SEARCH_CUSTOMER_NOMORE);// 没有更多啦，下拉。已经到达网络的最后的一页
 					}
+						}
+					});
 				} catch (Exception e) {// 失败
+					isSearching = false;
 					handler.sendEmptyMessage(SEARCH_CUSTOMER_ERROR);
 				}
 			}
@@ -433,8 +454,10 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 			// Pull-to-load is switched off only when the server has no more rows.
 			if (clistTemp.size() == 0) {
 				if (!isNoData) {
-					pageIndex++;
-					searchData(2);// 缓冲数据加载完毕，再去服务器获取更多数据
+					if (!isSearching) {
+						if (pageNum > 0) pageIndex++;
+						searchData(2);// 缓冲数据加载完毕，再去服务器获取更多数据
+					}
 				} else {
 					customerLv.setPullLoadEnable(false);
 				}
@@ -458,7 +481,7 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 			customerLv.stopRefresh();
 			customerLv.stopLoadMore();
 			customerLv.setRefreshTime(new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss").format(new Date()));
+					"yyyy-MM-dd HH:mm:ss").format(new Date()));
 		} catch (Exception e) {
 		}
 	}
@@ -468,6 +491,7 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 	 * 
 	 * */
 	private void clearSearchData() {
+		searchSeq++;
 		emptv.setVisibility(View.GONE);// 没数据就空白页
 		pageIndex = 1;
 		isNoData = false;
@@ -487,6 +511,7 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 		clist.clear();
 		clistTemp.clear();
 		customerLv.setPullLoadEnable(false);
+		searchSeq++;
 		this.searchData(1);// 只为加载第一页数据
 	}
 
