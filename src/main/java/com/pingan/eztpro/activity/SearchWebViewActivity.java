@@ -2,6 +2,7 @@ package com.pingan.eztpro.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class SearchWebViewActivity extends FcBaseFragmentActivity implements
 			UmengUtil.umengEvent(SearchWebViewActivity.this,
 				"SearchDataEventId", map);
 			if (url.contains("products/productShelves.html")) {
-			    mWebView.loadUrl(url + "?productName=" + newKey);
+			    mWebView.loadUrl(url + "?productName=" + Uri.encode(newKey));
 			} else if (url.contains("list/customerList4s.html")) {
 			    handler.postDelayed(new Runnable() {
 				@Override
@@ -250,6 +251,12 @@ public class SearchWebViewActivity extends FcBaseFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	mWebView.destroy();
+    }
+
+    @Override
     public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.imageView1:
@@ -335,6 +342,9 @@ public class SearchWebViewActivity extends FcBaseFragmentActivity implements
 
 	@Override
 	public void onPageFinished(WebView view, String loadUrl) {
+	    if (!view.getSettings().getLoadsImagesAutomatically()) {
+		view.getSettings().setLoadsImagesAutomatically(true);
+	    }
 	    try {
 		String htmlTitle = mWebView.getTitle();
 		String H5Name = loadUrl.replace(H5Url.BaseUrl, "-");
