@@ -89,6 +89,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 	 */
 	private int pageIndex = 1, PAGENUM = 48, PAGESIZE = 12;
 	private boolean isNoData = false;
+	private volatile boolean isSearching = false;// 搜索请求进行中
 	private String newKey;
 	private final String UNDER_CUSTOMER_URL = "do/app/ipad/customer/searchCustomer.do";
 	private final String SEARCH_MYCUSTOMER_URL = "do/app/customer/queryMyCustomerList.do";
@@ -150,10 +151,12 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 					search_layout.setVisibility(View.GONE);
 					break;
 				case SEARCH_CUSTOMER_ERROR:
+					stopRefresh();
 					Toast.makeText(SearchcustomerActivity.this, "查询失败",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case SEARCH_CUSTOMER_NOMORE:
+					stopRefresh();
 					if (clist.size() == 0) {
 						emptv.setVisibility(View.VISIBLE);
 					} else {
@@ -221,9 +224,9 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 		customerLv.setFooterDividersEnabled(false);
 		customerLv.setXListViewListener(this);
 		customerLv.setPullLoadEnable(false);
+		emptv = (View) findViewById(R.id.empty_tv);
 		customerLv.setEmptyView(emptv);
 		customerLv.setVisibility(View.GONE);
-		emptv = (View) findViewById(R.id.empty_tv);
 		emptv.setVisibility(View.GONE);
 		search_et = (MyAutoCompleteText) findViewById(R.id.search_et);
 		search_et.setData(names);
@@ -354,6 +357,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 	 * run on the main looper.
 	 */
 	private void searchData(final int searchType) {
+		isSearching = true;
 		lodingDialog.show();
 		new Thread(new Runnable() {
 
@@ -383,6 +387,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 					clistTemp = gson.fromJson(data,
 							new TypeToken<List<Customer>>() {
 							}.getType());
+					isSearching = false;
 					if (clistTemp.size() > 0) {
 						try {
 							// The total is read from the first record. A missing or unparsable
@@ -392,16 +397,16 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 						} catch (Exception e) {
 							totleNum = 0;
 						}
+						// 48 equals PAGENUM, so a short page means the server has nothing after
+						// it.
+						if (clistTemp.size() < 48) { // 如果一页也没有拿满，则可以确定无数据了
+							isNoData = true;
+						}
 						if (DATA_TYPE_Y == searchType) {
 							handler.sendEmptyMessage(SEARCH_CUSTOMER_SUCCESS);
 						} else {
 							// 仅预取下一页到缓存，不刷新列表
 							handler.sendEmptyMessage(0);
-						}
-						// 48 equals PAGENUM, so a short page means the server has nothing after
-						// it.
-						if (clistTemp.size() < 48) { // 如果一页也没有拿满，则可以确定无数据了
-							isNoData = true;
 						}
 					} else {
 						// An empty page ends paging, and the handler shows the empty view only if
@@ -411,6 +416,8 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 					}
 
 				} catch (Exception e) {
+					if (clistTemp == null) clistTemp = new ArrayList<Customer>();
+					isSearching = false;
 					handler.sendEmptyMessage(SEARCH_CUSTOMER_ERROR);
 				}
 			}
@@ -438,8 +445,10 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 				// When the cache runs out and more pages may exist, the next page is fetched
 				// silently. Pull-to-load stays in its current state until that page is shown.
 				if (!isNoData) {// 如果不是数据末尾则请求数据
-					pageIndex++;
-					searchData(DATA_TYPE_N);
+					if (!isSearching) {
+						if (count > 0) pageIndex++;
+						searchData(DATA_TYPE_N);
+					}
 				} else {// 是则不能下拉加载
 					customerLv.setPullLoadEnable(false);
 				}
@@ -467,7 +476,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 			customerLv.stopRefresh();
 			customerLv.stopLoadMore();
 			customerLv.setRefreshTime(new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss").format(new Date()));
+					"yyyy-MM-dd HH:mm:ss").format(new Date()));
 		} catch (Exception e) {
 
 		}
@@ -486,7 +495,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 		customerLv.setPullLoadEnable(false);
 		customerLv.setVisibility(View.GONE);
 		buttom_tip_tv.setVisibility(View.GONE);
-		if (isSearchUnderCustomer) {
+		if ("underCust".equals(custRange)) {
 			search_layout.setVisibility(View.VISIBLE);
 			scadapter.setUnderCustomer("Y");
 		} else {
