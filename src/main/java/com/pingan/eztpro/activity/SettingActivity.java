@@ -58,6 +58,7 @@ public class SettingActivity extends FcBaseFragmentActivity implements  View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
+        detector = new GestureDetector(this, this);
 
         // The "role" extra decides the layout below. "2" hides the gesture item and keeps identity
         // check clickable; any other value, including a missing extra, shows identity as already
@@ -221,6 +222,7 @@ public class SettingActivity extends FcBaseFragmentActivity implements  View.OnC
                         if(AppState.isLoginPAIM == 0) {
                         }
 
+                        final Result oldResult = AppState.result;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -228,7 +230,9 @@ public class SettingActivity extends FcBaseFragmentActivity implements  View.OnC
 
                                 mHttp.getResultByPOST(AppState.Base_url + "do/app/user/userCancel.do",new HashMap<String, Object>());
                                 // 去除账户信息
-                                AppState.result = new Result();
+                                if (AppState.result == oldResult) {
+                                    AppState.result = new Result();
+                                }
                             }
                         }).start();
                         AppState.headBitmap = null;
@@ -301,6 +305,12 @@ public class SettingActivity extends FcBaseFragmentActivity implements  View.OnC
     protected void onPause() {
         super.onPause();
         UmengUtil.umengPageEnd(this, "设置");
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        detector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
