@@ -98,9 +98,8 @@ public class WanLiTongActivity extends FcBaseFragmentActivity implements
 						scoreStr = scoreStr.substring(0, scoreStr.indexOf("."));
 					}
 					int score = Integer.parseInt(scoreStr);
-					// Grouping follows the default locale, and %n adds a line separator after the
-					// number.
-					mScoreTv.setText(String.format("%,d%n", score));
+					// Grouping follows the default locale.
+					mScoreTv.setText(String.format("%,d", score));
 				} catch (Exception e) {
 					// Values outside int range and missing keys also end here; the score text is
 					// left unchanged.

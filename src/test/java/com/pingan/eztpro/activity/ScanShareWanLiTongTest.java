@@ -139,7 +139,7 @@ public class ScanShareWanLiTongTest {
         page.runMethod("toMyWanLiTong");
         WanLiTongActivity points = Robolectric.buildActivity(WanLiTongActivity.class, nextStarted(page)).setup().get();
         TextView score = (TextView) points.findViewById(R.id.wanglitong_score);
-        Screens.await(() -> score.getText().toString().equals(String.format("%,d%n", 12345)));
+        Screens.await(() -> score.getText().toString().equals(String.format("%,d", 12345)));
         Start.screenshot(points.getWindow().getDecorView(), "wanlitong");
     }
 }
