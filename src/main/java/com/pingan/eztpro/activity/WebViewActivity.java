@@ -42,6 +42,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -102,12 +103,14 @@ import com.pingan.eztpro.view.TitlePopup.OnItemOnClickListener;
 import com.pingan.iobs.storage.DownStreamCompletionHandler;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -427,7 +430,7 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 									AppState.result.getUserInfoDto().getIdUserInfo(), messageId);
 							handelr.sendMessage(msg);
 						}
-					}).run();
+					}).start();
 				}
 			} else if (url.contains("firstPageList.html")) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -441,7 +444,7 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 								AppState.result.getUserInfoDto().getIdUserInfo(), messageId);
 						handelr.sendMessage(msg);
 					}
-				}).run();
+				}).start();
 			} else if (url.contains("user/login.html")) {
 				initView();
 				mWebView.loadUrl(url);
@@ -865,8 +868,12 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 				String contactInfo = "";
 				String contact_id = "";
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-				while (cursor.moveToNext()) {
-					contact_id = cursor.getString(cursor.getColumnIndex("name_raw_contact_id"));
+				try {
+					while (cursor.moveToNext()) {
+						contact_id = cursor.getString(cursor.getColumnIndex("name_raw_contact_id"));
+					}
+				} finally {
+					cursor.close();
 				}
 				contactInfo = getContactInfo(contact_id);
 				String json = contactInfo;
@@ -1137,11 +1144,13 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 										saveDir.mkdir();
 									}
 									File saveFile = new File(savePath, userId + ".png");
+									FileOutputStream fos = null;
 									try {
-										FileOutputStream fos = new FileOutputStream(saveFile);
+										fos = new FileOutputStream(saveFile);
 										DownloadFile.copyStream(paramInputStream, fos);
 										fos.flush();
 										fos.close();
+										fos = null;
 										paramInputStream.close();
 										SpUtils.setValueToSP(WebViewActivity.this, "path", path);
 										final Bitmap bitmap = BitmapFactory.decodeFile(savePath + "/" + userId + ".png");
@@ -1155,6 +1164,13 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 											}
 										});
 									} catch (Exception e) {
+										if (fos != null) {
+											closeQuietly(fos);
+											saveFile.delete();
+										}
+										FcLog.e(TAG, e.toString());
+									} finally {
+										closeQuietly(paramInputStream);
 									}
 								}
 							}).start();
@@ -1167,6 +1183,15 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 				});
 			}
 		}, this);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private boolean setBitmapByLocal(String mLocalFile) {
@@ -1212,6 +1237,9 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 		Util.dismissDialog(product_dialog);
 		dialog = null;
 		product_dialog = null;
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 	}
 
 	@Override
@@ -1504,13 +1532,23 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 								Gson gson = new Gson();
 								JSONObject resultBody = object.getJSONObject("resultBody");
 								JSONArray jArray = resultBody.getJSONArray("productList");
-								if (jArray.length() > 0) {
-									AppState.plist.clear();
-								}
+								final List<ProductDto> fetched = new ArrayList<ProductDto>();
 								for (int i = 0; i < jArray.length(); i++) {
 									ProductDto pd = gson.fromJson(jArray.get(i).toString(), ProductDto.class);
-									AppState.plist.add(pd);
+									fetched.add(pd);
 								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (!fetched.isEmpty()) {
+											AppState.plist.clear();
+											AppState.plist.addAll(fetched);
+											if (plv != null && plv.getAdapter() instanceof BaseAdapter) {
+												((BaseAdapter) plv.getAdapter()).notifyDataSetChanged();
+											}
+										}
+									}
+								});
 							} catch (JSONException e) {
 								FcLog.e(TAG, e.toString());
 							}
@@ -1565,6 +1603,14 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String newurl) {
 
+			if (newurl == null || !newurl.startsWith(H5Url.BaseUrl1)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newurl)));
+				} catch (Exception e) {
+					FcLog.e(TAG, e.toString());
+				}
+				return true;
+			}
 			startView(newurl);
 
 			return true;
@@ -1572,6 +1618,7 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
+			view.getSettings().setLoadsImagesAutomatically(true);
 			String htmlTitle;
 			try {
 				htmlTitle = mWebView.getTitle();
