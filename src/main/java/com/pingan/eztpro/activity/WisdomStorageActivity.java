@@ -167,6 +167,15 @@ public class WisdomStorageActivity extends FcBaseFragmentActivity implements Ada
     private void initData() {
 
         loadingDialog.show();
+        myChangeList.clear();
+        myChangeList2.clear();
+        myChangeListTemp.clear();
+        channelsList.clear();
+        flist.clear();
+        flist.add(newNewsFragment);
+        npadapter.notifyDataSetChanged();
+        if (wsadapter != null)
+            wsadapter.notifyDataSetChanged();
         // The request runs off the main thread, and the handler applies the results on the main
         // thread.
         new Thread(new Runnable() {
