@@ -121,6 +121,22 @@ public class GestureLockTest {
     }
 
     @Test
+    public void theStartAsksForThePatternOfAUserWithAShortLoginName() throws Exception {
+        server.addAccount("zhang01", "inside1", "1");
+        WebViewActivity page = Screens.open(Screens.loginIntent());
+        Screens.bridge(page).getCount("zhang01", b64("inside1"));
+        GestureLockActivity set = Robolectric.buildActivity(GestureLockActivity.class, nextStarted(page)).setup().get();
+        draw(pattern(set), 2, 5, 8, 9);
+        draw(pattern(set), 2, 5, 8, 9);
+
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, restart()).setup().get();
+
+        assertEquals("请绘制手势密码", info(lock));
+        draw(pattern(lock), 2, 5, 8, 9);
+        assertEquals(InsideIndexActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
+    }
+
+    @Test
     public void skippingGoesHomeAndTheStartNoLongerAsks() throws Exception {
         GestureLockActivity lock = loginToThePatternScreen();
         TextView skip = (TextView) lock.findViewById(R.id.prompt_title_tv);

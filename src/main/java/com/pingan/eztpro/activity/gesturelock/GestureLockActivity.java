@@ -137,9 +137,13 @@ public class GestureLockActivity extends FcBaseFragmentActivity {
                 } else {
                     telPhone = phoneEncrypt;
                 }
-                String first = telPhone.substring(0, 3);
-                String last = telPhone.substring(8, telPhone.length());
-                titleStr = first + "*****" + last;
+                if (telPhone != null && telPhone.length() >= 8) {
+                    String first = telPhone.substring(0, 3);
+                    String last = telPhone.substring(8, telPhone.length());
+                    titleStr = first + "*****" + last;
+                } else {
+                    titleStr = "";
+                }
             }
 
             title.setText(titleStr + ",欢迎回来");
