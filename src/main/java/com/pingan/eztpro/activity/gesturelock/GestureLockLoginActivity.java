@@ -28,6 +28,7 @@ import com.pingan.eztpro.util.SpUtils;
 import com.pingan.eztpro.util.StringHelp;
 import com.pingan.eztpro.util.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -276,22 +277,34 @@ public class GestureLockLoginActivity extends FcBaseFragmentActivity {
 					// code.
 					checkId = o.getString("codeId");
 					final String imageurl = AppState.Base_url+"do/web/validateCode/getValidateCodePic.do?codeId="+checkId;
+					Bitmap bitmap = null;
+					try {
+						URL url = new URL(imageurl);
+						InputStream in = url.openStream();
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					final Bitmap image = bitmap;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Bitmap bitmap = null;
-								URL url = new URL(imageurl);
-								bitmap = BitmapFactory.decodeStream(url.openStream());
-								iv.setImageBitmap(bitmap);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}finally{
-								iv.setClickable(true);
-							}
+							iv.setImageBitmap(image);
+							iv.setClickable(true);
 						}
 					});
 				} catch (Exception e) {
+					checkId = "";
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							iv.setClickable(true);
+						}
+					});
 				}
 			}
 
