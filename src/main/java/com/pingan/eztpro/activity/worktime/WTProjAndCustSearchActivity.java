@@ -84,6 +84,7 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 	 * cache turns pull-load off instead of fetching again.
 	 */
 	private boolean isNoData = false;  // 客户无更多数据
+	private volatile boolean isSearching = false;  // 搜索请求进行中
 	
 	private final String SEARCH_MYPROJECT_URL = "do/app/manHour/queryProjectOrCustomer.do"; // 外勤工时填报-项目及客户搜索
 	private Dialog lodingDialog;
@@ -115,9 +116,11 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 					scadapter.notifyDataSetChanged();
 					break;
 				case SEARCH_ERROR:
+					stopRefresh();
 					Toast.makeText(WTProjAndCustSearchActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 					break;
 				case SEARCH_NOMORE:
+					stopRefresh();
 					// The empty view appears only when nothing has been shown yet. An empty later
 					// page leaves the existing rows in place.
 					if (clist.size() == 0) emptv.setVisibility(View.VISIBLE);
@@ -149,10 +152,10 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 		customerLv.setFooterDividersEnabled(false);
 		customerLv.setXListViewListener(this);
 		customerLv.setPullLoadEnable(false);
+		emptv = findViewById(R.id.empty_tv);
 		customerLv.setEmptyView(emptv);
 		customerLv.setVisibility(View.VISIBLE);
 
-		emptv = findViewById(R.id.empty_tv);
 		emptv.setVisibility(View.GONE);
 
 		search_et = (EditText) findViewById(R.id.search_et);
@@ -258,6 +261,7 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 	private void searchData(final int searchType) {
 		// The request runs on a new thread and reports back only through handler. clistTemp is
 		// replaced as a whole, so callers start a fetch only after the cache is empty or cleared.
+		isSearching = true;
 		lodingDialog.show();
 		new Thread(new Runnable() {
 
@@ -274,19 +278,22 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 					// list all end in the catch and report SEARCH_ERROR.
 					String body = result2.getJSONObject("resultBody").getString("optyAccountList");
 					clistTemp = gson.fromJson(body, new TypeToken<List<ManHourProjAndCstmDto>>(){}.getType());
+					// A short page is the last one, so no further prefetch follows.
+					if (clistTemp.size() < PAGENUM) isNoData = true;
+					isSearching = false;
 					if (clistTemp.size() > 0) {
 						if (DATA_TYPE_Y == searchType) {
 							handler.sendEmptyMessage(SEARCH_SUCCESS);
 						} else {
 							handler.sendEmptyMessage(0);
 						}
-						// A short page is the last one, so no further prefetch follows.
-						if (clistTemp.size() < PAGENUM) isNoData = true;
 					} else {
 						isNoData = true;
 						handler.sendEmptyMessage(SEARCH_NOMORE);
 					}
 				} catch (Exception e) {
+					if (clistTemp == null) clistTemp = new ArrayList<ManHourProjAndCstmDto>();
+					isSearching = false;
 					handler.sendEmptyMessage(SEARCH_ERROR);
 				}
 			}
@@ -318,8 +325,10 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 				// More pages remain, so the next one is fetched silently. Pull-load keeps its
 				// earlier state, letting the next load-more show the prefetched rows.
 				if (!isNoData) {
-					pageIndex++;
-					searchData(DATA_TYPE_N);
+					if (!isSearching) {
+						if (refreshSize > 0) pageIndex++;
+						searchData(DATA_TYPE_N);
+					}
 				} else {
 					customerLv.setPullLoadEnable(false);
 				}
@@ -357,7 +366,7 @@ public class WTProjAndCustSearchActivity extends FcBaseFragmentActivity implemen
 			// Stops both the pull-down and the load-more indicators. Failures are ignored.
 			customerLv.stopRefresh();
 			customerLv.stopLoadMore();
-			customerLv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+			customerLv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		} catch (Exception e) {
 
 		}
