@@ -2,6 +2,7 @@ package com.pingan.eztpro.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -54,15 +55,16 @@ public class ChartsAdapter extends ComAdapter<ChartsDto>{
 	 * so the bitmap is set there. A null result leaves the ImageView unchanged.
 	 */
 	private void downLoadImage(final ChartsDto t, final ImageView ivUser) {
-		// The session id and portrait URL go to DOWNLOAD_FILE as query parameters without
-		// encoding.
-		final  String url = AppState.DOWNLOAD_FILE+"?appSession="+AppState.result.getsId() +"&url="+t.getPortraitUrl()+ "&fileType=image/png";
+		// The session id and portrait URL go to DOWNLOAD_FILE as query parameters; the portrait
+		// URL is encoded.
+		final  String url = AppState.DOWNLOAD_FILE+"?appSession="+AppState.result.getsId() +"&url="+Uri.encode(t.getPortraitUrl())+ "&fileType=image/png";
+		ivUser.setTag(url);
 		
 		// 每次加载使用各自的 Handler，保证图片显示到对应的 ImageView 上
 		final Handler handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if(msg.obj != null){
+				if(msg.obj != null && url.equals(ivUser.getTag())){
 					Bitmap bitmap = BitmapUtils.stringtoBitmap((String) msg.obj);
 					ivUser.setImageBitmap(BitmapUtils.toRound(bitmap));
 				}
