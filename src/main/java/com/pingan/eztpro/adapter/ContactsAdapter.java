@@ -117,6 +117,8 @@ public class ContactsAdapter extends BaseAdapter {
             } else {
                 viewHolder.title_tv.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.title_tv.setVisibility(View.GONE);
         }
 
         viewHolder.contact_name_tv.setText(pcd.getName());
@@ -129,6 +131,7 @@ public class ContactsAdapter extends BaseAdapter {
         if (bitmap != null) {
             viewHolder.contact_photo_iv.setImageBitmap(bitmap);
         } else {
+            viewHolder.contact_photo_iv.setImageResource(R.drawable.photo_set);
             // The user id is used as the raw_contact_id in the photo query and as the cache key.
             new MyAcyncTask(pcd.getUserId()).execute("");
         }
@@ -190,11 +193,11 @@ public class ContactsAdapter extends BaseAdapter {
      * @return 位置，没有则返回 -1
      */
     private int getFirstChar(char firstChar) {
-        // Every entry checked before a match must have a non-empty first pinyin, since charAt(0)
-        // is read on each one.
+        // Entries with an empty first pinyin are skipped, since they have no first character.
         int size = getCount();
         for (int i = 0; i < size; i++) {
-            if (firstChar == list.get(i).getFirstPinyin().charAt(0)) {
+            String pinyin = list.get(i).getFirstPinyin();
+            if (!StringHelper.isEmpty(pinyin) && firstChar == pinyin.charAt(0)) {
                 return i;
             }
         }

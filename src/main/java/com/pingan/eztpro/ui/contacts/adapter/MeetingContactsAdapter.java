@@ -129,6 +129,8 @@ public  class MeetingContactsAdapter extends BaseAdapter {
             } else {
                 viewHolder.title_tv.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.title_tv.setVisibility(View.GONE);
         }
 
 
@@ -140,13 +142,14 @@ public  class MeetingContactsAdapter extends BaseAdapter {
 
 
     /**
-     * Returns the index of the first item whose first pinyin letter is s, or -1 if none. Every
-     * item needs a non-empty first pinyin, or charAt throws.
+     * Returns the index of the first item whose first pinyin letter is s, or -1 if none. Items
+     * with an empty first pinyin are skipped.
      */
     private int getFirstChar(char s) {
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            if (s == list.get(i).getFirstPinyin().charAt(0)) {
+            String pinyin = list.get(i).getFirstPinyin();
+            if (!StringHelper.isEmpty(pinyin) && s == pinyin.charAt(0)) {
                 return i;
             }
         }
