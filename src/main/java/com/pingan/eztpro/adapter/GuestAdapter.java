@@ -85,6 +85,7 @@ public class GuestAdapter extends ComAdapter<ChartsDto> {
 
         RoundImageView ivUser = viewHodler.getView(R.id.iv_user);
         BitmapDrawable drawable = (BitmapDrawable) ivUser.getDrawable();
+        ivUser.setImageDrawable(null);
         downLoadImage(t, ivUser);
         tvName.setText(t.getUserName());
         // The label is kept even when the value is empty, so every card shows the same fields.
@@ -107,6 +108,7 @@ public class GuestAdapter extends ComAdapter<ChartsDto> {
 
     private void downLoadImage(ChartsDto t, final RoundImageView ivUser) {
         final String url = AppState.DOWNLOAD_FILE+"?appSession="+AppState.result.getsId()+"&url="+t.getPortraitUrl()+"&fileType=image/png";
+        ivUser.setTag(R.id.iv_user, url);
         // Each bind starts its own thread to fetch the portrait through the cache helper. The view
         // update is posted back to the UI thread, which requires mContext to be an Activity.
         new Thread(new Runnable() {
@@ -119,7 +121,9 @@ public class GuestAdapter extends ComAdapter<ChartsDto> {
                         ((Activity)mContext).runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
-                                ivUser.setImageBitmap(bitmap);
+                                if (url.equals(ivUser.getTag(R.id.iv_user))) {
+                                    ivUser.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }
