@@ -66,9 +66,10 @@ public class InterestAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.interestName.setText(alist.get(position).getInterestName());
-        // The tag is updated before setChecked. If a recycled checkbox still has the previous
-        // listener attached, that listener then records the state under the current position.
+        // The tag is updated before setChecked. The previous listener of a recycled checkbox is
+        // detached first, so restoring the state here is not recorded as a change.
         viewHolder.cb.setTag(position);
+        viewHolder.cb.setOnCheckedChangeListener(null);
         convertView.setOnClickListener(new MyOnclickListener(viewHolder, position));
         if (isCheckMap != null && isCheckMap.containsKey(position)) {
             viewHolder.cb.setChecked(isCheckMap.get(position));
@@ -105,7 +106,9 @@ public class InterestAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // Tapping the row flips the stored state; an absent key counts as unchecked and
-            // becomes checked. The list then redraws from the map.
+            // becomes checked, and the activity is marked as changed. The list then redraws from
+            // the map.
+            ((InterestActivity) context).isUpdate = true;
             if (isCheckMap.containsKey(position)) {
                 if (isCheckMap.get(position)) {
                     isCheckMap.put(position, false);
