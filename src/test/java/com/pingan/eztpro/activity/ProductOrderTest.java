@@ -185,6 +185,22 @@ public class ProductOrderTest {
     }
 
     @Test
+    public void aLonePointIsRefusedAsAReservationAmount() throws Exception {
+        sales.addOrder("P1", "华东机构", "100", "", "张经理");
+        WebViewActivity page = Screens.open(pageIntent(H5Url.BaseUrl + "products/productOrderQuery.html"));
+        Screens.bridge(page).orderManagement("{\"prodId\":\"P1\",\"isBondUnderwriting\":\"N\"}");
+        OrderManagerActivity manager = Robolectric.buildActivity(OrderManagerActivity.class, nextStarted(page)).setup().get();
+        Screens.touch(row(manager, 0, "华东机构").findViewById(R.id.order_yuyue_tv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.order_dialog_yuyue_edit)).setText(".");
+
+        Screens.touch(dialog.findViewById(R.id.order_dialog_subbtn));
+
+        assertEquals("预约额必须大于0并且小于等于100", ShadowToast.getTextOfLatestToast());
+        assertEquals("01", sales.orders("P1").get(0).getString("state"));
+    }
+
+    @Test
     public void clueProductDialogLeadsAnInternalUserToTheFirstStep() throws Exception {
         sales.addOfferedProduct("PC01", "并购融资");
         AppState.plist.clear();

@@ -327,9 +327,11 @@ public class OrderAdapter extends BaseAdapter {
 				viewHolderN.jine_tv.setText(oa.getReservationAmount());
 				viewHolderN.yuyue_date_tv.setText(oa.getDateAppointment());
 				viewHolderN.order_title.setText(oa.getAccountName());
-				// The broker text is set only when it is non-null.
+				// A null broker text clears the field, so a recycled row keeps no old text.
 				if (oa.getIsAgentSourceStr() != null) {
 					viewHolderN.jingji_tv.setText(oa.getIsAgentSourceStr());
+				} else {
+					viewHolderN.jingji_tv.setText("");
 				}
 				if ("已确认".equals(oa.getOrderStatus())) {
 					viewHolderN.sub_btn_order.setText("" + oa.getOrderStatus());
@@ -366,6 +368,8 @@ public class OrderAdapter extends BaseAdapter {
 				viewHolderN.order_title.setText(or.getAccountName());
 				if (or.getIsAgentSourceStr() != null) {
 					viewHolderN.jingji_tv.setText(or.getIsAgentSourceStr());
+				} else {
+					viewHolderN.jingji_tv.setText("");
 				}
 				/** 账单・确认按钮校验账单状态 **/
 				if ("03".equals(or.getOrderStatus())) {
@@ -695,7 +699,12 @@ public class OrderAdapter extends BaseAdapter {
 					Toast.makeText(context, "实际销售额不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(Double.parseDouble((yuyue_edit.getText()+""))<=0){
+				try {
+					if(Double.parseDouble((yuyue_edit.getText()+""))<=0){
+						Toast.makeText(context, "实际销售额必须大于0", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (NumberFormatException e) {
 					Toast.makeText(context, "实际销售额必须大于0", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -775,6 +784,11 @@ public class OrderAdapter extends BaseAdapter {
 		// 利率为空
 		if(StringHelp.isEmpty(data) && 2 == type){
 			return LILV_NULL;
+		}
+		try {
+			Double.parseDouble(data);
+		} catch (NumberFormatException e) {
+			return 1 == type ? YUYUEE_ERROR : LILV_ERROR;
 		}
 		// 预约额小于等于0
 		if(Double.parseDouble(data) <= 0 && 1 == type){
