@@ -69,6 +69,8 @@ public class NewsAdapter extends BaseAdapter {
 		
 		if(newsList.get(position).getAuthor() != null){
 			viewHolder.nameTv.setText(newsList.get(position).getAuthor());
+		}else{
+			viewHolder.nameTv.setText(null);
 		}
 		
 		// An isRead value of "Y" greys the title. Any other value, including null, shows it black.
@@ -78,7 +80,7 @@ public class NewsAdapter extends BaseAdapter {
 			viewHolder.titleTv.setTextColor(Color.parseColor("#000000"));
 		}
 		
-		// The title text is set only when both isHot and isHead are non-null.
+		// The title text is set only when both isHot and isHead are non-null; otherwise it is cleared.
 		if(newsList.get(position).getIsHot() != null && newsList.get(position).getIsHead() != null){
 			
 			if("1".equals(newsList.get(position).getIsHot())){
@@ -92,6 +94,8 @@ public class NewsAdapter extends BaseAdapter {
 				viewHolder.imageIv.setVisibility(View.VISIBLE);
 				viewHolder.imageIv.setBackgroundResource(R.drawable.hot);
 			}
+		}else{
+			viewHolder.titleTv.setText(null);
 		}
 		
 		return contentView;
