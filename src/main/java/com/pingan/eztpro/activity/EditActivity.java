@@ -26,7 +26,7 @@ public class EditActivity extends FcBaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		position = getIntent().getIntExtra("position", 0);
 		String datastr = getIntent().getStringExtra("datastr");
-		// 工作内容为空时调用方传来的是 "null"
+		// 工作内容为空时调用方传来空串，"null" 也按空处理
 		if (datastr == null || "null".equals(datastr)) {
 			datastr = "";
 		}

@@ -108,8 +108,8 @@ public class WorkTimeAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent_edit = new Intent((Activity) context,EditActivity.class);
 					intent_edit.putExtra("position",position);
-					// A null job content is sent as the text "null".
-					intent_edit.putExtra("datastr", contentList.get(position).getJobContent()+"");
+					// A null job content is sent as empty text.
+					intent_edit.putExtra("datastr", contentList.get(position).getJobContent() != null ? contentList.get(position).getJobContent() : "");
 					((Activity) context).startActivityForResult(intent_edit,111);
 					
 				}
