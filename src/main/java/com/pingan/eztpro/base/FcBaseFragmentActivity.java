@@ -81,8 +81,8 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
     private int lastRate = 0;
     private boolean updateModel;
     private boolean isUpdate = true;
-    private boolean canRun = true;
-    private int gusetTime = 0;
+    private volatile boolean canRun = true;
+    private volatile int gusetTime = 0;
     public String url;
 
     @Override
@@ -228,6 +228,7 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
     }
 
     private void runGuestTime() {
+        canRun = false;
         while (gusetTime != 0) {
         }
         canRun = true;
@@ -329,11 +330,14 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
                             JSONObject object = (JSONObject) msg.obj;
                             result = new Gson().fromJson(object.getJSONObject("resultBody").toString(), UpdateResult.class);
                         } catch (Exception e) {
-
+                            result = null;
                         }
                         checkResult();
                         break;
                     }
+                case CANCEL_PROGRESS:
+                    Util.dismissDialog(h5UpdateDialog);
+                    break;
 
             }
             super.handleMessage(msg);
@@ -350,7 +354,7 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
                     int position = Integer.parseInt(msg.obj.toString());
                     pb.setProgress(position);
                     if (pb.getMax() != 0) {
-                        int progress = (pb.getProgress() * 100 / pb.getMax());
+                        int progress = (int) ((long) pb.getProgress() * 100 / pb.getMax());
                         protext.setText(progress + "%");
                     }
                     break;
@@ -462,28 +466,32 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
             }
         } else {
             if (!isFinishing()) {
+                canceled = false;
                 apkUpdateDialog.show();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message msg = apkHandler.obtainMessage();
+                        HttpURLConnection conn = null;
+                        InputStream is = null;
+                        FileOutputStream fos = null;
                         try {
                             URL url = new URL(result.getUpdateList()[0].getUrl());
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(3000);
                             conn.setReadTimeout(3000);
                             int length = conn.getContentLength();
                             msg.what = SET_MAX_POSITION;
                             msg.obj = length;
                             apkHandler.sendMessage(msg);
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
                             File file = new File(savePath);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                             String apkFile = saveFileName;
                             File ApkFile = new File(apkFile);
-                            FileOutputStream fos = new FileOutputStream(ApkFile);
+                            fos = new FileOutputStream(ApkFile);
                             int count = 0;
                             byte[] buf = new byte[1024];
                             do {
@@ -513,6 +521,22 @@ public class FcBaseFragmentActivity extends AppCompatActivity {
                             msg1.what = DOWN_ERROR;
                             apkHandler.sendMessage(msg1);
                             FcLog.e(TAG, "updateaPK:" + e.toString());
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } catch (Exception e) {
+                            }
+                            try {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            } catch (Exception e) {
+                            }
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
 
                     }
