@@ -198,7 +198,7 @@ public class MessageActivity extends FcBaseFragmentActivity implements XListView
 	private void onLoad() {
 		lv.stopRefresh();
 		lv.stopLoadMore();
-		lv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		lv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 		.format(new Date()));
 	}
 

@@ -107,7 +107,7 @@ public class ChartsFragment extends Fragment implements XListView.IXListViewList
         mListView.setOnItemClickListener(this);
         mActivity.setFragmentKeyDown(this);
 
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         if (mData.size() == 0)
         {
             charts_Nullp.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class ChartsFragment extends Fragment implements XListView.IXListViewList
         // The indicators stop at once instead of waiting for the response.
         mListView.stopLoadMore();
         mListView.stopRefresh();
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         mActivity.submitDate("0", pageIndex);
     }
 
@@ -317,7 +317,7 @@ public class ChartsFragment extends Fragment implements XListView.IXListViewList
         pageIndex++;
         mListView.stopLoadMore();
         mListView.stopRefresh();
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         mActivity.submitDate("0", pageIndex);
     }
 

@@ -122,7 +122,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 	private void onLoad() {
 		lv.stopRefresh();
 		lv.stopLoadMore();
-		lv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		lv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date()));
 	}
 
