@@ -99,7 +99,7 @@ public class GuestFragment extends Fragment implements XListView.IXListViewListe
         // Routes the activity's key events to onKeyDown below.
         mActivity.setFragmentKeyDown(this);
         //设置刷新时间
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
         // An empty list shows the placeholder instead of the list.
         if (mData.size() == 0) {
@@ -268,7 +268,7 @@ public class GuestFragment extends Fragment implements XListView.IXListViewListe
     public void onRefresh() {
         mListView.stopLoadMore();
         mListView.stopRefresh();
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         pageIndex = 1;
         mActivity.submitDate("1", pageIndex);
     }
@@ -277,7 +277,7 @@ public class GuestFragment extends Fragment implements XListView.IXListViewListe
     public void onLoadMore() {
         mListView.stopLoadMore();
         mListView.stopRefresh();
-        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+        mListView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         // The page number advances before the request, so the first load-more asks for page 2.
         pageIndex++;
         mActivity.submitDate("1", pageIndex);
