@@ -187,8 +187,14 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					}
                     // Both lists are emptied before the new array is posted, so a refresh replaces
                     // rather than appends.
-                    dataList.clear();
-                    dataListTemp.clear();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataList.clear();
+                            dataListTemp.clear();
+                            orderAdapter.notifyDataSetChanged();
+                        }
+                    });
                     try {
                         JSONArray jsona = jsono.getJSONObject("resultBody")
                                 .getJSONObject("body")
