@@ -93,6 +93,8 @@ public class NewNewsFragment extends BaseFragment implements OnRefreshListener {
 					break;
 
 				case GET_NEWS_DATA_OK:
+					newList.clear();
+					newList.addAll((List<NewNewsDto>) msg.obj);
 					newAdapter.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren();
 					break;
@@ -180,7 +182,7 @@ public class NewNewsFragment extends BaseFragment implements OnRefreshListener {
 							NewNewsDetailDto.class);
 					handelr.sendEmptyMessage(GET_DATA_OK);
 				} catch (Exception e) {
-
+					handelr.sendEmptyMessage(GET_DATA_ERROR);
 				}
 				try {
 					Map<String, Object> params2 = new HashMap<>();
@@ -189,14 +191,15 @@ public class NewNewsFragment extends BaseFragment implements OnRefreshListener {
 							AppState.Base_url + "do/app/witstorage/queryLatestNewsArticleList.do", params2);
 					JSONArray newsList = data2.getJSONObject("resultBody").getJSONObject("body")
 							.getJSONArray("latestNewsTitleList");
-					// The list is refilled in place because the adapter holds this same instance.
-					// The change becomes visible on notifyDataSetChanged in the handler.
-					newList.clear();
+					// The rows are parsed into a new list here. The handler copies them into the
+					// adapter's instance on the UI thread and then calls notifyDataSetChanged.
+					List<NewNewsDto> parsedList = new ArrayList<NewNewsDto>();
 					for(int i=0;i<newsList.length();i++){
-						newList.add(gson.fromJson(newsList.getString(i), NewNewsDto.class));
+						parsedList.add(gson.fromJson(newsList.getString(i), NewNewsDto.class));
 					}
-					handelr.sendEmptyMessage(GET_NEWS_DATA_OK);
+					handelr.obtainMessage(GET_NEWS_DATA_OK, parsedList).sendToTarget();
 				} catch (Exception e) {
+					handelr.sendEmptyMessage(GET_NEWS_DATA_ERROR);
 				}
 			}
 		}).start();
