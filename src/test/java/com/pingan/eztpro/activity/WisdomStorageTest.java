@@ -130,6 +130,32 @@ public class WisdomStorageTest {
         assertEquals(3, ((AdapterView<?>) screen.findViewById(R.id.channels)).getAdapter().getCount());
     }
 
+    @Test
+    public void aRefreshAfterTheLastPageLoadsTheLaterPagesAgain() throws Exception {
+        final WisdomStorageActivity screen = Robolectric.buildActivity(WisdomStorageActivity.class).setup().get();
+        final ListView articles = (ListView) await(new Callable<View>() {
+            @Override
+            public View call() {
+                Fragment news = fragment(screen, NewsFragment.class);
+                ListView lv = news == null || news.getView() == null ? null : (ListView) news.getView().findViewById(R.id.news_lv);
+                return lv != null && wrapped(lv).getCount() == 2 ? lv : null; // the last page, as it was short
+            }
+        });
+        for (int i = 0; i < 48; i++) {
+            sales.addArticle("6-1BT66", "早报" + i, "研究所", false, "正文", null);
+        }
+        final NewsFragment news = (NewsFragment) fragment(screen, NewsFragment.class);
+
+        news.onRefresh();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                news.onLoadMore();
+                return wrapped(articles).getCount() == 50;
+            }
+        });
+    }
+
     private static Fragment fragment(WisdomStorageActivity screen, Class<?> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

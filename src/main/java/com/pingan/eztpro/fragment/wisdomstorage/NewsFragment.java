@@ -61,6 +61,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private List<String> readList = new ArrayList<>();
     private boolean isNoData;
     private int pageNum = 1;
+    private int fetchSeq;
+    private boolean isFetching;
     private final static int DATA_TYPE_Y = 1;
     private final static int DATA_TYPE_N = 2;
 
@@ -146,9 +148,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     public void onRefresh() {
         try {
             pageNum = 1;
+            isNoData = false;
             loadDialog.show();
             newsList.clear();
-            newsListTemp.clear();
+            synchronized (this) {
+                newsListTemp.clear();
+            }
             newsLv.setPullLoadEnable(true);
             getData(DATA_TYPE_Y);
         } catch (Exception e) {
@@ -162,7 +167,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         try {
             newsLv.stopRefresh();
             newsLv.stopLoadMore();
-            newsLv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+            newsLv.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         } catch (Exception e) {
         }
     }
@@ -182,6 +187,11 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private void getData(final int type) {
         // Runs the request off the main thread. Results go back through handler, so newsListTemp
         // is written here and read on the main thread.
+        final int seq;
+        synchronized (this) {
+            seq = ++fetchSeq;
+            isFetching = true;
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -198,16 +208,24 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                 }
                 map.put("pageNum", pageNum);
                 JSONObject object = factory.getResultByPOST(AppState.Base_url + "do/app/witstorage/witstorageList.do", map);
-                // The buffer is cleared before parsing, so a failed parse leaves it empty and
-                // posts no message at all.
-                newsListTemp.clear();
+                // The buffer is replaced only after a successful parse. A failed parse leaves it
+                // empty and posts MSG_NODATA. A result from a fetch that a newer one replaced is dropped.
+                List<News> fetched = new ArrayList<>();
                 try {
                     JSONArray array = object.getJSONObject("resultBody").getJSONObject("body").getJSONArray("thinkTankArticleList");
                     for (int i = 0; i < array.length(); i++) {
                         News news = gson.fromJson(array.get(i).toString(), News.class);
-                        newsListTemp.add(news);
+                        fetched.add(news);
                     }
-                    if (newsListTemp.size() > 0) {
+                    synchronized (NewsFragment.this) {
+                        if (seq != fetchSeq) {
+                            return;
+                        }
+                        isFetching = false;
+                        newsListTemp.clear();
+                        newsListTemp.addAll(fetched);
+                    }
+                    if (fetched.size() > 0) {
                         if (DATA_TYPE_Y == type) {
                             handler.sendEmptyMessage(MSG_DATA);
                         } else {
@@ -219,7 +237,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                         // A page shorter than 48 items is treated as the last one. A final page of
                         // exactly 48 leads to one more fetch, which comes back empty and posts
                         // MSG_NODATA.
-                        if (newsListTemp.size() < 48) {
+                        if (fetched.size() < 48) {
                             isNoData = true;
                         }
                     } else {
@@ -228,6 +246,14 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                     }
                 } catch (Exception e) {
                     FcLog.e(TAG, e.toString());
+                    synchronized (NewsFragment.this) {
+                        if (seq != fetchSeq) {
+                            return;
+                        }
+                        isFetching = false;
+                        newsListTemp.clear();
+                    }
+                    handler.sendEmptyMessage(MSG_NODATA);
                 }
             }
         }).start();
@@ -268,7 +294,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                                 startActivity(intent);
                             }
                         }
-                        newsLv.setPullLoadEnable(false);
+                        synchronized (NewsFragment.this) {
+                            newsLv.setPullLoadEnable(newsListTemp.size() > 0 || !isNoData);
+                        }
                         break;
                     case MSG_NODATA:
                         if (newsList.size() == 0) {
@@ -290,7 +318,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
      * newsList. A page of 48 therefore serves six load-more calls. A page of 20 serves three calls
      * (8, 8, 4), after which load-more is turned off because isNoData is already set.
      */
-    private void getDataByCache() {
+    private synchronized void getDataByCache() {
         try {
             int count;
             if (newsListTemp.size() >= 8) {
@@ -309,8 +337,10 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             // onLoadMore shows them.
             if (newsListTemp.size() == 0) {
                 if (!isNoData) {
-                    pageNum++;
-                    getData(DATA_TYPE_N);
+                    if (!isFetching) {
+                        pageNum++;
+                        getData(DATA_TYPE_N);
+                    }
                 } else {
                     newsLv.setPullLoadEnable(false);
                 }
@@ -337,6 +367,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             while (c.moveToNext()) {
                 readList.add(c.getString(c.getColumnIndex("news_id")));
             }
+            c.close();
         }
 
     }
@@ -373,24 +404,29 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     /**
      * 资讯跳转H5页面
      */
-    private void goToH5(String articleId) {
+    private void goToH5(final String articleId) {
         if (articleId != null && articleId.length() != 0) {
-            try {
-                newTextList.clear();
-                Map<String, Object> map = new HashMap<String, Object>();
-                map.put("articleId", articleId);
-                JSONObject object = factory.getResultByPOST(AppState.SHOWTEXTURL, map);
-                JSONArray array = object.getJSONObject("resultBody").getJSONObject("body").getJSONArray("questThinktankList");
-                newTextList = new ArrayList<NewsText>();
-                for (int i = 0; i < array.length(); i++) {
-                    newTextList.add(gson.fromJson(array.getString(i), NewsText.class));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        newTextList.clear();
+                        Map<String, Object> map = new HashMap<String, Object>();
+                        map.put("articleId", articleId);
+                        JSONObject object = factory.getResultByPOST(AppState.SHOWTEXTURL, map);
+                        JSONArray array = object.getJSONObject("resultBody").getJSONObject("body").getJSONArray("questThinktankList");
+                        newTextList = new ArrayList<NewsText>();
+                        for (int i = 0; i < array.length(); i++) {
+                            newTextList.add(gson.fromJson(array.getString(i), NewsText.class));
+                        }
+                        for (int i = 0; i < array.length(); i++) {
+                            newTextList.get(i).setArticleId(articleId);
+                        }
+                        handler.sendEmptyMessage(GET_NEWS_TEXT_OK);
+                    } catch (Exception e) {
+                    }
                 }
-                for (int i = 0; i < array.length(); i++) {
-                    newTextList.get(i).setArticleId(articleId);
-                }
-                handler.sendEmptyMessage(GET_NEWS_TEXT_OK);
-            } catch (Exception e) {
-            }
+            }).start();
         }
     }
 
