@@ -308,13 +308,20 @@ public class MyHttpFactory
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = inStream.read(buffer)) != -1)
+                try
                 {
-                    outStream.write(buffer, 0, len);
+                    while ((len = inStream.read(buffer)) != -1)
+                    {
+                        outStream.write(buffer, 0, len);
+                    }
+                }
+                finally
+                {
+                    inStream.close();
+                    conn.disconnect();
                 }
                 byte[] data = outStream.toByteArray();
                 outStream.close();
-                inStream.close();
                 String result = new String(data, "UTF-8");
                 JSONObject jsonObject = checkData(new JSONObject(result));
                 if (jsonObject != null)
@@ -471,13 +478,19 @@ public class MyHttpFactory
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while ((len = inStream.read(buffer)) != -1)
+        try
         {
-            outStream.write(buffer, 0, len);
+            while ((len = inStream.read(buffer)) != -1)
+            {
+                outStream.write(buffer, 0, len);
+            }
+        }
+        finally
+        {
+            inStream.close();
         }
         byte[] data = outStream.toByteArray();
         outStream.close();
-        inStream.close();
         return data;
     }
 
@@ -547,7 +560,7 @@ public class MyHttpFactory
     {
         if (AppState.result != null)
         {
-            if (AppState.result.getUserExtend() != null)
+            if (AppState.result.getUserInfoDto() != null)
             {
                 telPhone = AppState.result.getUserInfoDto().getTelPhone();
             }
