@@ -44,6 +44,7 @@ import org.json.JSONObject;
  */
 public class GroupAddressFragment extends BaseFragment {
     private static final int GET_NAME_SUCCESS = 1111;
+    private static final int GET_NAME_FAIL = 1112;
     @BindView(R.id.listView)
     ExpandableListView listView;
     @BindView(R.id.empty_tv)
@@ -85,10 +86,15 @@ public class GroupAddressFragment extends BaseFragment {
                 try {
                     nameList = gson.fromJson(result.getJSONObject("resultBody").getString("USERINFO"), new TypeToken<List<GroupAddressItem>>() {
                     }.getType());
+                    if (nameList == null) {
+                        nameList = new ArrayList<>();
+                    }
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(GET_NAME_FAIL);
+                    return;
                 }
-                // This is sent whether or not parsing succeeded, so the loading dialog is always
-                // dismissed.
+                // This is sent only when parsing succeeded; failures send GET_NAME_FAIL, and either
+                // message dismisses the loading dialog.
                 handler.sendEmptyMessage(GET_NAME_SUCCESS);
             }
         }).start();
@@ -129,6 +135,11 @@ public class GroupAddressFragment extends BaseFragment {
                     case GET_NAME_SUCCESS:
                         adapter.updateList(nameList, phoneMap);
                         adapter.notifyDataSetChanged();
+                        break;
+                    case GET_NAME_FAIL:
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "查询失败", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }
@@ -187,16 +198,18 @@ public class GroupAddressFragment extends BaseFragment {
 
     class MyAsyncTask extends AsyncTask<Object, Object, ArrayList<GroupAddressPhoneFinalItem>> {
         private int groupPosition;
+        private GroupAddressItem item;
 
         public MyAsyncTask(int groupPosition) {
             this.groupPosition = groupPosition;
+            this.item = nameList.get(groupPosition);
         }
 
         @Override
         protected ArrayList<GroupAddressPhoneFinalItem> doInBackground(Object[] objects) {
             Map<String, Object> params = new HashMap<>();
             // Numbers are looked up by the clicked group's UID.
-            params.put("queryUM", nameList.get(groupPosition).UID);
+            params.put("queryUM", item.UID);
             JSONObject result = factory.getResultByPOST(AppState.Base_url + "do/app/esb/esbQueryMo.do", params);
             ArrayList<GroupAddressPhoneFinalItem> finalItemList = new ArrayList<>();
             try {
@@ -245,22 +258,27 @@ public class GroupAddressFragment extends BaseFragment {
             super.onPostExecute(groupAddressPhoneItems);
             if (groupAddressPhoneItems != null) {
                 // Marked loaded, so later clicks only expand or collapse.
-                nameList.get(groupPosition).loadStatue = "2";
+                item.loadStatue = "2";
 
                 if (groupAddressPhoneItems.size() == 0) {
                     // An empty result gets one placeholder row so the expanded group has a child.
                     groupAddressPhoneItems.add(new GroupAddressPhoneFinalItem("", "", "", true, ""));
                 }
-                phoneMap.put(nameList.get(groupPosition).UID, groupAddressPhoneItems);
+                phoneMap.put(item.UID, groupAddressPhoneItems);
                 adapter.updateList(nameList, phoneMap);
                 adapter.notifyDataSetChanged();
                 // Expanded here because the click handler returned true and did not expand it.
-                listView.expandGroup(groupPosition, false);
+                int position = nameList.indexOf(item);
+                if (position >= 0) {
+                    listView.expandGroup(position, false);
+                }
             } else {
                 // Reset to "0" so the next click retries the lookup.
-                nameList.get(groupPosition).loadStatue = "0";
-                Toast.makeText(getContext(), "查询失败", Toast.LENGTH_SHORT).show();
-                phoneMap.put(nameList.get(groupPosition).UID, groupAddressPhoneItems);
+                item.loadStatue = "0";
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "查询失败", Toast.LENGTH_SHORT).show();
+                }
+                phoneMap.put(item.UID, groupAddressPhoneItems);
                 adapter.updateList(nameList, phoneMap);
                 adapter.notifyDataSetChanged();
             }
