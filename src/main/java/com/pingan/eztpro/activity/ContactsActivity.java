@@ -220,6 +220,7 @@ public class ContactsActivity extends FcBaseFragmentActivity {
                 for (int i = 0; i < size; i++) {
                     list.add(listTemp.get(i));
                 }
+                adapter.notifyDataSetChanged();
                 getContactByStr("", s);
             }
         });

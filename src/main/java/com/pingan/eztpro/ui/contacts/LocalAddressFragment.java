@@ -154,6 +154,7 @@ public class LocalAddressFragment extends BaseFragment {
                 for (int i = 0; i < size; i++) {
                     list.add(listTemp.get(i));
                 }
+                adapter.notifyDataSetChanged();
                 getContactByStr("", s);
             }
         });
@@ -174,7 +175,9 @@ public class LocalAddressFragment extends BaseFragment {
                     }
                     break;
                     case MESSAGE_CONTACTS_ERROR:
-                        Toast.makeText(getContext(), "获取手机联系人失败", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "获取手机联系人失败", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                 }
             }
@@ -193,12 +196,13 @@ public class LocalAddressFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor phoneCursor = null;
                 try {
 
                     PinYinUtil.initPinyin(getContext());
                     ContentResolver resolver = getContext().getContentResolver();
                     // 获取手机联系人
-                    Cursor phoneCursor = resolver.query(ContactsContract.Data.CONTENT_URI, null, null, null, "raw_contact_id");
+                    phoneCursor = resolver.query(ContactsContract.Data.CONTENT_URI, null, null, null, "raw_contact_id");
                     while (phoneCursor.moveToNext()) {
                         String name = "";
                         String phoneNumber = "";
@@ -279,8 +283,13 @@ public class LocalAddressFragment extends BaseFragment {
                     });
                 } catch (Exception e) {
                     Log.e("tttt", e.toString());
+                    if (phoneCursor != null && !phoneCursor.isClosed()) {
+                        phoneCursor.close();
+                    }
+                    handler.sendEmptyMessage(MESSAGE_CONTACTS_ERROR);
+                    return;
                 }
-                // Posted on both success and failure so the loading dialog is always dismissed.
+                // Success and failure each post a message, so the loading dialog is always dismissed.
                 handler.sendEmptyMessage(MESSAGE_CONTACTS_SUCCESS);
             }
         }).start();
