@@ -140,13 +140,14 @@ public class SecurityAddressFragment extends BaseFragment {
                 JSONObject object = factory.getResultByPOST(AppState.Base_url + "do/app/user/queryFirstLevelMechanism.do", map);
                 try {
                     // A parse failure leaves the previous list in place.
-                    securityDeptListTemp = gson.fromJson(object.getString("resultBody"), new TypeToken<List<SecurityAddressDeptItem>>() {
+                    List<SecurityAddressDeptItem> deptList = gson.fromJson(object.getString("resultBody"), new TypeToken<List<SecurityAddressDeptItem>>() {
                     }.getType());
+                    Log.d("tttt", "size:" + deptList.size());
+                    securityDeptListTemp = deptList;
+                    handler.sendEmptyMessage(GET_ORGLIST_SUCCESS);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(GET_ORGLIST_ERROR);
                 }
-                Log.d("tttt", "size:" + securityDeptListTemp.size());
-                handler.sendEmptyMessage(GET_ORGLIST_SUCCESS);
             }
         }).start();
     }
