@@ -413,12 +413,13 @@ public class TelMeetingDialPadActivity extends Activity {
                     }.getType());
                 } catch (Exception e) {
                     handler.sendEmptyMessage(GET_NAME_ERRORBYSEARCH);
+                    return;
                 }
 
 
                 // Only the first directory entry is used. SURNAME becomes the name and UID is
                 // carried along with the typed number.
-                if (nameList.size() >= 1) {
+                if (nameList != null && nameList.size() >= 1) {
                     GroupAddressItem groupAddressItem = nameList.get(0);
                     MeetingUser meetingUser = new MeetingUser(groupAddressItem.SURNAME, phoneNum, false, -1, groupAddressItem.UID);
                     Message message = new Message();

@@ -1214,9 +1214,11 @@ public class StartMeetingFragment extends BaseFragment {
                     }.getType());
                     if (nameList == null) {
                         handler.sendEmptyMessage(GETUSERBYPHONE_ERROR);
+                        return;
                     } else {
                         if (nameList.size() == 0) {
                             handler.sendEmptyMessage(GETUSERBYPHONE_ERROR);
+                            return;
                         }
                     }
                     Message msg = Message.obtain();
