@@ -74,7 +74,7 @@ public  class GroupListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        return phoneMap.get(nameList.get(groupPosition).UID)!=null?phoneMap.get(nameList.get(groupPosition).UID):null;
+        return phoneMap.get(nameList.get(groupPosition).UID)!=null?phoneMap.get(nameList.get(groupPosition).UID).get(childPosition):null;
     }
 
     @Override
@@ -156,11 +156,12 @@ public  class GroupListAdapter extends BaseExpandableListAdapter {
                       childViewHolder.checkIv.setImageResource(R.drawable.unchecked);
                   }
 
-                  // The current user's own entry is always drawn unchecked, and this branch sets
-                  // no click listener for it. AppState.result and its user extend must be non-null
+                  // The current user's own entry is always drawn unchecked, and this branch clears
+                  // any click listener on it. AppState.result and its user extend must be non-null
                   // here.
                   if(phoneMap.get(nameList.get(groupPosition).UID).get(childPosition).UID.equals(AppState.result.getUserExtend().getUmId())){
                       childViewHolder.checkIv.setImageResource(R.drawable.unchecked);
+                      convertView.setOnClickListener(null);
                   }else{
                       convertView.setOnClickListener(new View.OnClickListener() {
                           @Override
@@ -184,9 +185,10 @@ public  class GroupListAdapter extends BaseExpandableListAdapter {
                                   if(!StringHelp.isEmpty(slObj)) {
                                       selectedList.remove(selectedList.get(slObj).telPhone);
                                   }
-                                  // If checkAttend refuses, nothing is added and setAttend is
-                                  // skipped. A removal done just above stays in effect.
-                                  if(!localAttendListener.checkAttend()){
+                                  // Replacing the person's other number needs no room. Otherwise,
+                                  // if checkAttend refuses, nothing is added and setAttend is
+                                  // skipped.
+                                  if(StringHelp.isEmpty(slObj) && !localAttendListener.checkAttend()){
                                       return ;
                                   }
                                   // The activity counter is post-incremented, so each add gets the
