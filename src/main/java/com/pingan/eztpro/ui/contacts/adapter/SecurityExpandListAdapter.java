@@ -155,6 +155,7 @@ public class SecurityExpandListAdapter extends BaseExpandableListAdapter {
             // The logged-in user's own row always shows unchecked, even if their number is in
             // securityList.
             childViewHolder.checkIv.setImageResource(R.drawable.unchecked);
+            convertView.setOnClickListener(null);
         } else {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -178,9 +179,9 @@ public class SecurityExpandListAdapter extends BaseExpandableListAdapter {
                         for (String staleKey : staleKeys) {
                             securityList.remove(staleKey);
                         }
-                        // This check runs after the same-umId removal. A refusal keeps those
-                        // removals and skips setAttend.
-                        if (!localAttendListener.checkAttend()) {
+                        // Replacing the person's other number needs no room, so the limit is
+                        // checked only when nothing was removed. A refusal skips setAttend.
+                        if (staleKeys.isEmpty() && !localAttendListener.checkAttend()) {
                             return;
                         }
                         try {
