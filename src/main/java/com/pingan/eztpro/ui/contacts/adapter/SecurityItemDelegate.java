@@ -58,6 +58,7 @@ public class SecurityItemDelegate implements ItemViewDelegate<SecurityAddressIte
         // The logged-in user cannot select themselves
         if (t.umId.equals(AppState.result.getUserExtend().getUmId())) {
             holder.setImageResource(R.id.check_iv, R.drawable.unchecked);
+            holder.getConvertView().setOnClickListener(null);
         } else {
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,7 +83,7 @@ public class SecurityItemDelegate implements ItemViewDelegate<SecurityAddressIte
                         for (String staleKey : staleKeys) {
                             securityList.remove(staleKey);
                         }
-                        if (!localAttendListener.checkAttend()) {
+                        if (staleKeys.isEmpty() && !localAttendListener.checkAttend()) {
                             return;
                         }
                         try {
