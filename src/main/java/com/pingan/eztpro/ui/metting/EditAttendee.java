@@ -103,9 +103,9 @@ public class EditAttendee extends FcBaseFragmentActivity {
             // host flag from the intent, dropping any toggle made in between.
             @Override
             public void afterTextChanged(Editable s) {
-                // The host toggle is only offered for the original number or for the current user
-                if (attendeePhone.equals(s.toString())
-                        || UMID.equals(AppState.result.getUserExtend().getUmId())) {
+                // The host toggle is only offered to attendees with a UMID, for the original number or for the current user
+                if (!StringHelp.isEmpty(UMID) && (attendeePhone.equals(s.toString())
+                        || UMID.equals(AppState.result.getUserExtend().getUmId()))) {
                     line2.setVisibility(View.VISIBLE);
                     textView3.setVisibility(View.VISIBLE);
                     checkBox.setVisibility(View.VISIBLE);
