@@ -182,9 +182,9 @@ public class MeetingActivity extends FcBaseFragmentActivity implements MyTelMeet
                 if (!isDestroyed()) {
                     if (startMeetingFragment == null) {
                         startMeetingFragment = new StartMeetingFragment();
-                        fragmentManager.beginTransaction().add(R.id.content, startMeetingFragment).commit();
+                        fragmentManager.beginTransaction().add(R.id.content, startMeetingFragment).commitAllowingStateLoss();
                     } else {
-                        fragmentManager.beginTransaction().show(startMeetingFragment).commit();
+                        fragmentManager.beginTransaction().show(startMeetingFragment).commitAllowingStateLoss();
                     }
                 }
                 break;
@@ -218,13 +218,13 @@ public class MeetingActivity extends FcBaseFragmentActivity implements MyTelMeet
         if (!isShowMeetingList) {
             hideFragment(myTelMeetingIntroduceFragment);
             if (!isDestroyed()) {
-                if (fragmentManager != null)
-                    fragmentManager.beginTransaction().remove(myTelMeetingIntroduceFragment);
+                if (fragmentManager != null && myTelMeetingIntroduceFragment != null)
+                    fragmentManager.beginTransaction().remove(myTelMeetingIntroduceFragment).commitAllowingStateLoss();
 
                 myTelMeetingIntroduceFragment = new MyTelMeetingIntroduceFragment();
                 // The activity takes the fragment's callbacks, e.g. reCallTelMeeting.
                 myTelMeetingIntroduceFragment.setCallback(this);
-                fragmentManager.beginTransaction().add(R.id.content, myTelMeetingIntroduceFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.content, myTelMeetingIntroduceFragment).commitAllowingStateLoss();
                 radioButton.setChecked(false);
                 radioButton2.setChecked(true);
                 radioButton3.setChecked(false);
@@ -232,8 +232,8 @@ public class MeetingActivity extends FcBaseFragmentActivity implements MyTelMeet
         } else {
             hideFragment(myTelMeetingFragment);
             if (!isDestroyed()) {
-                if (fragmentManager != null)
-                    fragmentManager.beginTransaction().remove(myTelMeetingFragment);
+                if (fragmentManager != null && myTelMeetingFragment != null)
+                    fragmentManager.beginTransaction().remove(myTelMeetingFragment).commitAllowingStateLoss();
 
                 myTelMeetingFragment = new MyTelMeetingFragment();
                 myTelMeetingFragment.setMyTelMeetingFragmentCallback(this);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -22,7 +24,10 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The my-meetings tab: the list, the controls of each meeting, editing a booking, the introduction and help pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +118,20 @@ public class MyMeetingsTest {
         tap(edited.findViewById(R.id.telMeetingControlBtn));
         confirm();
         await(() -> server.meetings().size() == 1 && Meetings.rows(activity) == 1);
+    }
+
+    @Test
+    public void anEmptyCheckAnsweredWhileTheScreenIsInTheBackgroundLeavesTheStartTab() throws Exception {
+        ActivityController<MeetingActivity> screen = Robolectric.buildActivity(MeetingActivity.class).setup();
+        MeetingActivity activity = screen.get();
+        Meetings.shown(activity, StartMeetingFragment.class);
+        screen.pause().saveInstanceState(new Bundle()).stop();
+
+        activity.loadViewAfterCheck(true);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        Meetings.shown(activity, StartMeetingFragment.class);
+        assertTrue(activity.radioButton.isChecked());
     }
 
     @Test
