@@ -112,6 +112,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
      */
     private CountDownLatch waitingMeetingInfCheckCDL; //单个会议数据更新加载等待校验闭锁类
     private int pageNum = 1; //加载的页数
+    private int loadSeq = 0; //列表加载请求序号
     private String myTMFType; //当前界面的展示状态，已结束或未结束
     private Gson gson; //json解析依赖库
 
@@ -219,7 +220,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                             // before display. Unclosed meetings keep the server's order.
                             Collections.sort(myTelMeetingList);
                         }
-                        // The adapter gets a copy: the worker threads append to myTelMeetingList
+                        // The adapter gets a copy: later loads append to myTelMeetingList
                         // while the list shows, so the shown list must not be that one.
                         MyTelMeetingFragment.this.myBaseAdapter.setDatalist(new ArrayList<MyTelMeetingDto>(MyTelMeetingFragment.this.myTelMeetingList));
                         MyTelMeetingFragment.this.myBaseAdapter.notifyDataSetChanged();
@@ -410,6 +411,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
         // Action_MyEndMeeting.
         final String actionName = myTMFType.equals("MyTelMeetingFragmentTypeUnClosed") ? "Action_MyMeeting" : "Action_MyEndMeeting";
         Util.showDialog(lodingDialog);
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -430,11 +432,18 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                     JSONObject resultMsgObj = new JSONObject(resultMsgStr);
                     String conferencesStr = resultMsgObj.getString("conferences");
                     if (conferencesStr != null && conferencesStr.length() != 0) {
-                        ArrayList<MyTelMeetingDto> myTelMeetingDtoArrayListTemp = gson.fromJson(conferencesStr, new TypeToken<List<MyTelMeetingDto>>() {
+                        final ArrayList<MyTelMeetingDto> myTelMeetingDtoArrayListTemp = gson.fromJson(conferencesStr, new TypeToken<List<MyTelMeetingDto>>() {
                         }.getType());
                         for (int i = 0; i < myTelMeetingDtoArrayListTemp.size(); i++) {
                             MyTelMeetingDto myTelMeetingDtoTemp = myTelMeetingDtoArrayListTemp.get(i);
                             myTelMeetingDtoTemp.resetReserveddate(); //重置预约时间
+                        }
+
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        if (seq != loadSeq) {
+                            return; //已有更新的加载请求
                         }
 
                         // Paging rule: a full page of PAGESIZE (15) advances pageNum, and anything
@@ -479,6 +488,8 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                                 handler.sendEmptyMessage(SEARCH_NODATA);
                             }
                         }
+                            }
+                        });
                     } else {
                         if (myTelMeetingList.size() == 0 && !isAutoExchange) {
                             handler.sendEmptyMessage(SEARCH_NODATA);
@@ -532,7 +543,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                     }.getType());
                     // With a non-null target meeting, the status check always ends in
                     // CHECKMEETINGROOM_SUCESS. An empty list reaches the same message directly.
-                    if (myTelMeetingListTemp.size() > 0) {
+                    if (myTelMeetingListTemp != null && myTelMeetingListTemp.size() > 0) {
                         //校验连接状态
                         loadTelMeetingEnterInfo(myTelMeetingListTemp, false, myTelMeetingDto);
                     } else {
@@ -598,19 +609,19 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                             telMeetingPersonStatusList = gson.fromJson(confereesStr, new TypeToken<List<TelMeetingPersonStatusDto>>() {}.getType());
                             for(int j = 0; j < telMeetingPersonStatusList.size(); j++) {
                                 // Flag "1" marks a moderator and connect state "2" means
-                                // connected. A message is posted for each flagged conferee, and
-                                // none is posted if no conferee has the flag.
+                                // connected. Exactly one message is posted: success for the first
+                                // connected moderator, otherwise not started.
                                 if (telMeetingPersonStatusList.get(j).getIsmod().equals("1")) {
                                     if (telMeetingPersonStatusList.get(j).getConnectState().equals("2")) {
                                         Message message = new Message();
                                         message.obj = telMeetingDto;
                                         message.what = CHECKMASTER_ISENTER_TRUE_SUCESS;
                                         handler.sendMessage(message);
-                                    } else {
-                                        handler.sendEmptyMessage(CHECKMASTER_ISENTER_FASE_SUCESS);
+                                        return;
                                     }
                                 }
                             }
+                            handler.sendEmptyMessage(CHECKMASTER_ISENTER_FASE_SUCESS);
                         } else {
                             handler.sendEmptyMessage(CHECKMASTER_ISENTER_ERROR);
                         }
@@ -691,7 +702,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
             //针对当前进行中的会议开始时间和当前时间超过15分钟的判断处理
             if (telMeetingDto.getState().equals("2")) {
                 String reservedstartdate = telMeetingDto.getReservedstartdate();
-                if (reservedstartdate.length() == 0 || telMeetingDto.getStarttime().length() != 0) {
+                if (reservedstartdate.length() != 0 && telMeetingDto.getStarttime().length() != 0) {
                     DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
                     DateTime startTime = formatter.parseDateTime(reservedstartdate);
                     DateTime nowTime = DateTime.now();
