@@ -324,12 +324,12 @@ public class StartMeetingFragment extends BaseFragment {
      */
     public void initData2() {
         entryAction(UMID, userName, phoneNum);
-        list.clear();
         attendeeListAdapter = new AttendeeListAdapter(this, list);
+        recyclerView.setAdapter(attendeeListAdapter);
         //如果不是从我的会议的界面点进来的默认加进主持人
         if (!isFromMyMeeting) {
+            list.clear();
             list.add(new MeetingUser(userName, phoneNum, true, 0, UMID));
-            recyclerView.setAdapter(attendeeListAdapter);
             notifityStartBtn();
         }
     }
@@ -659,7 +659,9 @@ public class StartMeetingFragment extends BaseFragment {
             case R.id.jishi_title://点击即时会议
                 // Saves the title being typed so that switching back to booking restores it
                 // through init.
-                orderMeetingTitle = meetingTitleEt.getText() + "";
+                if (type != 0) {
+                    orderMeetingTitle = meetingTitleEt.getText() + "";
+                }
                 type = 0;
                 init();
                 break;
@@ -1114,7 +1116,7 @@ public class StartMeetingFragment extends BaseFragment {
                         updateOrderPhone(meetingUser.telPhone);
                     } else {
                         meetingUser.UMID = "";
-                        new SearchPhoneAsyncTask().execute(index);
+                        new SearchPhoneAsyncTask(meetingUser).execute(index);
                     }
                 }
 
@@ -1145,7 +1147,7 @@ public class StartMeetingFragment extends BaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 // Rows without a UMID are looked up by phone, one task per row.
                 if (StringHelp.isEmpty(list.get(i).getUMID())) {
-                    new SearchPhoneAsyncTask().execute(i);
+                    new SearchPhoneAsyncTask(list.get(i)).execute(i);
                 }
             }
         }
@@ -1241,14 +1243,20 @@ public class StartMeetingFragment extends BaseFragment {
      * 通过手机号查询参会人的U号和姓名
      */
     class SearchPhoneAsyncTask extends AsyncTask<Integer, String, Object[]> {
+        private final MeetingUser attendee;
+
+        SearchPhoneAsyncTask(MeetingUser attendee) {
+            this.attendee = attendee;
+        }
+
         /**
-         * Looks up the attendee at the given index by phone. It returns [index, first match], or
+         * Looks up this task's attendee by phone. It returns [index, first match], or
          * null when the lookup fails or finds nothing.
          */
         @Override
         protected Object[] doInBackground(Integer... integers) {
             Map<String, Object> map = new HashMap<>();
-            map.put("fuzzyWord", list.get(integers[0]).telPhone);
+            map.put("fuzzyWord", attendee.telPhone);
             JSONObject object = factory.getResultByPOST(AppState.Base_url + "do/app/esb/esbQuerycompany.do", map);
             Object[] objects = null;
             try {
@@ -1276,26 +1284,30 @@ public class StartMeetingFragment extends BaseFragment {
                 final int phoneIndex = (int) objects[0];
                 final GroupAddressItem groupAddressItem = (GroupAddressItem) objects[1];
                 boolean isExistUMID = false;
+                boolean isInList = false;
                 for (MeetingUser meetingUser : list) {
+                    if (meetingUser == attendee) {
+                        isInList = true;
+                    }
                     if (groupAddressItem.UID.equals(meetingUser.UMID)) {
                         isExistUMID = true;
                         break;
                     }
                 }
                 //列表中已有该U号时不再更新
-                if (!isExistUMID) {
+                if (!isExistUMID && isInList) {
                     // Same rule as GETUSERBYPHONE_SUCCESS: the UID is taken at once, and the name
                     // changes only if the user confirms.
-                    list.get(phoneIndex).UMID = groupAddressItem.UID;
+                    attendee.UMID = groupAddressItem.UID;
                     attendeeListAdapter.notifyDataSetChanged();
-                    if (!list.get(phoneIndex).getUserName().equals(groupAddressItem.SURNAME)) {
+                    if (!attendee.getUserName().equals(groupAddressItem.SURNAME)) {
                         new AlertDialog.Builder(getContext())
-                                .setMessage("是否更新参会号码 " + list.get(phoneIndex).telPhone + " 的姓名为 " + groupAddressItem.SURNAME + " ?")
+                                .setMessage("是否更新参会号码 " + attendee.telPhone + " 的姓名为 " + groupAddressItem.SURNAME + " ?")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        list.get(phoneIndex).userName = groupAddressItem.SURNAME;
-                                        list.get(phoneIndex).UMID = groupAddressItem.UID;
+                                        attendee.userName = groupAddressItem.SURNAME;
+                                        attendee.UMID = groupAddressItem.UID;
                                         attendeeListAdapter.notifyDataSetChanged();
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -85,6 +85,22 @@ public class StartMeetingTest {
     }
 
     @Test
+    public void theTypedBookingTitleSurvivesASecondTapOnTheInstantTab() throws Exception {
+        MeetingActivity activity = Meetings.open();
+        View form = Meetings.shown(activity, StartMeetingFragment.class).getView();
+        Button startBtn = (Button) form.findViewById(R.id.start_btn);
+        await(() -> "开始会议(1/25)".contentEquals(startBtn.getText()));
+        TextView title = (TextView) form.findViewById(R.id.meeting_title_et);
+        tap(form.findViewById(R.id.order_title));
+        title.setText("季度复盘");
+
+        tap(form.findViewById(R.id.jishi_title));
+        tap(form.findViewById(R.id.jishi_title));
+        tap(form.findViewById(R.id.order_title));
+        assertEquals("季度复盘", title.getText().toString());
+    }
+
+    @Test
     public void aBookedMeetingNeedsAComingTimeOfAtMostEightHours() throws Exception {
         MeetingActivity activity = Meetings.open();
         View form = Meetings.shown(activity, StartMeetingFragment.class).getView();
