@@ -68,6 +68,9 @@ public class MyMeetingListAdapter extends BaseAdapter {
                     case SETDURTIME: {
                         ViewHolder viewHolder = (ViewHolder) msg.obj;
                         int index = msg.arg1;
+                        if (index >= datalist.size()) {
+                            break;
+                        }
                         MyTelMeetingDto telMeetingDto = datalist.get(index);
                         String meetingDurTime = telMeetingDto.getDurtime();
                         if (meetingDurTime.length() > 0) {
@@ -719,7 +722,7 @@ public class MyMeetingListAdapter extends BaseAdapter {
      * its current sleep.
      */
     private class MyThread extends Thread {
-        public boolean flag = true;
+        public volatile boolean flag = true;
 
         public MyThread() {
             super();
