@@ -96,6 +96,9 @@ public class BitmapUtils {
 		tempOptions.inSampleSize = sampleSize;
 		tempOptions.inJustDecodeBounds = false;
 		Bitmap img = BitmapFactory.decodeFile(imgPath, tempOptions);
+		if (img == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG ignores the quality value, so these bytes are lossless at the sampled size.
 		img.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -372,8 +375,8 @@ public class BitmapUtils {
 	public static Bitmap toRound(Bitmap bitmap) {
 		int bw = bitmap.getWidth();
 		int bh = bitmap.getHeight();
-		int c = bh < bw ? bw : bh;
-		Bitmap output = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+		int c = bh < bw ? bh : bw;
+		Bitmap output = Bitmap.createBitmap(c, c, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		final Paint paint = new Paint();
@@ -594,16 +597,33 @@ public class BitmapUtils {
 										File file1 = new File(AppState.RESOURCE_USER_WEBVIEW_TEMP_PATH + File.separator
 												+ localPath_f);
 										
+										FileOutputStream fos = null;
+										boolean copied = false;
 										try {
-											FileOutputStream fos = new FileOutputStream(file1);
+											fos = new FileOutputStream(file1);
 											DownloadFile.copyStream(paramInputStream, fos);
 											fos.flush();
 											fos.close();
+											copied = true;
 											paramInputStream.close();
 											
 											getImageByDB(url,context,localPath_f,db,imageFromCacheCallBack);
 											
 										} catch (Exception e) {
+											if (!copied) {
+												if (fos != null) {
+													try {
+														fos.close();
+													} catch (IOException ignored) {
+													}
+												}
+												try {
+													paramInputStream.close();
+												} catch (IOException ignored) {
+												}
+												file1.delete();
+												db.delete("imageInfo", "localPath=?", new String[] { localPath_f });
+											}
 											imageFromCacheCallBack.onImageFailed();
 										}
 									}
@@ -705,7 +725,16 @@ public class BitmapUtils {
         opt.inPreferredConfig=Bitmap.Config.RGB_565;
         opt.inPurgeable=true;
         opt.inInputShareable=true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                FcLog.e(TAG, "readBitmap" + e.toString());
+            }
+        }
     }
 	
     /**
