@@ -29,6 +29,7 @@ public class ContactUtil {
 
         // Both a null cursor and no rows give an empty list.
         if (phoneCursor == null || phoneCursor.getCount() == 0) {
+            if (phoneCursor != null) phoneCursor.close();
             return  mAllContactsList;
         }
 
@@ -61,7 +62,7 @@ public class ContactUtil {
         List<Contact> filterList = new ArrayList<Contact>();
         // 名字包含该字符串，或数字包含该字符串，则加入搜索列表
         if (str.matches("^([0-9]|[/+]).*")) {
-            String simpleStr = str.replaceAll("\\-|\\s", "");
+            String simpleStr = str.replaceAll("\\-|\\s|\\+", "");
             for (Contact contact : contactLists) {
                 if (contact.getMobile() == null
                         || contact.getUsername() == null)
