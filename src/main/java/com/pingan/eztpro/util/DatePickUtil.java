@@ -113,8 +113,14 @@ public class DatePickUtil {
         minuteWheel.setViewAdapter(minuteAdapter);
 
         Calendar calendar = Calendar.getInstance();
-        // The default start time is 15 minutes from now. The day wheel is left at index 0.
+        // The default start time is 15 minutes from now. The day wheel moves to that day.
         calendar.setTimeInMillis(nowDate+15*60*1000);
+        MeetingDayItem md=timeToDayItem(nowDate+15*60*1000);
+        for(int i=0;i<dayList.size();i++){
+            if(dayList.get(i).yearDateStr.equals(md.yearDateStr)){
+                dayWheel.setCurrentItem(i);
+            }
+        }
         int hourInt = calendar.get(Calendar.HOUR_OF_DAY);
         int minuteInt = calendar.get(Calendar.MINUTE);
 
@@ -192,14 +198,18 @@ public class DatePickUtil {
      */
     private void checkStartTime() {
         setStartDate();
-        // nowDate is the time of the last reset, not the current time. The start is compared
-        // against that snapshot, and only hour and minute are moved back to 15 minutes after the
-        // refreshed time.
+        // nowDate is refreshed to the current time before the comparison, and day, hour and
+        // minute are moved back to 15 minutes after it.
+        nowDate = System.currentTimeMillis();
         if (startDate < nowDate) {
-            nowDate = System.currentTimeMillis();
-            lastDate=nowDate;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(nowDate+15*60*1000);
+            MeetingDayItem md=timeToDayItem(nowDate+15*60*1000);
+            for(int i=0;i<dayList.size();i++){
+                if(dayList.get(i).yearDateStr.equals(md.yearDateStr)){
+                    dayWheel.setCurrentItem(i);
+                }
+            }
             int hourInt = calendar.get(Calendar.HOUR_OF_DAY);
             int minuteInt = calendar.get(Calendar.MINUTE);
 
@@ -377,8 +387,10 @@ public class DatePickUtil {
 
         Calendar calendar = Calendar.getInstance();
         // This overload leaves seconds and milliseconds at the values from the current time, so
-        // startDate is not aligned to a whole minute.
+        // they are cleared to align startDate to a whole minute.
         calendar.set(yearInt, monthInt, dayInt, hour, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         Log.d("tttt", "会议开始时间:" + yearTimeStr + " " + hour + ":" + minute);
 
@@ -402,8 +414,10 @@ public class DatePickUtil {
         int minute = (Integer.parseInt(minuteList.get(minuteWheel2.getCurrentItem()).str));
 
         Calendar calendar = Calendar.getInstance();
-        // Seconds and milliseconds again keep the current time's values, as in setStartDate.
+        // Seconds and milliseconds are cleared again, as in setStartDate.
         calendar.set(yearInt, monthInt, dayInt, hour, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         Log.d("tttt", "会议结束时间:" + yearTimeStr + " " + hour + ":" + minute);
 
