@@ -26,13 +26,21 @@ public class DecompressZip {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File file = new File(location, entry.getName());
+				String dest = new File(location).getCanonicalPath();
+				String path = file.getCanonicalPath();
+				if (!path.equals(dest) && !path.startsWith(dest + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
 					file.getParentFile().mkdirs();
 					FileOutputStream out = new FileOutputStream(file);
-					DownloadFile.copyStream(zin, out);
-					out.close();
+					try {
+						DownloadFile.copyStream(zin, out);
+					} finally {
+						out.close();
+					}
 				}
 				zin.closeEntry();
 			}
