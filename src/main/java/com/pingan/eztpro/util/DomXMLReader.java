@@ -5,6 +5,7 @@ import com.pingan.eztpro.dto.SlidingMenuXml;
 import com.pingan.eztpro.dto.view.Agreement;
 import com.pingan.eztpro.dto.view.AgreementContent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +28,17 @@ public class DomXMLReader {
 	private static Element parse(InputStream in) {
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-			in.close();
 			return doc.getDocumentElement();
 		} catch (Exception e) {
 			FcLog.e("DomXMLReader", e.toString());
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
