@@ -29,10 +29,16 @@ public class DownloadFile {
 				dest.getParentFile().mkdirs();
 			}
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(dest);
-			copyStream(is, os);
-			os.close();
-			is.close();
+			try {
+				OutputStream os = new FileOutputStream(dest);
+				try {
+					copyStream(is, os);
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+			}
 			return true;
 		} catch (Exception e) {
 			FcLog.e("DownloadFile", e.toString());
