@@ -22,16 +22,11 @@ import com.squareup.picasso.Transformation;
  * Shows guide dialogs one after another. Each dialog opens when the one before it is dismissed.
  */
 public class GuideUtil {
-	/**
-	 * Listeners read dialogs from this shared field when they fire, not from a copy. A later call
-	 * to showGuideDialod therefore replaces the array that earlier chains read.
-	 */
-	private static GuideDialog mds[];
 
 	public static void showGuideDialod(final GuideDto guideDtos[],
 			final Context context) {
 		if (guideDtos != null) {
-			mds = new GuideDialog[guideDtos.length];
+			final GuideDialog mds[] = new GuideDialog[guideDtos.length];
 			for (int i = 0; i < guideDtos.length; i++) {
 				final int index = i;
 				mds[i] = getGuideDialog(guideDtos[i], context,
@@ -92,7 +87,7 @@ public class GuideUtil {
 	public static void showGuideDialod(final GuideDto guideDtos[],
 			final Context context, boolean isFullScreen) {
 		if (guideDtos != null) {
-			mds = new GuideDialog[guideDtos.length];
+			final GuideDialog mds[] = new GuideDialog[guideDtos.length];
 			for (int i = 0; i < guideDtos.length; i++) {
 				final int index = i;
 				mds[i] = getGuideDialog(guideDtos[i], context,
@@ -130,7 +125,9 @@ public class GuideUtil {
 						public void onClick(View v) {
 							if(guideDtos[index].getObject()!=null){
 								mds[index].dismiss();
-								mds[index].gcb.OnGuideCallBack2(guideDtos[index].getObject());
+								if (mds[index].gcb != null) {
+									mds[index].gcb.OnGuideCallBack2(guideDtos[index].getObject());
+								}
 							}
 						}
 					});
