@@ -47,7 +47,7 @@ public class HttpClient {
 
 	private final AsyncHttpClient client;
 	private final Context mContext;
-	private static WebView mWebView;
+	private WebView mWebView;
 	private final Dialog mDialog;
 	private static final String ACTION_FILE_UPLOAD_URL = AppState.Base_url
 			+ "do/web/file/uploadUserPortrait.do";
@@ -85,6 +85,7 @@ public class HttpClient {
 		// 判断是否传进文件路径,若没有就直接退出
 		if (filePath == null) {
 			Log.i(TAG, "文件没有找到");
+			mDialog.dismiss();
 			return;
 		}
 		// 压缩图片, filePath:路径
@@ -124,6 +125,11 @@ public class HttpClient {
 
 		} catch (IOException e) {
 			Log.i(TAG, "压缩图片" + e.getMessage());
+			mDialog.dismiss();
+			Toast.makeText(mContext,
+					mContext.getResources().getString(R.string.up_fail),
+					Toast.LENGTH_SHORT).show();
+			return;
 		} finally {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -147,6 +153,18 @@ public class HttpClient {
 			getTokenByNet(new GetTokenCallBack() {
 				@Override
 				public void OnTokenCallBack(final IobsInfo result) {
+					if (result == null) {
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mDialog.dismiss();
+								Toast.makeText(mContext,
+										mContext.getResources().getString(R.string.up_fail),
+										Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					//获取token回调
 					//上传大图
 					uploadToYun(result, temppath, temp,new UpCompletionHandler() {
@@ -159,10 +177,13 @@ public class HttpClient {
 										try {
 											File smallTemp = new File(AppState.RESOURCE_USER_WEBVIEW_TEMP_PATH + "/" + smallUrl + ".png");
 											FileOutputStream smallOutputStream = new FileOutputStream(smallTemp);
-											byte[] bitmapByte = BitmapUtils.getByteBySampleSize(temp.getAbsolutePath(), 100, 100);
-											smallOutputStream.write(bitmapByte);
-											smallOutputStream.flush();
-											smallOutputStream.close();
+											try {
+												byte[] bitmapByte = BitmapUtils.getByteBySampleSize(temp.getAbsolutePath(), 100, 100);
+												smallOutputStream.write(bitmapByte);
+												smallOutputStream.flush();
+											} finally {
+												smallOutputStream.close();
+											}
 											uploadToYun(result, smallUrl, smallTemp, new UpCompletionHandler() {
 												@Override
 												public void complete(String key, ResponseInfo smallInfo, JSONObject smallResponse) {
