@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -39,9 +40,10 @@ public class HttpUtil {
 
     public static void downloadImage(String path,  final String userId, final Callbacks callbacks){
         String resusrhPath = AppState.RESOURCE_USER_IMAGE_TEMP_PATH;
+        HttpURLConnection conn = null;
         try {
             URL imgUrl = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+            conn = (HttpURLConnection) imgUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -54,13 +56,20 @@ public class HttpUtil {
             File myCaptureFile = new File(resusrhPath, userId+".png");
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
-            myBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                myBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Log.i(TAG,myCaptureFile.getAbsolutePath());
             callbacks.uploadFilesListener(myCaptureFile.getAbsolutePath());
         } catch (Exception e) {
             callbacks.uploadFilesListener("");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -78,12 +87,13 @@ public class HttpUtil {
         String session = AppState.result.getTokenData();
         String id = AppState.result.getUserExtend().getIdUserInfo();
         URL url = null;
+        HttpURLConnection conn = null;
 
         try {
 
             url = new URL(ACTION_FILE_UPLOAD_URL + "?appSession=" + session);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setDoInput(true);
@@ -113,12 +123,15 @@ public class HttpUtil {
                 Log.i(TAG,sb.toString());
                 dos.write(sb.toString().getBytes(ENCODING));
                 InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 dos.write(LINE_END.getBytes());
                 byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
                 dos.write(end_data);
@@ -131,6 +144,7 @@ public class HttpUtil {
                 while ((ss = inputStreamReader.read()) != -1) {
                     sb1.append((char) ss);
                 }
+                inputStreamReader.close();
                 result = new String(sb1.toString());
                 Log.i(TAG, "File Upload Result is : " + result);
                 JSONObject jsonObject = new JSONObject(result);
@@ -146,6 +160,16 @@ public class HttpUtil {
         } catch (Exception e) {
             FcLog.e(TAG, e.toString());
             throw new FileUploadException("HTTP CONNECTION ERROR ");
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
