@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.activity.ClipActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,9 +150,11 @@ public class PictureUtils {
 		// earlier pick.
 		photofile.delete();
 		ContentResolver cr = context.getContentResolver();
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(photofile);
-			InputStream is = cr.openInputStream(uri);
+			fos = new FileOutputStream(photofile);
+			is = cr.openInputStream(uri);
 			byte[] buffer = new byte[1024];
 			int len;
 
@@ -163,6 +166,11 @@ public class PictureUtils {
 			is.close();
 		} catch (Exception e) {
 			FcLog.e("Exception", e.getMessage());
+			Toast.makeText(context, "图片无法获取", Toast.LENGTH_SHORT).show();
+			return;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 
 		File clipTempFile = new File(AppState.RESOURCE_TEMP_PATH);
@@ -175,6 +183,16 @@ public class PictureUtils {
 		intent1.putExtra("distPath", clipTempFile.getPath());
 		context.startActivityForResult(intent1, action);
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				FcLog.e("Exception", e.getMessage());
+			}
+		}
 	}
 
 	/**
