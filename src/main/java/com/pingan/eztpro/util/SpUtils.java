@@ -69,7 +69,7 @@ public class SpUtils {
         String WeatherListString = new String(Base64.encode(byteArrayOutputStream.
                 toByteArray(), Base64.DEFAULT));
         objectOutputStream.close();
-        edit.putString("tag", WeatherListString);
+        edit.putString(key, WeatherListString);
         edit.commit();
 
     }
