@@ -94,7 +94,12 @@ public class UpdateUtil {
 
 			Properties properties = new Properties();
 			try {
-				properties.load(context.getAssets().open("version.properties"));
+				InputStream in = context.getAssets().open("version.properties");
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				String codeVersion = properties.getProperty(SHARE_H5VERSION);
 				double h5Versiond = Double.parseDouble(h5Version);
 				double codeVersiond = Double.parseDouble(codeVersion);
@@ -185,7 +190,12 @@ public class UpdateUtil {
 		String h5version = "";
 		Properties properties = new Properties();
 		try {
-			properties.load(context.getAssets().open("version.properties"));
+			InputStream in = context.getAssets().open("version.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			h5version = properties.getProperty(SHARE_H5VERSION);
 		} catch (Exception e) {
 			FcLog.e(TAG, e.toString());
@@ -209,7 +219,12 @@ public class UpdateUtil {
 		String guideversion = "";
 		Properties properties = new Properties();
 		try {
-			properties.load(mContext.getAssets().open("version.properties"));
+			InputStream in = mContext.getAssets().open("version.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			guideversion = properties.getProperty(SHARE_GUIDEVERSION);
 		} catch (Exception e) {
 			FcLog.e(TAG, e.toString());
