@@ -208,6 +208,7 @@ public class MyViewPager extends ViewPager {
 					handler.sendEmptyMessageDelayed(100, 3000);
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					handler.sendEmptyMessageDelayed(100, 3000);
 					break;
 				default:
 					break;
