@@ -100,6 +100,16 @@ public class GestureLockTest {
     }
 
     @Test
+    public void tapsThatCrossNoDotSetNoPattern() throws Exception {
+        GestureLockActivity lock = loginToThePatternScreen();
+
+        draw(pattern(lock));
+        draw(pattern(lock));
+        assertEquals("", SpUtils.getValueFromSP(app, "GESTURELOCK_PWD_KEY"));
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void theStartAsksForThePatternAndRefusesAWrongOne() throws Exception {
         GestureLockActivity set = loginToThePatternScreen();
         draw(pattern(set), 2, 5, 8, 9);

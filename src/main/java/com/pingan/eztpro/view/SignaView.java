@@ -188,7 +188,7 @@ public class SignaView extends View {
                     Toast.makeText(getContext(), "密码必须大于4位", Toast.LENGTH_LONG).show();
                     clearAllLine();
                     onDrawLineListener.error();
-                } else {
+                } else if (selectedPoints.size() > 0) {
                     int size = selectedPoints.size();
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < size; i++) {
