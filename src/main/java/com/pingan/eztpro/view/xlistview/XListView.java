@@ -181,7 +181,7 @@ public class XListView extends ListView {
 		if (mLastY == -1) {
 			mLastY = ev.getRawY();
 		}
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mLastY = ev.getRawY();
 				mPullUpDistance = 0;
@@ -198,6 +198,10 @@ public class XListView extends ListView {
 				} else if (getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
 					mPullUpDistance -= deltaY;
 				}
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
+				mLastY = -1;
 				break;
 			default:
 				mLastY = -1;
