@@ -166,14 +166,20 @@ public class PAImageFetcher {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			byte[] buf = new byte[8 * 1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(temp);
+				try {
+					byte[] buf = new byte[8 * 1024];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return temp.renameTo(file) ? file : null;
 		} catch (Exception e) {
 			temp.delete();
