@@ -221,17 +221,16 @@ public class MessageNotification implements PMChatBaseManager.MessageNotificatio
         notice_new.setTitle(title);
 
         if (!isOfflineMessage) {
+            if (Constants.chat.chatType.CONTACT_TYPE_ROOM
+                    .equals(notice_new.getType())) {
+                String groupId = getUsername(jid);
+                boolean isBool = PMGroupManager.getInstance()
+                        .isNotifyMessage(groupId);
+                if (!isBool)
+                    return;
+            }
             if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 // 播放音乐
-                if (Constants.chat.chatType.CONTACT_TYPE_ROOM
-                        .equals(notice_new.getType())) {
-                    String groupId = getUsername(jid);
-                    boolean isBool = PMGroupManager.getInstance()
-                            .isNotifyMessage(groupId);
-                    if (!isBool)
-                        return;
-                }
-
                 if (!isTopActivy(ChatActivity.class.getName())) {
                     SoundUtil.getInstance(mContext).playSound(
                             SoundUtil.MSGCOME);
@@ -427,7 +426,7 @@ public class MessageNotification implements PMChatBaseManager.MessageNotificatio
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cmpNameTemp.contains(cmdName);
+        return cmpNameTemp != null && cmpNameTemp.contains(cmdName);
     }
 
     private String getLastContent(BaseChatMessage baseChatMessage) {
