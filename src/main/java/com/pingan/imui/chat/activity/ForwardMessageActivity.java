@@ -139,7 +139,7 @@ public class ForwardMessageActivity extends BaseActivity implements
 		// filter as a case-sensitive substring: "Li" matches "Xiao Li" but not "li".
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = chatList;
-		} else {
+		} else if (chatList != null) {
 			filterDateList.clear();
 			for (ChatConversation UiChatSession : chatList) {
 				String name = UiChatSession.getmNickname().toString();
