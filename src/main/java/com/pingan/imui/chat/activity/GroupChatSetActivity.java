@@ -54,6 +54,7 @@ import com.pingan.paimkit.module.conversation.manager.PMConversationManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,7 @@ public class GroupChatSetActivity extends BaseActivity implements
 	private String myRole; // 我在群中的角色
 	private BaseChatSession chatSession;
 	private IChatSessionListener chatListener;
+	private ContentObserver groupDataObserver;
 
 	// dialog
 	private Dialog dealDialog;
@@ -249,7 +251,8 @@ public class GroupChatSetActivity extends BaseActivity implements
 	          }
 	    }
 		//注册内容观察者代码
-		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, new MyObserver(null));
+		groupDataObserver = new MyObserver(null);
+		getContentResolver().registerContentObserver(Uri.parse("content://syngroupdata"), true, groupDataObserver);
 
 
 	}
@@ -522,6 +525,7 @@ public class GroupChatSetActivity extends BaseActivity implements
 			}
 			break;
 		case Param.HANDLE_VALUE_SET_NOTITY_FAIL: // 消息通知设置失败
+			upDatatoggleBtBg(newMsgNotifyBtn, !newMsgNotifyBtn.isChecked());
 			DialogFactory.dismissLoadingDialog(loadingDialog);
 			if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
 				Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
@@ -565,6 +569,7 @@ public class GroupChatSetActivity extends BaseActivity implements
 			Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
             break;
 		case Param.SAVE_GROUP_FAIL:
+			upDatatoggleBtBg(saveToContactBtn, !saveToContactBtn.isChecked());
 			DialogFactory.dismissLoadingDialog(loadingDialog);
 			if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
 				Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
@@ -687,10 +692,12 @@ public class GroupChatSetActivity extends BaseActivity implements
 				try {
 					// Opening the stream is used only as an existence check. A missing capture
 					// file ends handling without cropping.
-					new FileInputStream(file);
+					new FileInputStream(file).close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 					return;
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				if (file.isFile()) {
 					PictureUtil.startPhotoZoomClipLimit(Uri.fromFile(file),
@@ -1068,6 +1075,9 @@ public class GroupChatSetActivity extends BaseActivity implements
 		if(chatSession != null) {
 			// Detaching the listener stops chat notices from reaching this finished activity.
 			chatSession.removeListener(this.chatListener);
+		}
+		if (groupDataObserver != null) {
+			getContentResolver().unregisterContentObserver(groupDataObserver);
 		}
 	}
 }
