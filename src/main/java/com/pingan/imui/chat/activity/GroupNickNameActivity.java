@@ -147,8 +147,11 @@ public class GroupNickNameActivity extends BaseActivity {
             public void onClick(View v) {
                 // Trimmed, so an entry of only spaces counts as empty.
                 final String newNickname = mEditText.getText().toString().trim();
-                // Checks run only while isEnable is true. It is cleared just before the first
+                // Taps are ignored once isEnable is false. It is cleared just before the first
                 // request and never set again here.
+                if (!isEnable) {
+                    return;
+                }
                 if (isEnable) {
                     if (newNickname.length() == 0 || newNickname.contains("&")) {
                         DialogFactory.warningDialog(GroupNickNameActivity.this,
