@@ -76,7 +76,7 @@ public class EmojiAdapter extends BaseAdapter {
 	
 		// The description is used as a string resource id. Only a positive value shows the text
 		// view; otherwise it is hidden.
-		if (item.getDescription() > 0) {
+		if (item != null && item.getDescription() > 0) {
 			hodler.mDescription.setText(item.getDescription());
 			hodler.mDescription.setVisibility(View.VISIBLE);
 		} else {
