@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -48,6 +49,7 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.common.util.CommonUtils;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageAudio;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.server.ImServer;
@@ -327,6 +329,38 @@ public class SingleChatTest {
         open(shadowOf(forward).getNextStartedActivity());
         assertNotNull(waitFor(() -> stored("wangwu03", "会议室B", 1)));
         assertTrue(im.offlineMessages("wangwu03").get(0).contains("会议室B"));
+    }
+
+    @Test
+    public void draftEmptiedAfterItWasSavedIsSavedEmpty() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        EditText input = (EditText) chat.findViewById(R.id.chat_content_et);
+        input.setText("明天见");
+        opened.get(0).pause(); // leaving the chat keeps the draft
+        assertNotNull(waitFor(() -> "明天见".equals(PMChatBaseManager.getInstace().getDraft("lisi0002")) ? true : null));
+        opened.get(0).resume();
+        input.setText("");
+        opened.get(0).pause();
+        assertNotNull("the emptied input replaces the saved draft",
+                waitFor(() -> TextUtils.isEmpty(PMChatBaseManager.getInstace().getDraft("lisi0002")) ? true : null));
+        opened.get(0).resume();
+    }
+
+    @Test
+    public void forwardedMessageIsSentOnceThoughTheChatIsRecreated() throws Exception {
+        MainActivity main = ImLogin.as(im, me);
+        ChatMessageText forwarded = new ChatMessageText();
+        forwarded.setMsgContent("会议室B");
+        ChatActivity.actionStart(main, "lisi0002", "friends", "李四", forwarded);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        opened.add(chat);
+        assertNotNull(waitFor(() -> stored("lisi0002", "会议室B", 1)));
+
+        chat.recreate(); // the phone is turned
+        ((EditText) chat.get().findViewById(R.id.chat_content_et)).setText("收到");
+        Screens.touch(chat.get().findViewById(R.id.chat_send_msg_btn));
+        assertNotNull(waitFor(() -> stored("lisi0002", "收到", 1)));
+        assertEquals(2, im.offlineMessages("lisi0002").size());
     }
 
     /** Logs 张三 in and opens the chat with 李四 from the conversation list (its first row), as a tap on the row does. */

@@ -95,7 +95,9 @@ public class ChatActivity extends BaseActivity implements AbstractChatFragment.C
         mTitle = getIntent().getStringExtra(EXTRA_USERNAME);
         mType = getIntent().getStringExtra(EXTRA_TYPE);
         mUserName = getIntent().getStringExtra(EXTRA_TITLE);
-        mBaseChatMessage = (BaseChatMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+        if (savedInstanceState == null) {
+            mBaseChatMessage = (BaseChatMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+        }
         mSearchMsgIndex = getIntent().getIntExtra(EXTRA_SEARCHCHAT, -1);
         initFragment();
         setRightBtnBackground();

@@ -132,7 +132,7 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 	private int searchMsgId = -1;
 	private BaseChatMessage forwardMessage;
 	private boolean firstLoad = true;
-	/** 进入时有草稿，清空输入后也要保存空草稿 */
+	/** 存有草稿（进入时读到或离开时存过），清空输入后也要保存空草稿 */
 	private boolean hasDraft = false;
 	/** 拍照保存的文件 */
 	private String cameraPath;
@@ -154,7 +154,9 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 			mUsername = args.getString("arg_user_name");
 			mType = args.getString("arg_user_type");
 			searchMsgId = args.getInt("arg_searchchat_flag", -1);
-			forwardMessage = (BaseChatMessage) args.getSerializable("arg_forward_message");
+			if (savedInstanceState == null) {
+				forwardMessage = (BaseChatMessage) args.getSerializable("arg_forward_message");
+			}
 		}
 		mChatJid = buildChatJid(mUsername, mType);
 		baseChatSession = PMChatBaseManager.getInstace().createChatSession(mChatJid);
@@ -317,7 +319,7 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 	 */
 
 	/**
-	 * 输入框有内容，或进入时有草稿（现在可能已清空）时保存
+	 * 输入框有内容，或存有草稿（现在可能已清空）时保存
 	 */
 	protected void saveDraft() {
 		if (bottomContainer == null) {
@@ -325,6 +327,7 @@ public abstract class AbstractChatFragment extends BaseFragment implements ChatB
 		}
 		final String text = bottomContainer.getInputContentText().trim();
 		if (!TextUtils.isEmpty(text) || hasDraft) {
+			hasDraft = !TextUtils.isEmpty(text);
 			final String username = JidManipulator.Factory.create().getUsername(mUsername);
 			new AsyncTask<Void, Void, Void>() {
 				@Override

@@ -146,9 +146,10 @@ public class GroupChatFragment extends AbstractChatFragment {
     @Override
     protected void saveDraft() {
         final String text = bottomContainer.getInputContentText().trim();
-        // Saving also runs when a draft was previously loaded (draftChange). This way an emptied
-        // input still overwrites the stored draft with "".
+        // Saving also runs when a draft was loaded or saved before (draftChange). This way an
+        // emptied input still overwrites the stored draft with "".
         if (!TextUtils.isEmpty(text) | draftChange) {
+            draftChange = !TextUtils.isEmpty(text);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
