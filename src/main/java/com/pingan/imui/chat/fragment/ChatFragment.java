@@ -57,6 +57,7 @@ public class ChatFragment extends AbstractChatFragment implements ChatContactHea
 		loadingDialog = DialogFactory.getLoadingDialog(getActivity(), R.string.dialog_default_text);
 
 		View mContentView = super.onCreateContentView(inflater, container, savedInstanceState);
+		initView(mContentView);
 
 		return mContentView;
 	}
@@ -80,7 +81,7 @@ public class ChatFragment extends AbstractChatFragment implements ChatContactHea
 	// sends a friend request for the contact and shows a loading dialog
 	@Override
 	public void onClickAddFriend(View v) {
-		PMContactManager.getInstance().addFriend(contact.getUserName(), new FriendProcessListener() {
+		PMContactManager.getInstance().addFriend(getArguments().getString("arg_user_name"), new FriendProcessListener() {
 
 			@Override
 			public void onQueryFinish(FriendsContact contacts) {
