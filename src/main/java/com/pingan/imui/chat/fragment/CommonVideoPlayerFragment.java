@@ -151,7 +151,9 @@ public class CommonVideoPlayerFragment extends BaseFragment implements MediaPlay
 				if (isPlay) {
 					isPlay = false;
 					mImageView.setVisibility(View.VISIBLE);
-					mMediaPlayer.pause();
+					if (mMediaPlayer != null) {
+						mMediaPlayer.pause();
+					}
 				} else {
 					mImageView.setVisibility(View.GONE);
 					startVideoPlayback();
@@ -308,9 +310,10 @@ public class CommonVideoPlayerFragment extends BaseFragment implements MediaPlay
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			}
 		} catch (Exception e) {
-			// Failures from setDataSource or prepare are only logged; nothing is shown to the
-			// user.
+			// Failures from setDataSource or prepare are logged and the player is released; nothing
+			// is shown to the user.
 			PALog.e(TAG, "error: " + e.getMessage());
+			releaseMediaPlayer();
 		}
 	}
 
