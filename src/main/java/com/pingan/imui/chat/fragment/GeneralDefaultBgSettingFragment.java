@@ -67,8 +67,8 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation, not when restoring from saved state.
-        if (savedInstanceState == null && getArguments() != null)
+        // Arguments are kept by the framework, so they are read on every creation.
+        if (getArguments() != null)
             username = getArguments().getString(EXTRA_USERNAME);
     }
 
@@ -135,7 +135,7 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment implements Vie
                     R.drawable.default_chat_bg_3_small, R.drawable.default_chat_bg_6_small,
                     R.drawable.default_chat_bg_7_small, R.drawable.default_chat_bg_12_small,
                     R.drawable.default_chat_bg_1_small, R.drawable.default_chat_bg_8_small,
-                    R.drawable.default_chat_bg_12_small}; 
+                    R.drawable.default_chat_bg_1_small}; 
             
             @Override
             protected List<Bitmap> doInBackground(Void... params) {
@@ -152,7 +152,7 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment implements Vie
                         PALog.e(TAG, "failed to decode bitmap." + PALog.getExceptionAllinformation(e));
                     }
                 }
-                return null;
+                return bitmaps;
             };
             
             @Override
@@ -301,7 +301,7 @@ public class GeneralDefaultBgSettingFragment extends BaseFragment implements Vie
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if( result != null){
+            if( result != null && getActivity() != null){
                 updateSelectBackgroundId(result);
             }
         }
