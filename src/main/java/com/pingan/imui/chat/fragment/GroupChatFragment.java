@@ -90,7 +90,10 @@ public class GroupChatFragment extends AbstractChatFragment {
             @Override
             public void onExecuteSuccess(int methodType) {
                 mHandler.sendEmptyMessage(SYNGROUP_SUCCESS);
-                getActivity().getContentResolver().notifyChange(Uri.parse(URI), null);
+                Activity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    hostActivity.getContentResolver().notifyChange(Uri.parse(URI), null);
+                }
             }
 
             @Override
@@ -280,17 +283,21 @@ public class GroupChatFragment extends AbstractChatFragment {
 
     private class LoadDataAsynTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<String> taskNickNameList = nickNameList;
+        private final CharSequence taskMsg = currentMsg;
+        private final int taskType = currentType;
+
         @Override
         protected String doInBackground(Void... arg0) {
             // The member list is refreshed here, so the nickname match uses current data.
             memberList = PMGroupManager.getInstance().getPrivateMembers(JidManipulator.Factory.create().getUsername(mUsername));
-            return getPrivateLetterJid(nickNameList);
+            return getPrivateLetterJid(taskNickNameList);
         }
 
         @Override
         protected void onPostExecute(String jids) {
             // jids is "" when no mentioned nickname matched a member.
-            onSendMessage(currentType, String.valueOf(currentMsg), jids.trim());
+            onSendMessage(taskType, String.valueOf(taskMsg), jids.trim());
 
         }
     }
