@@ -186,6 +186,9 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position <= 0) {
+			return;
+		}
 		// 列表有头部，位置需减一
 		ChatConversation uiSession = (ChatConversation) crAdapter.getItem(position - 1);
 		moveToChat(uiSession);
@@ -196,6 +199,19 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			String type = uiSession.getmConversationType();
 			ChatActivity.actionStart(getActivity(), uiSession.getmUsername(), type,uiSession.getmNickname());
 		}
+	}
+
+	private void removeConversation(List<ChatConversation> list, String username) {
+		list.remove(findConversation(list, username));
+	}
+
+	private ChatConversation findConversation(List<ChatConversation> list, String username) {
+		for (ChatConversation conversation : list) {
+			if (TextUtils.equals(conversation.getmUsername(), username)) {
+				return conversation;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -261,9 +277,12 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 								conversationList = crAdapter.getData();
 								// A non-zero stick time marks the conversation as pinned;
 								// onItemLongClick chooses between the pin and unpin menus by
-								// checking for 0. The index captured at long-press time is still
-								// header-based, hence minus one.
-								conversationList.get(index - 1).setStickTime(System.currentTimeMillis());
+								// checking for 0. The row is found by username, as the list may
+								// have been refreshed since the long-press.
+								ChatConversation pinned = findConversation(conversationList, username);
+								if (pinned != null) {
+									pinned.setStickTime(System.currentTimeMillis());
+								}
 								crAdapter.setData(conversationList);
 							} else {
 								Toast.makeText(getActivity(), "置顶失败", Toast.LENGTH_SHORT).show();
@@ -296,7 +315,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 								// Removes the local row only after the manager reports a
 								// successful delete, then refreshes the unread badge because the
 								// removed conversation may have had unread messages.
-								conversationList.remove(index - 1);
+								removeConversation(conversationList, username);
 								crAdapter.setData(conversationList);
 								// 刷新未读数量.
 								PMConversationManager.getInstance().updateUnreadCountShow();
@@ -349,7 +368,10 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 								conversationList = crAdapter.getData();
 								// Stick time 0 returns the row to the unpinned state, so the next
 								// long-press shows the pin menu again.
-								conversationList.get(index - 1).setStickTime(0);
+								ChatConversation unpinned = findConversation(conversationList, username);
+								if (unpinned != null) {
+									unpinned.setStickTime(0);
+								}
 								crAdapter.setData(conversationList);
 							} else {
 								Toast.makeText(getActivity(), "取消置顶失败", Toast.LENGTH_SHORT).show();
@@ -379,7 +401,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 							if (result) {
 								Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 								conversationList = crAdapter.getData();
-								conversationList.remove(index - 1);
+								removeConversation(conversationList, username);
 								crAdapter.setData(conversationList);
 								// 刷新未读数量.
 								PMConversationManager.getInstance().updateUnreadCountShow();
@@ -509,6 +531,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		PMConversationManager.getInstance().removeListener(myConversationListener);
 
 		// Cancels a running search so its result is not delivered to views that are being torn
 		// down.

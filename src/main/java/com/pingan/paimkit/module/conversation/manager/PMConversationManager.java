@@ -57,6 +57,10 @@ public class PMConversationManager extends BaseManager {
 		}
 	}
 
+	public void removeListener(IConversationListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void removeAllListener() {
 		mListeners.clear();
 	}
