@@ -111,19 +111,21 @@ public class ChatBottomView extends LinearLayout implements View.OnClickListener
         expressionContainer = (ChatExpressionView) findViewById(R.id.chat_expression_container);
         chatInputContainer = (ViewGroup) findViewById(R.id.chat_input_container);
         textInputContainer = (ChatBottomTextInputView) findViewById(R.id.character_text_container);
+        voiceInputContainer = (ChatBottomVoiceInputView) findViewById(R.id.chat_voice_input_container);
         chat_layout_penetrate = (LinearLayout) findViewById(R.id.chat_layout_penetrate);
     }
 
     /**
      * Call this after construction and before user input. Callback extends the grid and expression
-     * callbacks, so the same object is handed to both. The text row gets the internal adapter
-     * instead, so this class can react before the host does.
+     * callbacks, so the same object is handed to both. The text and voice rows get the internal
+     * adapters instead, so this class can react before the host does.
      */
     public void setCallback(Callback callback) {
         this.callback = callback;
         functionMenuGridView.setCallback(callback);
         expressionContainer.setCallback(callback);
         textInputContainer.setCallback(textInputCallback);
+        voiceInputContainer.setCallback(textVoiceCallback);
     }
 
     /**
