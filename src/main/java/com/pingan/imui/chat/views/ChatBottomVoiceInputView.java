@@ -66,6 +66,7 @@ public class ChatBottomVoiceInputView extends LinearLayout implements View.OnCli
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+        talkButton.setOnTouchListener(callback != null ? callback.getTalkTouchListener() : null);
     }
 
     public void onClick(View v) {
