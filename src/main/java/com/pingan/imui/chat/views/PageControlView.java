@@ -88,7 +88,7 @@ public class PageControlView extends LinearLayout {
 	    removeAllViews();
 	    oldCount = count;
 	  } else{
-      for (int i = 0; i < this.getChildCount(); i++) {
+      for (int i = 1; i < this.getChildCount() && i <= 6; i++) {
         ((ImageView)this.getChildAt(i)).setImageResource(R.drawable.chat_bottom_mid_expression_page_unfocused);
       }
 	  }
@@ -116,17 +116,17 @@ public class PageControlView extends LinearLayout {
 			if (this.getChildCount() == 0) {
 				// 在LinearLayout中添加指示控制View
 				ImageView point = new ImageView(context);
-				// Child 0 is always the left arrow and starts hidden. Children 1 to 6 are the dots
+				// Child 0 is always the left arrow, hidden on the first window. Children 1 to 6 are the dots
 				// for pages temp+1 onward. Child 7 is the right arrow and exists only with more
 				// than six pages. The in-place updates below index children by this layout.
 				LayoutParams rparams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				rparams.setMargins(imageMargin, 0, 0, imageMargin);
 				point.setImageResource(R.drawable.chat_bottom_mid_expression_page_left);
-				point.setVisibility(View.GONE);
+				point.setVisibility(temp > 0 ? View.VISIBLE : View.GONE);
 				this.addView(point);
 				for (int a = 0; a < finalCount
-						&& ((temp + a + 1) <= count) && count >= 2; a++) {
+						&& ((a + 1) <= count) && count >= 2; a++) {
 					ImageView cPointView = new ImageView(context);
 					LayoutParams params = new LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -136,6 +136,9 @@ public class PageControlView extends LinearLayout {
 						cPointView.setImageResource(R.drawable.chat_bottom_mid_expression_page_focused);
 					} else {
 						cPointView.setImageResource(R.drawable.chat_bottom_mid_expression_page_unfocused);
+					}
+					if ((temp + a + 1) > count) {
+						cPointView.setVisibility(View.GONE);
 					}
 					this.addView(cPointView);
 				}
@@ -148,6 +151,9 @@ public class PageControlView extends LinearLayout {
 					cPointView.setLayoutParams(params);
 					cPointView
 							.setImageResource(R.drawable.chat_bottom_mid_expression_page_rigth);
+					if (count <= (temp + finalCount)) {
+						cPointView.setVisibility(View.GONE);
+					}
 					this.addView(cPointView);
 				}
 				oldIndex = currentIndex;
