@@ -143,7 +143,7 @@ public class ChatMessageItemAudioView extends ChatMessageItemView implements Sen
         }else if(totalTime > 15){
             return 140;
         }else{
-            return 60+totalTime*6;
+            return Math.min(60+totalTime*6, 140);
         }
     }
 
