@@ -107,6 +107,8 @@ public class ChatMessageItemTextView extends ChatMessageItemView {
                 SpannableString ss = emojiParser(String.valueOf(msg.getMsgContent()), expressionSize);//表情;
                 if (!ss.toString().contains("把你添加到通讯录，现在可以开始聊天了")) {
                     mTVMsgContent.setText(ss);
+                } else {
+                    mTVMsgContent.setText("");
                 }
             } else {
                 mTVMsgContent.setText("");
