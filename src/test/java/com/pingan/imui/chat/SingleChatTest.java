@@ -150,6 +150,24 @@ public class SingleChatTest {
     }
 
     @Test
+    public void cancelledResendLeavesTheMessageMarkedFailed() throws Exception {
+        MainActivity main = ImLogin.as(im, me);
+        ChatActivity.actionStart(main, "zhaoliu09", "friends", "赵六");
+        ChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
+        Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
+        View failIcon = waitFor(() -> {
+            View row = shownRow(chat, 0);
+            View icon = row == null ? null : row.findViewById(R.id.chat_send_msg_fail);
+            return icon != null && icon.isShown() ? icon : null;
+        });
+
+        Screens.touch(failIcon); // 重发该消息？ answered 取消
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn2).performClick();
+        assertEquals("still failed, not sending", -1, message(chat, 0).getMsgState());
+    }
+
+    @Test
     public void imageAndVoiceGoToTheFileStoreAndTheMessagesCarryTheirUrls() throws Exception {
         ChatActivity chat = openChatWithLisi();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");

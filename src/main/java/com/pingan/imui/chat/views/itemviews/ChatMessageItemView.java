@@ -378,6 +378,12 @@ public abstract class ChatMessageItemView extends LinearLayout {
                 case R.id.chat_receive_msg_fail:
                     functionClickReLoad();
                     break;
+                case R.id.userhead_left:
+                    funtionClickUserheadLeft();
+                    break;
+                case R.id.userhead_right:
+                    funtionClickUserheadRight();
+                    break;
             }
         }
     };
@@ -496,10 +502,10 @@ public abstract class ChatMessageItemView extends LinearLayout {
 
         final BaseChatMessage msg = mCurUiMessage;
 
-        msg.setMsgState(0);
         DialogFactory.chooseDialog(getContext(), R.string.chat_msg_isRepeat, R.string.chat_msg_repeat, new OnClickListener() {
             @Override
             public void onClick(View v) {
+                msg.setMsgState(0);
                 mFragment.getBaseChatSession().resendChatMessage(msg);
             }
         });
@@ -577,6 +583,8 @@ public abstract class ChatMessageItemView extends LinearLayout {
                     PersonInfoActivity.actionStart(getContext(), userInfo, false, true);
 
             } else { // 不是联系人
+                userInfo = new FriendsContact();
+                userInfo.setUsername(username);
                 PersonInfoActivity.actionStart(getContext(), userInfo, true, true);
             }
         }
