@@ -194,6 +194,11 @@ public class MultiEventLinkifyTextView extends TextView {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(mLongPressRunnable);
+			mClickCount = 0;
+			isLongPressConsumed = false;
+			break;
 		default:
 			break;
 		}
