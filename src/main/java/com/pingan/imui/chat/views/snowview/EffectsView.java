@@ -220,10 +220,13 @@ public class EffectsView extends View {
 					double s = viewWidth / 15.0;
 					double scaleWidth = s / bitmap.getWidth();
 					double scaledHeight = bitmap.getHeight() * scaleWidth;
-					picMap.put(bean.getUrl(), Bitmap.createScaledBitmap(bitmap, (int)s, (int)scaledHeight, true));
+					Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int)s, (int)scaledHeight, true);
+					picMap.put(bean.getUrl(), scaled);
 					// Only the scaled copy is cached, so the decoded source is recycled right
-					// away.
-					bitmap.recycle();
+					// away unless scaling returned the same bitmap.
+					if (scaled != bitmap) {
+						bitmap.recycle();
+					}
 				}
 			}
 		}
@@ -264,7 +267,7 @@ public class EffectsView extends View {
 					doStartSnow(bean);
 					break;
 			}
-			runEffectsType = bean.getAnimationType();
+			runEffectsType = bean.getAnimationType() == EFFECTSTYPE_GIF ? EFFECTSTYPE_GIF : EFFECTSTYPE_SNOW;
 		}
 	}
 	
@@ -392,8 +395,10 @@ public class EffectsView extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		try {
-			for (EffectsBean effectsBean : effectsBeanList) {
-				canvas.drawBitmap(effectsBean.getBitmap(), effectsBean.getX(), effectsBean.getY(), mPaint);
+			synchronized (effectsBeanList) {
+				for (EffectsBean effectsBean : effectsBeanList) {
+					canvas.drawBitmap(effectsBean.getBitmap(), effectsBean.getX(), effectsBean.getY(), mPaint);
+				}
 			}
 		} catch (Exception e) {
 			PALog.e(TAG, "下雪效果onDraw中发生异常:" + e.getMessage());
@@ -405,11 +410,12 @@ public class EffectsView extends View {
 	 */
 	public void recycleBitmap() {
 		if (effectsBitmap != null && !effectsBitmap.isRecycled()) {
-			effectsBitmap.recycle();
+			if (effectsBitmap != oldBitmap) {
+				effectsBitmap.recycle();
+			}
 			effectsBitmap = null;
 		}
-		if (oldBitmap != null && !oldBitmap.isRecycled()) {
-			oldBitmap.recycle();
+		if (oldBitmap != null) {
 			oldBitmap = null;
 		}
 		Iterator<Bitmap> iterator = picMap.values().iterator();
