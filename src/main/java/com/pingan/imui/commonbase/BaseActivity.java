@@ -95,6 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityC
 
 	@Override
 	protected void onDestroy() {
+		dismissPup();
 		super.onDestroy();
 	}
 
