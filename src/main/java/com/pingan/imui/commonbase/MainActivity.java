@@ -209,7 +209,6 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				finish();
 		}
 		return super.dispatchKeyEvent(event);
 	}
