@@ -285,7 +285,8 @@ public class BaseSelectContactActivity extends BaseActivity implements TextWatch
      */
     private int alphaIndex(String key) {
         int position = -1;
-        if (mListViewAdapter != null && indexMaps.size() != 0 && uiContactList.size() != 0) {
+        if (mListViewAdapter != null && indexMaps != null && uiContactList != null
+                && indexMaps.size() != 0 && uiContactList.size() != 0) {
             Integer integer = indexMaps.get(key);
             if (integer != null) {
                 position = integer;
