@@ -54,6 +54,7 @@ public class CreateGroupActivity extends BaseSelectContactActivity {
                     // A single contact opens a direct chat instead of creating a group
                     FriendsContact friendsContact = selectedContactList.get(0).getFriendsContact();
                     ChatActivity.actionStart(CreateGroupActivity.this, friendsContact.getUserName(), "friends", friendsContact.getNickname());
+                    dialog.dismiss();
                 } else {
                     for (UiContact uiContact : selectedContactList) {
                         GroupMemberContact groupMemberContact = new GroupMemberContact();
