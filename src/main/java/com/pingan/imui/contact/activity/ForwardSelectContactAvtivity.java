@@ -73,6 +73,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                     lists.add(groupMemberContact);
                 }
                 if (selectedContactList.size() == 1) {
+                    dialog.dismiss();
                     moveToChat(selectedContactList.get(0).getFriendsContact().getUserName(), selectedContactList.get(0).getFriendsContact()
                             .getNickname(), "friends");
                 } else if (lists.size() > 1) {
@@ -116,6 +117,7 @@ public class ForwardSelectContactAvtivity extends BaseSelectContactActivity {
                         }
                     });
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(ForwardSelectContactAvtivity.this, "至少选择一个人", Toast.LENGTH_SHORT).show();
                 }
             }
