@@ -176,14 +176,16 @@ public class ContactTest {
         Screens.touch(info.findViewById(R.id.remove_blacklist_btn));
         assertTrue(until(() -> info.findViewById(R.id.remove_blacklist_btn).getVisibility() == View.GONE));
         assertFalse(im.directory.isBlacklisted("zhangsan01", "lisi0002"));
-        assertTrue(until(() -> list.getAdapter().getCount() == 4));
+        ImLogin.tab(main, "联系人"); // the tab's list is made anew when the tab comes back
+        ListView shown = (ListView) main.findViewById(R.id.contact_list_view);
+        assertTrue(until(() -> shown.getAdapter().getCount() == 4));
         menu(info, "删除好友");
         Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
         assertTrue(until(() -> info.findViewById(R.id.addfriend_btn).getVisibility() == View.VISIBLE));
         assertFalse(im.directory.areFriends("zhangsan01", "lisi0002"));
         assertNull(friends.getUserInfoByUsername("lisi0002"));
-        assertTrue(until(() -> list.getAdapter().getCount() == 3));
-        assertEquals("张三", ((UiContact) list.getItemAtPosition(1)).getNickName());
+        assertTrue(until(() -> shown.getAdapter().getCount() == 3));
+        assertEquals("张三", ((UiContact) shown.getItemAtPosition(1)).getNickName());
     }
 
     /** A 48×48 PNG put into the server's file store; its download URL. */

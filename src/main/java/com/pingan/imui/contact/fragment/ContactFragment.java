@@ -403,6 +403,12 @@ public class ContactFragment extends BaseProgressFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        PMContactManager.getInstance().setFriendListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_delete:
