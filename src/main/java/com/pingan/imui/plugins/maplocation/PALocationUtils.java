@@ -45,6 +45,7 @@ public class PALocationUtils {
 	private LocationCallback mCallback = null;
 	private Timer mTimer = new Timer();
 	private Handler mHandler ;
+	private boolean mResultPosted = false;
 
 	private PALocationUtils(Context paramContext, boolean isNeedAddress) {
 		this.mContext = paramContext.getApplicationContext();
@@ -99,12 +100,19 @@ public class PALocationUtils {
 	/**
 	 * 回调结果：有Handler时投递到Handler线程，否则在当前线程直接回调
 	 */
-	private void postSucceedCallback(final double locationLatiude, final double locationLongitude, final BDLocation location) {
+	private synchronized void postSucceedCallback(final double locationLatiude, final double locationLongitude, final BDLocation location) {
+		if (mResultPosted) {
+			return;
+		}
+		mResultPosted = true;
 		if (mCallback != null){
 			if(mHandler!= null){
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mCallback == null) {
+							return;
+						}
 						mCallback.onSucceedCallback(locationLatiude, locationLongitude, location);						
 					}
 				});
@@ -117,12 +125,19 @@ public class PALocationUtils {
 	}
 	
 
-	private void postErrorCallback(final int errorCode) {
+	private synchronized void postErrorCallback(final int errorCode) {
+		if (mResultPosted) {
+			return;
+		}
+		mResultPosted = true;
 		if (mCallback != null){
 			if(mHandler!= null){
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (mCallback == null) {
+							return;
+						}
 						mCallback.onErrorCallback(errorCode);						
 					}
 				});
@@ -264,16 +279,21 @@ public class PALocationUtils {
 	 */
 	private class TimeOutTimerTask extends TimerTask {
 		public void run() {
-			if (mTimer != null) {
-				mTimer.cancel();
-				mTimer = null;
+			synchronized (PALocationUtils.this) {
+				if (mResultPosted) {
+					return;
+				}
+				if (mTimer != null) {
+					mTimer.cancel();
+					mTimer = null;
+				}
+				int code = 1;
+				if (isProviderEnabled()) {
+					code = LocationCallback.ERROR_CODE_BY_NETWORK;//网络出问题
+				}
+				postErrorCallback(code);
+				PALog.e(TAG, "获取地理位置:timout");
 			}
-			int code = 1;
-			if (isProviderEnabled()) {
-				code = LocationCallback.ERROR_CODE_BY_NETWORK;//网络出问题
-			}
-			postErrorCallback(code);
-			PALog.e(TAG, "获取地理位置:timout");
 		}
 	}
 
