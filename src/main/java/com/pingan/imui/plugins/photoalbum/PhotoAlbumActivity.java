@@ -237,6 +237,12 @@ public class PhotoAlbumActivity extends BaseActivity implements
 			PhotoAlbum photoAlbum = (PhotoAlbum)data.getSerializableExtra(PhotoActivity.ResultParam.AIBUM_INFO);
 			@SuppressWarnings("unchecked")
 			List<PhotoItem> photoList = (List<PhotoItem>)data.getSerializableExtra(PhotoActivity.ResultParam.SELECT_PHOTO_LIST);
+			mSelectPhotoList = photoList;
+			// The album comes back with its ticks, kept with the selection for its next opening.
+			int position = mAibumList.indexOf(photoAlbum);
+			if (position >= 0) {
+				mAibumList.set(position, photoAlbum);
+			}
 			
 			// 确认选择时返回图片路径
 			if (resultCode == Activity.RESULT_OK) {

@@ -1,7 +1,9 @@
 package com.pingan.imui.plugins.photoalbum;
 
 import static com.pingan.imui.ImLogin.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +169,22 @@ public class PhotoAlbumTest {
         giveResult(grid, large);
         assertEquals(1, grid.getSelectSize());
         assertEquals("确定(1)", ((TextView) grid.findViewById(R.id.btn_right_title)).getText().toString());
+    }
+
+    @Test
+    public void photoTickedThenLeftWithBackIsStillChosenWhenTheAlbumIsConfirmedLater() throws Exception {
+        PhotoActivity grid = openTheAlbum();
+        Screens.touch(shownRow((GridView) grid.findViewById(R.id.photo_gridview), 0).findViewById(R.id.photo_img_view));
+        grid.onBackPressed(); // back to the albums without 确定
+        giveResult(albums, grid);
+        assertFalse(albums.isFinishing());
+        Screens.touchRow((ListView) albums.findViewById(R.id.album_listview), 0);
+        PhotoActivity again = next(albums, PhotoActivity.class);
+        Screens.touch(again.findViewById(R.id.btn_right_title)); // 确定
+        giveResult(albums, again);
+        assertTrue(albums.isFinishing());
+        assertArrayEquals(new String[] {photo.getPath()},
+                shadowOf(albums).getResultIntent().getStringArrayExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST));
     }
 
     /** The list's or grid's row at the position as it shows on screen. */
