@@ -126,6 +126,22 @@ public class PublicAccountTest {
     }
 
     @Test
+    public void wordSearchedAgainAfterTheFieldWasClearedFindsTheAccountAgain() throws Exception {
+        PublicAccountListActivity list = followedList();
+        list.findViewById(R.id.btn_right_title).performClick();
+        PublicAccountSearchActivity search = next(list, PublicAccountSearchActivity.class);
+        EditText keyword = (EditText) search.findViewById(R.id.public_account_edit);
+        ListView found = (ListView) search.findViewById(R.id.public_account_search_list);
+        keyword.setText("资讯");
+        assertTrue(until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        Screens.touch(search.findViewById(R.id.public_account_icon_delete)); // the field's clear icon
+        assertEquals(0, found.getAdapter().getCount());
+        keyword.setText("资讯");
+        assertTrue(until(() -> found.getAdapter().getCount() == 1));
+        assertEquals("pa_news", ((PublicAccountContact) found.getAdapter().getItem(0)).getUsername());
+    }
+
+    @Test
     public void messageToAFollowedAccountIsSentAndKept() throws Exception {
         im.follow("zhangsan01", "pa_weather");
         PublicAccountListActivity list = followedList();

@@ -45,10 +45,11 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
 	private Dialog mLoadingDialog;
 	private Context mContext;
 	/**
-	 * Last text sent as a query from a text change. It only ever holds non-empty text and is not
-	 * reset when the field is cleared.
+	 * Last text sent as a query from a text change. It is reset to "" when the field is cleared.
 	 */
 	private String before = "";
+	/** Sequence number of the latest query; replies carrying an older number are ignored. */
+	private int mQuerySeq;
 
 	public static void actionStart(Context context) {
 		Intent intent = new Intent(context, PublicAccountSearchActivity.class);
@@ -136,8 +137,10 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
 			if (mContacts != null) {
 				mContacts.clear();
 				mAdapter.notifyDataSetChanged();
-				emptyTips.setVisibility(View.GONE);
 			}
+			emptyTips.setVisibility(View.GONE);
+			before = "";
+			mQuerySeq++;
 		} else if(before.equalsIgnoreCase(s.toString())){
 			
 		} else {
@@ -177,10 +180,11 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
 	private void queryContactsAsync(String keyWord, final int offset, final int fetchCount, boolean isShowProgress) {
 		// The callbacks hand results to mHandler instead of touching views, and the views are
 		// updated in handleMessage.
+		final int seq = ++mQuerySeq;
 		PMPublicAccountManager.getInstance().searchPublicAccountList(keyWord, fetchCount, new PublicAccountResponseListener() {
 			@Override
 			public void onExecuteSuccess(int methodType, List<PublicAccountContact> object) {
-				Message msg = mHandler.obtainMessage(HANDLE_MSG_SEARCH_SUCCESS, object);
+				Message msg = mHandler.obtainMessage(HANDLE_MSG_SEARCH_SUCCESS, seq, 0, object);
 				mHandler.sendMessage(msg);
 			}
 
@@ -197,6 +201,9 @@ public class PublicAccountSearchActivity extends BaseActivity implements View.On
 		switch (msg.what) {
 			// 请求搜索公众号成功
 			case HANDLE_MSG_SEARCH_SUCCESS:
+				if (msg.arg1 != mQuerySeq) {
+					break;
+				}
 				dismissLodingDialog();
 				List<PublicAccountContact> result = (List<PublicAccountContact>) msg.obj;
 				if (result != null && result.size() > 0) {//有数据
