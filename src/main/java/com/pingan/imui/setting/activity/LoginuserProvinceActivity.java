@@ -80,7 +80,12 @@ public class LoginuserProvinceActivity extends BaseActivity implements AdapterVi
 			provinces = new ArrayList<String>();
 			try {
 				InputStream inputStream = getAssets().open("CitiesList.plist");
-				String s = InputStreamTOString(inputStream, "UTF-8");
+				String s;
+				try {
+					s = InputStreamTOString(inputStream, "UTF-8");
+				} finally {
+					inputStream.close();
+				}
 				// 创建数据解析器的实例
 				PADataHandler parse = new PADataHandler();
 				// 解析xml数据
