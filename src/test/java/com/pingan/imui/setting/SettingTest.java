@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +145,19 @@ public class SettingTest {
         assertTrue(until(main::isFinishing)); // back to the IM login screen
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(LoginAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenWhileLoggingOutDoesNotCrashWhenTheLogOutEnds() throws Exception {
+        // a main screen of its own, which the test can close
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        ImLogin.tab(screen.get(), "设置");
+        touch(screen.get(), R.id.setting_exit);
+        Screens.touch(ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1));
+        Dialog loading = ShadowDialog.getLatestDialog(); // 正在退出...
+        screen.pause().stop().destroy(); // the user leaves before the log-out has ended
+        assertTrue(until(() -> !im.isOnline("zhangsan01")));
+        assertTrue(until(() -> !loading.isShowing())); // the log-out's end has reached the settings tab
     }
 
     private static String text(Activity activity, int id) {

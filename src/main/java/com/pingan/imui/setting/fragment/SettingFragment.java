@@ -206,8 +206,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				dialog.dismiss();
 			}
 			// 回到登录页，关闭主界面
-			startActivity(new Intent(getActivity(), LoginAcitvity.class));
-			getActivity().finish();
+			if (getActivity() != null) {
+				startActivity(new Intent(getActivity(), LoginAcitvity.class));
+				getActivity().finish();
+			}
 			break;
 		case LOGOUT_ERROR:
 			if(dialog != null){
