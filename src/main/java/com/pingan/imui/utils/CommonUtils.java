@@ -196,7 +196,7 @@ public class CommonUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ShowToastMsg(ctx, msg, 3);
+                ShowToastMsg(ctx, msg, time);
             }
         });
     }
@@ -607,7 +607,7 @@ public class CommonUtils {
      *
      */
     public static String buildSessionKey(String session) {
-        if (session == null) {
+        if (session == null || session.length() == 0) {
             return "";
         }
         StringBuilder sb = new StringBuilder(session);
