@@ -44,6 +44,12 @@ public class DateFormatManager {
         String clock = (then.get(Calendar.AM_PM) == Calendar.AM ? "上午 " : "下午 ") + hour;
 
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + clock;
+        }
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
