@@ -58,6 +58,12 @@ public class Tools {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         Date date = new Date(time);
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天";
+        }
         if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
