@@ -70,10 +70,13 @@ public class VideoUtil {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			player.setDataSource(videoPath);
+			player.prepare();
+			length = player.getDuration();
 		} catch (IOException e) {
 			return length;
+		} finally {
+			player.release();
 		}
-		length = player.getDuration();
 		if (length > 0 && length < 1) {
 			length = 1;
 		}
@@ -107,6 +110,7 @@ public class VideoUtil {
 		int duration = 0;
 		if (!TextUtils.isEmpty(videoPath)) {
 			MediaMetadataRetriever retr = new MediaMetadataRetriever();
+			try {
 			// A bad or unreadable path surfaces here as a runtime exception; validateVideoDuration
 			// maps it to -3.
 			retr.setDataSource(videoPath);
@@ -123,6 +127,13 @@ public class VideoUtil {
 			long minutes = (time - hours * 3600) / 60;
 			long second = (time - (hours * 3600 + minutes * 60));
 			duration = (int) second;
+			} finally {
+				try {
+					retr.release();
+				} catch (Exception e) {
+					PALog.e("VideoUtil", e.getMessage());
+				}
+			}
 		}
 		return duration;
 	}
@@ -153,10 +164,13 @@ public class VideoUtil {
 				
 				String[] proj = { MediaStore.Video.Media.DATA };
 				Cursor cursor = activity.getContentResolver().query(uri,proj, null,null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+					cursor.moveToFirst();
+					path = cursor.getString(column_index);
+				} finally {
+					cursor.close();
+				}
 			} catch (Exception e) {
 				PALog.e("VideoUtil",e.getMessage());
 			}
