@@ -68,7 +68,7 @@ public final class UploadManager {
             conn.setRequestProperty("token", token);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             final long total = file.length();
-            conn.setFixedLengthStreamingMode((int) total);
+            conn.setFixedLengthStreamingMode(total);
 
             in = new FileInputStream(file);
             OutputStream out = conn.getOutputStream();
