@@ -21,13 +21,14 @@ public class CrashCatcherActivity extends FragmentActivity implements
 	private final static String TAG = "CrashCatcherActivity";
 	private static boolean has_crashed = "true".equalsIgnoreCase(PAConfig
 			.getConfig(HAS_CRASHED));
+	private Thread.UncaughtExceptionHandler mCrashHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		PALog.d(TAG, "onCreate :" + getClass().getSimpleName());
 		
 		// Installs a process-wide handler for as long as this activity lives; onDestroy clears it.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(mCrashHandler = new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable e) {
 				String stackTrace = StackTraceHelper.getStackTrace(e);
@@ -62,9 +63,11 @@ public class CrashCatcherActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// This leaves no default handler at all; any handler present before onCreate is not
-		// restored.
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		// Clears the default handler only while it is still the one this activity installed; any
+		// handler present before onCreate is not restored.
+		if (Thread.getDefaultUncaughtExceptionHandler() == mCrashHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 		super.onDestroy();
 	}
 
