@@ -19,7 +19,7 @@ public class PMDataManager implements ImData {
 	private Context applicationContext = null;
 	private static PMDataManager mDataManager;
 	private UserDBHelper mDbHelper = null;
-	private FriendsContact mUserInformation;
+	private volatile FriendsContact mUserInformation;
 	private static final String TAG = PMDataManager.class.getSimpleName();
 	/**
 	 * 获取数据库helper时的同步锁
@@ -93,7 +93,7 @@ public class PMDataManager implements ImData {
 		return this.mUserInformation;
 	}
 
-	public void updateUserInformation(FriendsContact mUserInformation) {
+	public synchronized void updateUserInformation(FriendsContact mUserInformation) {
 		this.mUserInformation = mUserInformation;
 	}
 
@@ -118,9 +118,11 @@ public class PMDataManager implements ImData {
 					FriendsContact stored = mFriendsDao
 							.getUserInfoByUsername(userName);
 					// 只在还没有本用户的个人信息时填入：登录同步可能已先放进来（之后的修改也在那个对象上）
-					if (stored != null && (mUserInformation == null
-							|| !userName.equals(mUserInformation.getUserName()))) {
-						mUserInformation = stored;
+					synchronized (PMDataManager.this) {
+						if (stored != null && (mUserInformation == null
+								|| !userName.equals(mUserInformation.getUserName()))) {
+							mUserInformation = stored;
+						}
 					}
 					PALog.v(TAG, "从DB中读取的个人信息："+String.valueOf(mUserInformation));
 				}
@@ -135,7 +137,7 @@ public class PMDataManager implements ImData {
 	/**
 	 * 退出登录时清除个人信息和数据库helper
 	 */
-	public void exitLogin() {
+	public synchronized void exitLogin() {
 		this.mUserInformation = null;
 		// After this, the next getDefaultDbHelper call builds a fresh helper for whichever user is
 		// current then.
