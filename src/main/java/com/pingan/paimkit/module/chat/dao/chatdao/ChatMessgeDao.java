@@ -171,9 +171,8 @@ public class ChatMessgeDao extends BaseDao {
 		Cursor cursor = rawQuery(sql, null);
 		if (cursor != null && cursor.moveToNext()) {
 			count = cursor.getInt(0);
-		} else {
-			close(cursor);
 		}
+		close(cursor);
 		return count;
 	}
 
@@ -316,12 +315,14 @@ public class ChatMessgeDao extends BaseDao {
 		Cursor cursor = rawQuery(sql, null);
 		if (cursor != null && cursor.moveToNext()) {
 			String str_id = cursor.getString(0);
+			close(cursor);
 			if (TextUtils.isEmpty(str_id)) {
 				str_id = "0";
 			}
 			int int_id = Integer.parseInt(str_id);
 			return int_id;
 		}
+		close(cursor);
 		return -1;
 	}
 	
