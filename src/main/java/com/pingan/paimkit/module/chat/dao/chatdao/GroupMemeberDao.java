@@ -326,6 +326,7 @@ public class GroupMemeberDao extends BaseDao {
 				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
 
 		return isExist;
