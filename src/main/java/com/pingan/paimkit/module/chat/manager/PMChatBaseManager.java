@@ -52,7 +52,7 @@ public class PMChatBaseManager extends BaseManager {
 	private static PMChatBaseManager s_chat_mamager;
 	
 	/**
-	 * Sessions keyed by full jid. Every access outside processingTheMessage locks on this map.
+	 * Sessions keyed by full jid. Every access locks on this map.
 	 */
 	private final Map<String, BaseChatSession> mChatMap = new HashMap<String, BaseChatSession>(1);
 	
@@ -106,6 +106,10 @@ public class PMChatBaseManager extends BaseManager {
 			// When no host matched, null is stored. The next get() still returns null, so a later
 			// call tries to create the session again.
 			synchronized (mChatMap) {
+				BaseChatSession _existing = mChatMap.get(jid);
+				if(_existing != null) {
+					return _existing;
+				}
 				mChatMap.put(jid, _session);
 			}
 		}
@@ -679,15 +683,15 @@ public class PMChatBaseManager extends BaseManager {
 	 */
 	private void processingTheMessage(String to_jid,int sending_type,String packet_id,BaseChatMessage message,boolean isUpdate){
 		Log.e("DEMO", "开始到分发。。。");
-		if(mChatMap.containsKey(to_jid)){
-			
-			BaseChatSession _session = mChatMap.get(to_jid);
+		BaseChatSession _session;
+		synchronized (mChatMap) {
+			_session = mChatMap.get(to_jid);
+		}
+		
+		// createChatSession may store a null session for an unknown server name
+		if(_session != null){
 			Log.e("DEMO", "找到session");
-			
-			// createChatSession may store a null session for an unknown server name
-			if(_session != null){
-				_session.processingTheMessage(packet_id,message,sending_type,isUpdate);
-			}
+			_session.processingTheMessage(packet_id,message,sending_type,isUpdate);
 		}
 	}
 	
