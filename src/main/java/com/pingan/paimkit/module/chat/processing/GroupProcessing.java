@@ -201,6 +201,7 @@ public class GroupProcessing extends BaseProcessing {
 		if (TextUtils.isEmpty(username) && groupManagerListener != null) {
 			groupManagerListener.onExecuteError(9,
 					new ChatProcessResult(250, "参数错误"));
+			return false;
 		}
 
 		// The switch is sent as "1" for on and "0" for off.
@@ -851,6 +852,12 @@ public class GroupProcessing extends BaseProcessing {
 															"数据存储错误"));
 										}
 									}
+								} else if (groupManagerListener != null) {
+									groupManagerListener.onExecuteError(
+											5,
+											new ChatProcessResult(
+													253,
+													"服务器错误"));
 								}
 
 							} catch (Exception e) {
@@ -1022,6 +1029,7 @@ public class GroupProcessing extends BaseProcessing {
 					new ChatProcessResult(
 							250,
 							"参数错误"));
+			return;
 		}
 
 		mHttpManager.updateGroupName(new HttpSimpleListener() {
@@ -1109,6 +1117,7 @@ public class GroupProcessing extends BaseProcessing {
 					new ChatProcessResult(
 							250,
 							"参数错误"));
+			return;
 		}
 
 		mHttpManager.updataMemberNickName(new HttpSimpleListener() {
@@ -1380,6 +1389,7 @@ public class GroupProcessing extends BaseProcessing {
 					new ChatProcessResult(
 							250,
 							"参数错误"));
+			return;
 		}
 
 		mHttpManager.updateGroupToContact(new HttpSimpleListener() {
@@ -1517,6 +1527,7 @@ public class GroupProcessing extends BaseProcessing {
 			groupMemberListener.onExecuteError(
 					11,
 					250);
+			return;
 		}
 
 		mHttpManager.queryMemberInfo(new HttpSimpleListener() {
@@ -1613,7 +1624,7 @@ public class GroupProcessing extends BaseProcessing {
 					if (groupMemberListener != null) {
 						groupMemberListener.onExecuteError(
 								11,
-								253);
+								101);
 					}
 				}
 
@@ -1744,15 +1755,15 @@ public class GroupProcessing extends BaseProcessing {
 										boolean result = groupMemeberDao.insertGroupMemberList(groupMemberList);
 										// The version column is only overwritten when the server
 										// sends a non-empty gversion, and only after the members
-										// of this page were inserted.
-										if (!TextUtils.isEmpty(version)) {
+										// of the last page were inserted.
+										if (result && isEnd && !TextUtils.isEmpty(version)) {
 											groupDao.updateGroupByColumnName(groupid, "version", version);
 										}
 
 										if (groupAndMemberListener != null) {
 											if (result && isEnd) {
 												groupAndMemberListener.onExecuteSuccess(13);
-											} else {
+											} else if (!result) {
 												groupAndMemberListener.onExecuteError(13,
 														new ChatProcessResult(252,
 																"数据存储错误"));
@@ -1767,6 +1778,8 @@ public class GroupProcessing extends BaseProcessing {
 												// background task when it builds the request, so the
 												// increment above must happen before this call.
 												getGroupListAndMemberList(groupid, groupAndMemberListener);
+											} else {
+												GROUP_PAGE = 1;
 											}
 										} else {
 											GROUP_PAGE = 1;
@@ -1928,8 +1941,8 @@ public class GroupProcessing extends BaseProcessing {
 						if (groupListener != null) {
 							groupListener.onExecuteError(13, 
 									new ChatProcessResult(
-											250,
-											"参数错误"));
+											251,
+											"请求处理错误"));
 						}
 					}
 				}
