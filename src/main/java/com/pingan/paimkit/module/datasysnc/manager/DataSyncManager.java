@@ -219,6 +219,9 @@ public class DataSyncManager extends BaseManager {
      * is sent to the upper layer.
      */
     boolean processUserInfo(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         FriendsContact perInfo = new FriendsContact();
         perInfo.setImagePath(data_json.optString("albumurl", ""));// 相册地址
         perInfo.setEmail(data_json.optString("email", ""));// Email
@@ -253,6 +256,9 @@ public class DataSyncManager extends BaseManager {
      * A missing "list" writes nothing and still returns true.
      */
     boolean processFriends(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         PALog.v("updateOrInsertFriendContact", data_json.toString());
         FriendsDao dao = new FriendsDao(PMDataManager.defaultDbHelper());
         JSONArray jsonArray = data_json.optJSONArray("list");
@@ -329,6 +335,9 @@ public class DataSyncManager extends BaseManager {
      * nothing, and an empty list still makes the call.
      */
     boolean processPublicAccountInfo(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         PublicAccountDao publicAccountDao = new PublicAccountDao(PMDataManager.defaultDbHelper());
         JSONArray jsonArray = data_json.optJSONArray("list");
 
@@ -382,6 +391,9 @@ public class DataSyncManager extends BaseManager {
      * followed accounts.
      */
     boolean processAttentionPublic(JSONObject data_json) {
+        if (data_json == null) {
+            return false;
+        }
         PublicAccountDao publicAccountDao = new PublicAccountDao(PMDataManager.defaultDbHelper());
         JSONArray jsonArray = data_json.optJSONArray("list");
         if (jsonArray != null) {
@@ -436,6 +448,9 @@ public class DataSyncManager extends BaseManager {
      * returns true.
      */
     public boolean processGroupAllChangeInfo(JSONObject data) {
+        if (data == null) {
+            return false;
+        }
         try {
             GroupDao groupDao = new GroupDao(PMDataManager.defaultDbHelper());
             String groupList = data.optString("groupList");
