@@ -58,7 +58,7 @@ public class UserSetProcessing implements HttpSimpleListener
 
         mUserSetHttpManager.sendUserSetHttp(nickName, UserSetType.NICK_NAME, this);
 
-        return false;
+        return true;
     }
 
     /**
