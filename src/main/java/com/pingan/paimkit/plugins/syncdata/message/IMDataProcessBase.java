@@ -191,6 +191,7 @@ public abstract class IMDataProcessBase {
     //每次拉取离线消息，都经过这里
     public void fetchMessage() {
         lastTime = System.currentTimeMillis();
+        synchronized (this) {
         FetchMessageStatus msgStatus = getfMsgStatus();
         // Only START and HANDLE block a new fetch. After STOP or ERROR, or before any fetch, a new
         // loop may begin.
@@ -200,6 +201,7 @@ public abstract class IMDataProcessBase {
             return;
         }
         setfMsgStatus(FetchMessageStatus.START_MSG_STATUS);
+        }
         onStartFetchMessage();
         // Three errors in a row end the loop, and any MSG_STAT batch resets the count. For
         // example, ERROR, MSG, ERROR, ERROR, ERROR stops after five requests.
@@ -208,6 +210,7 @@ public abstract class IMDataProcessBase {
         message_sum = 0;
         boolean flag = true;
         while (flag) {
+            int sumBefore = message_sum;
             MessageReult result = sendNetwork();
             MessageReult.MessageStatus status = MessageReult.MessageStatus.ERROR_STAT;
             // A null result is treated as ERROR_STAT. So in the MSG_STAT and NONE_STAT branches,
@@ -222,6 +225,8 @@ public abstract class IMDataProcessBase {
                     if (errorCount == 0) {
                         flag = false;
                         setfMsgStatus(FetchMessageStatus.ERROR_MSG_STATUS);
+                    } else {
+                        message_sum = sumBefore;
                     }
                     break;
                 case MSG_STAT:
