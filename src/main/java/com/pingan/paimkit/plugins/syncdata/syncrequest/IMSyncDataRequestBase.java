@@ -52,8 +52,6 @@ public abstract class IMSyncDataRequestBase {
 		// The run counts as failed until a page reports code 1, so a start() that reports nothing
 		// ends as an error.
 		m_isError = true;
-		// Reset for each run, so a stop() from an earlier run does not carry over.
-		isStop = false;
 		lastTime = System.currentTimeMillis();
 		// A pass already in progress, or a stopped version, returns without any callback.
 		if (mSyncVersion.isHandleData()) {
@@ -72,6 +70,7 @@ public abstract class IMSyncDataRequestBase {
 			} catch (Exception e) {
 				PALog.e(TAG, "Sync错误 " + mSyncVersion + ":" + e.getMessage());
 				e.printStackTrace();
+				m_isError = true;
 			}
 			isStop = true;
 
@@ -91,6 +90,10 @@ public abstract class IMSyncDataRequestBase {
 
 	public void startFetchDataSync() {
 		PALog.v(TAG, "startFetchDataSync ...");
+		// Reset for each run, so a stop() from an earlier run does not carry over.
+		synchronized (this) {
+			isStop = false;
+		}
 		syncData();
 	}
 
@@ -103,6 +106,10 @@ public abstract class IMSyncDataRequestBase {
 
 	public void startFetchDataASync() {
 		PALog.v(TAG, "startFetchDataASync ...");
+		// Reset before queuing, so a stop() made while the run waits is kept.
+		synchronized (this) {
+			isStop = false;
+		}
 		ThreadPools.execute(new Runnable() {
 
 			@Override
