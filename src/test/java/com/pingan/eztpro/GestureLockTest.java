@@ -100,6 +100,16 @@ public class GestureLockTest {
     }
 
     @Test
+    public void tapsThatCrossNoDotSetNoPattern() throws Exception {
+        GestureLockActivity lock = loginToThePatternScreen();
+
+        draw(pattern(lock));
+        draw(pattern(lock));
+        assertEquals("", SpUtils.getValueFromSP(app, "GESTURELOCK_PWD_KEY"));
+        assertFalse(lock.isFinishing());
+    }
+
+    @Test
     public void theStartAsksForThePatternAndRefusesAWrongOne() throws Exception {
         GestureLockActivity set = loginToThePatternScreen();
         draw(pattern(set), 2, 5, 8, 9);
@@ -118,6 +128,22 @@ public class GestureLockTest {
         Intent home = nextStarted(lock);
         assertEquals(InsideIndexActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(H5Url.ShopManagIndexUrl, home.getStringExtra("url"));
+    }
+
+    @Test
+    public void theStartAsksForThePatternOfAUserWithAShortLoginName() throws Exception {
+        server.addAccount("zhang01", "inside1", "1");
+        WebViewActivity page = Screens.open(Screens.loginIntent());
+        Screens.bridge(page).getCount("zhang01", b64("inside1"));
+        GestureLockActivity set = Robolectric.buildActivity(GestureLockActivity.class, nextStarted(page)).setup().get();
+        draw(pattern(set), 2, 5, 8, 9);
+        draw(pattern(set), 2, 5, 8, 9);
+
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, restart()).setup().get();
+
+        assertEquals("请绘制手势密码", info(lock));
+        draw(pattern(lock), 2, 5, 8, 9);
+        assertEquals(InsideIndexActivity.class.getName(), nextStarted(lock).getComponent().getClassName());
     }
 
     @Test

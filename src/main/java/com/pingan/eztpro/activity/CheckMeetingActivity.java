@@ -285,6 +285,9 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
             try {
                 switch (msg.what) {
                     case 0:
+                        if (!totalMoth.equals(msg.getData().getString("month"))) {
+                            break;
+                        }
                         if (jsonObject != null) {
                             // calendarDays is a single comma-separated string. It is split into
                             // the day strings handed to the calendar.
@@ -391,6 +394,8 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     // Only the month's day markers are refetched. The day list still shows
                     // totalDay.
                     totalMoth = mouthFormat.format(date.toDate());
+                    activityDays = null;
+                    meetingDays = null;
                     if ("activity".equals(tag)) {
                         getData("activity", selectedOrg, userId, totalMoth);
                     } else {
@@ -408,6 +413,8 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     mUnderCalendar.populateLayout();
                     LocalDate date = manager.getActiveMonth();
                     totalMoth = mouthFormat.format(date.toDate());
+                    activityDays = null;
+                    meetingDays = null;
                     if ("activity".equals(tag)) {
                         getData("activity", selectedOrg, userId, totalMoth);
                     } else {
@@ -444,7 +451,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                     getUnderActivity(selectedOrg, userId, totalDay);
                 }
                 // Cached day markers for this tab are restored without a request. They are fetched
-                // for totalMoth only if never loaded.
+                // for totalMoth only if none are cached for the shown month.
                 if (activityDays != null) {
                     mUnderCalendar.setData(activityDays, new String[]{});
                 } else {
@@ -508,6 +515,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 android.os.Message message = android.os.Message.obtain();
                 message.obj = jsonObject;
                 message.what = 0;
+                message.getData().putString("month", date);
                 handler.sendMessage(message);
             }
         }).start();

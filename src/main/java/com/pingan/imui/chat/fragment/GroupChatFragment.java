@@ -90,7 +90,10 @@ public class GroupChatFragment extends AbstractChatFragment {
             @Override
             public void onExecuteSuccess(int methodType) {
                 mHandler.sendEmptyMessage(SYNGROUP_SUCCESS);
-                getActivity().getContentResolver().notifyChange(Uri.parse(URI), null);
+                Activity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    hostActivity.getContentResolver().notifyChange(Uri.parse(URI), null);
+                }
             }
 
             @Override
@@ -146,9 +149,10 @@ public class GroupChatFragment extends AbstractChatFragment {
     @Override
     protected void saveDraft() {
         final String text = bottomContainer.getInputContentText().trim();
-        // Saving also runs when a draft was previously loaded (draftChange). This way an emptied
-        // input still overwrites the stored draft with "".
+        // Saving also runs when a draft was loaded or saved before (draftChange). This way an
+        // emptied input still overwrites the stored draft with "".
         if (!TextUtils.isEmpty(text) | draftChange) {
+            draftChange = !TextUtils.isEmpty(text);
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -279,17 +283,21 @@ public class GroupChatFragment extends AbstractChatFragment {
 
     private class LoadDataAsynTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<String> taskNickNameList = nickNameList;
+        private final CharSequence taskMsg = currentMsg;
+        private final int taskType = currentType;
+
         @Override
         protected String doInBackground(Void... arg0) {
             // The member list is refreshed here, so the nickname match uses current data.
             memberList = PMGroupManager.getInstance().getPrivateMembers(JidManipulator.Factory.create().getUsername(mUsername));
-            return getPrivateLetterJid(nickNameList);
+            return getPrivateLetterJid(taskNickNameList);
         }
 
         @Override
         protected void onPostExecute(String jids) {
             // jids is "" when no mentioned nickname matched a member.
-            onSendMessage(currentType, String.valueOf(currentMsg), jids.trim());
+            onSendMessage(taskType, String.valueOf(taskMsg), jids.trim());
 
         }
     }
