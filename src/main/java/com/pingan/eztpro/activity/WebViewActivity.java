@@ -1130,8 +1130,8 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 			public void OnUrlCallBack(String url) {
 				HttpClient.downLoadFromYun(url, new DownStreamCompletionHandler() {
 					@Override
-					public void complete(int paramInt, String paramString, InputStream paramInputStream) {
-						if (200 == paramInt) {
+					public void complete(int code, String msg, InputStream stream) {
+						if (200 == code) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -1147,11 +1147,11 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 									FileOutputStream fos = null;
 									try {
 										fos = new FileOutputStream(saveFile);
-										DownloadFile.copyStream(paramInputStream, fos);
+										DownloadFile.copyStream(stream, fos);
 										fos.flush();
 										fos.close();
 										fos = null;
-										paramInputStream.close();
+										stream.close();
 										SpUtils.setValueToSP(WebViewActivity.this, "path", path);
 										final Bitmap bitmap = BitmapFactory.decodeFile(savePath + "/" + userId + ".png");
 										AppState.headBitmap = bitmap;
@@ -1170,7 +1170,7 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 										}
 										FcLog.e(TAG, e.toString());
 									} finally {
-										closeQuietly(paramInputStream);
+										closeQuietly(stream);
 									}
 								}
 							}).start();

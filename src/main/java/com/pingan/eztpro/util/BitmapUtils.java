@@ -569,10 +569,10 @@ public class BitmapUtils {
 					HttpClient.downLoadFromYun(uurl, new DownStreamCompletionHandler() {
 						
 						@Override
-						public void complete(int paramInt, String paramString,
-								final InputStream paramInputStream) {
+						public void complete(int code, String msg,
+								final InputStream stream) {
 							
-							if (200 == paramInt) {
+							if (200 == code) {
 								// The row is inserted before the file is written. A reader that
 								// finds the row but not the file deletes the row and fetches
 								// again.
@@ -601,11 +601,11 @@ public class BitmapUtils {
 										boolean copied = false;
 										try {
 											fos = new FileOutputStream(file1);
-											DownloadFile.copyStream(paramInputStream, fos);
+											DownloadFile.copyStream(stream, fos);
 											fos.flush();
 											fos.close();
 											copied = true;
-											paramInputStream.close();
+											stream.close();
 											
 											getImageByDB(url,context,localPath_f,db,imageFromCacheCallBack);
 											
@@ -618,7 +618,7 @@ public class BitmapUtils {
 													}
 												}
 												try {
-													paramInputStream.close();
+													stream.close();
 												} catch (IOException ignored) {
 												}
 												file1.delete();

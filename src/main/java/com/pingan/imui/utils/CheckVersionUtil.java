@@ -295,10 +295,10 @@ public class CheckVersionUtil implements HttpSimpleListener {
         if (httpBitmapResponse.getStateCode() == 0) {
             // Request data layout set by updateLogin/LoadingLogoPicture: [0] preference key, [1]
             // download url, [2] previous local path.
-            String[] paramStrings = (String[]) ((String[]) httpBitmapResponse.getHttpRequest().getData());
-            String logKey = paramStrings[0];
-            String logUrl = paramStrings[1];
-            String oldImagePath = paramStrings[2];
+            String[] requestData = (String[]) ((String[]) httpBitmapResponse.getHttpRequest().getData());
+            String logKey = requestData[0];
+            String logUrl = requestData[1];
+            String oldImagePath = requestData[2];
             // The old image is deleted only after its replacement downloaded successfully.
             if (oldImagePath != null && new File(oldImagePath).isFile()) {
                 new File(oldImagePath).delete();

@@ -34,21 +34,21 @@ public class NativeCrashJniUtil {
             if (errName.length() <= 0) {
                 errName = "";
             }
-            PBSDKData$CrashLog$Builder localBuilder = PBSDKData$CrashLog.newBuilder();
-            localBuilder.setStartTimeUs(timeSinceLaunch);
-            localBuilder.setCausedBy(errName);
-            localBuilder.setExceptionName("Signal exception");
-            localBuilder.setErrordump(err);
+            PBSDKData$CrashLog$Builder builder = PBSDKData$CrashLog.newBuilder();
+            builder.setStartTimeUs(timeSinceLaunch);
+            builder.setCausedBy(errName);
+            builder.setExceptionName("Signal exception");
+            builder.setErrordump(err);
             f af = new f();
-            localBuilder.setActivityStream(af.a(timeSinceLaunch));
+            builder.setActivityStream(af.a(timeSinceLaunch));
             String crashGuid = UUID.randomUUID().toString();
-            localBuilder.setCrashGuid(crashGuid);
-            localBuilder.setDevState(h.c().l());
+            builder.setCrashGuid(crashGuid);
+            builder.setDevState(h.c().l());
             if(com.welvilio.agent.android.a_2.h_2 != null){
-                localBuilder.setAppName(com.welvilio.agent.android.a_2.h_2.getPackageName());
+                builder.setAppName(com.welvilio.agent.android.a_2.h_2.getPackageName());
             }
 
-            welvilio.com.welvilio.agent.android.harvest.crash.b.a(localBuilder);
+            welvilio.com.welvilio.agent.android.harvest.crash.b.a(builder);
 
             e.a().a(new welvilio.com.welvilio.agent.android.harvest.crash.a_2(err));
         } else {

@@ -47,8 +47,8 @@ public class PALocationUtils {
 	private Handler mHandler ;
 	private boolean mResultPosted = false;
 
-	private PALocationUtils(Context paramContext, boolean isNeedAddress) {
-		this.mContext = paramContext.getApplicationContext();
+	private PALocationUtils(Context context, boolean isNeedAddress) {
+		this.mContext = context.getApplicationContext();
 		this.mLocationClient = new LocationClient(mContext.getApplicationContext());
 		this.mLocationClient.registerLocationListener(myListener);
 		setLocationOption(isNeedAddress);
@@ -57,8 +57,8 @@ public class PALocationUtils {
 	/**
 	 * 静态对象获取位置
 	 */
-	public static PALocationUtils getLocation(Context paramContext, long timeOutDelay, LocationCallback callback,Handler handler) {
-		PALocationUtils mUtils = new PALocationUtils(paramContext, false);
+	public static PALocationUtils getLocation(Context context, long timeOutDelay, LocationCallback callback,Handler handler) {
+		PALocationUtils mUtils = new PALocationUtils(context, false);
 		//hander控制线程回调
 		mUtils.setHandler(handler);
 		mUtils.getLocation(timeOutDelay, callback);
@@ -68,8 +68,8 @@ public class PALocationUtils {
 	/**
 	 * 静态对象获取位置以及位置描述
 	 */
-	public static PALocationUtils getLocationAddress(Context paramContext, long timeOutDelay, LocationCallback callback,Handler handler) {
-		PALocationUtils mUtils = new PALocationUtils(paramContext, true);
+	public static PALocationUtils getLocationAddress(Context context, long timeOutDelay, LocationCallback callback,Handler handler) {
+		PALocationUtils mUtils = new PALocationUtils(context, true);
 		//hander控制线程回调
 		mUtils.setHandler(handler);
 		mUtils.getLocation(timeOutDelay, callback);
