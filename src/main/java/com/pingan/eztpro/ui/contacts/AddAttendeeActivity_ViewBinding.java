@@ -24,15 +24,15 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
   /**
    * These keep each clicked view so that unbind can detach its listener.
    */
-  private View view2131689968;
+  private View viewTitleBackBtn;
 
-  private View view2131689976;
+  private View viewRightText2;
 
-  private View view2131689665;
+  private View viewLocalAddress;
 
-  private View view2131689666;
+  private View viewZhengquanAddress;
 
-  private View view2131689667;
+  private View viewJituanAddress;
 
   @UiThread
   public AddAttendeeActivity_ViewBinding(final T target, View source) {
@@ -43,7 +43,7 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
     // that needed it.
     view = Utils.findRequiredView(source, R.id.title_back_btn, "field 'titleBackBtn' and method 'onClick'");
     target.titleBackBtn = Utils.castView(view, R.id.title_back_btn, "field 'titleBackBtn'", ImageButton.class);
-    view2131689968 = view;
+    viewTitleBackBtn = view;
     // All five clickable views route to the activity's onClick, which switches on the view id.
     // Debouncing drops further clicks until the next frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
     target.rightText1 = Utils.findRequiredViewAsType(source, R.id.rightText1, "field 'rightText1'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rightText2, "field 'rightText2' and method 'onClick'");
     target.rightText2 = Utils.castView(view, R.id.rightText2, "field 'rightText2'", TextView.class);
-    view2131689976 = view;
+    viewRightText2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
     target.rightImageButton2 = Utils.findRequiredViewAsType(source, R.id.right_button2, "field 'rightImageButton2'", ImageButton.class);
     view = Utils.findRequiredView(source, R.id.radio1, "field 'local_address' and method 'onClick'");
     target.local_address = Utils.castView(view, R.id.radio1, "field 'local_address'", RadioButton.class);
-    view2131689665 = view;
+    viewLocalAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.radio2, "field 'zhengquan_address' and method 'onClick'");
     target.zhengquan_address = Utils.castView(view, R.id.radio2, "field 'zhengquan_address'", RadioButton.class);
-    view2131689666 = view;
+    viewZhengquanAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
     });
     view = Utils.findRequiredView(source, R.id.radio3, "field 'jituan_address' and method 'onClick'");
     target.jituan_address = Utils.castView(view, R.id.radio3, "field 'jituan_address'", RadioButton.class);
-    view2131689667 = view;
+    viewJituanAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,16 +119,16 @@ public class AddAttendeeActivity_ViewBinding<T extends AddAttendeeActivity> impl
 
     // Detaching the listeners stops the views from holding a reference to the activity after
     // unbinding.
-    view2131689968.setOnClickListener(null);
-    view2131689968 = null;
-    view2131689976.setOnClickListener(null);
-    view2131689976 = null;
-    view2131689665.setOnClickListener(null);
-    view2131689665 = null;
-    view2131689666.setOnClickListener(null);
-    view2131689666 = null;
-    view2131689667.setOnClickListener(null);
-    view2131689667 = null;
+    viewTitleBackBtn.setOnClickListener(null);
+    viewTitleBackBtn = null;
+    viewRightText2.setOnClickListener(null);
+    viewRightText2 = null;
+    viewLocalAddress.setOnClickListener(null);
+    viewLocalAddress = null;
+    viewZhengquanAddress.setOnClickListener(null);
+    viewZhengquanAddress = null;
+    viewJituanAddress.setOnClickListener(null);
+    viewJituanAddress = null;
 
     this.target = null;
   }

@@ -19,37 +19,37 @@ import com.pingan.eztpro.R;
 public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadActivity> implements Unbinder {
   protected T target;
 
-  private View view2131689883;
+  private View viewOneBtn;
 
-  private View view2131689884;
+  private View viewTwoBtn;
 
-  private View view2131689885;
+  private View viewThreeBtn;
 
-  private View view2131689886;
+  private View viewFourBtn;
 
-  private View view2131689887;
+  private View viewFiveBtn;
 
-  private View view2131689888;
+  private View viewSixBtn;
 
-  private View view2131689889;
+  private View viewSevenBtn;
 
-  private View view2131689890;
+  private View viewEightBtn;
 
-  private View view2131689891;
+  private View viewNineBtn;
 
-  private View view2131689892;
+  private View viewAddBtn;
 
-  private View view2131689893;
+  private View viewZeroBtn;
 
-  private View view2131689894;
+  private View viewCancleBtn;
 
-  private View view2131689896;
+  private View viewUsernameTv;
 
-  private View view2131689895;
+  private View viewUsrphoneTv;
 
-  private View view2131689897;
+  private View viewPhonenumDeleteBtn;
 
-  private View view2131689882;
+  private View viewSpace;
 
   @UiThread
   public TelMeetingDialPadActivity_ViewBinding(final T target, View source) {
@@ -58,7 +58,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     View view;
     view = Utils.findRequiredView(source, R.id.space_telmeetingdial_tv, "field 'space' and method 'onClick'");
     target.space = Utils.castView(view, R.id.space_telmeetingdial_tv, "field 'space'", TextView.class);
-    view2131689882 = view;
+    viewSpace = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.one_telmeetingdial_btn, "field 'oneBtn' and method 'onClick'");
     target.oneBtn = Utils.castView(view, R.id.one_telmeetingdial_btn, "field 'oneBtn'", Button.class);
-    view2131689883 = view;
+    viewOneBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.two_telmeetingdial_btn, "field 'twoBtn' and method 'onClick'");
     target.twoBtn = Utils.castView(view, R.id.two_telmeetingdial_btn, "field 'twoBtn'", Button.class);
-    view2131689884 = view;
+    viewTwoBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.three_telmeetingdial_btn, "field 'threeBtn' and method 'onClick'");
     target.threeBtn = Utils.castView(view, R.id.three_telmeetingdial_btn, "field 'threeBtn'", Button.class);
-    view2131689885 = view;
+    viewThreeBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.four_telmeetingdial_btn, "field 'fourBtn' and method 'onClick'");
     target.fourBtn = Utils.castView(view, R.id.four_telmeetingdial_btn, "field 'fourBtn'", Button.class);
-    view2131689886 = view;
+    viewFourBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.five_telmeetingdial_btn, "field 'fiveBtn' and method 'onClick'");
     target.fiveBtn = Utils.castView(view, R.id.five_telmeetingdial_btn, "field 'fiveBtn'", Button.class);
-    view2131689887 = view;
+    viewFiveBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.six_telmeetingdial_btn, "field 'sixBtn' and method 'onClick'");
     target.sixBtn = Utils.castView(view, R.id.six_telmeetingdial_btn, "field 'sixBtn'", Button.class);
-    view2131689888 = view;
+    viewSixBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,7 +121,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.seven_telmeetingdial_btn, "field 'sevenBtn' and method 'onClick'");
     target.sevenBtn = Utils.castView(view, R.id.seven_telmeetingdial_btn, "field 'sevenBtn'", Button.class);
-    view2131689889 = view;
+    viewSevenBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.eight_telmeetingdial_btn, "field 'eightBtn' and method 'onClick'");
     target.eightBtn = Utils.castView(view, R.id.eight_telmeetingdial_btn, "field 'eightBtn'", Button.class);
-    view2131689890 = view;
+    viewEightBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,7 +139,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.nine_telmeetingdial_btn, "field 'nineBtn' and method 'onClick'");
     target.nineBtn = Utils.castView(view, R.id.nine_telmeetingdial_btn, "field 'nineBtn'", Button.class);
-    view2131689891 = view;
+    viewNineBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -148,7 +148,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.add_telmeetingdial_btn, "field 'addBtn' and method 'onClick'");
     target.addBtn = Utils.castView(view, R.id.add_telmeetingdial_btn, "field 'addBtn'", Button.class);
-    view2131689892 = view;
+    viewAddBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,7 +157,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.zero_telmeetingdial_btn, "field 'zeroBtn' and method 'onClick'");
     target.zeroBtn = Utils.castView(view, R.id.zero_telmeetingdial_btn, "field 'zeroBtn'", Button.class);
-    view2131689893 = view;
+    viewZeroBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,7 +166,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.cancle_telmeetingdial_btn, "field 'cancleBtn' and method 'onClick'");
     target.cancleBtn = Utils.castView(view, R.id.cancle_telmeetingdial_btn, "field 'cancleBtn'", Button.class);
-    view2131689894 = view;
+    viewCancleBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -175,7 +175,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.usrphone_telmeetingdial_tv, "field 'usrphoneTv' and method 'onClick'");
     target.usrphoneTv = Utils.castView(view, R.id.usrphone_telmeetingdial_tv, "field 'usrphoneTv'", TextView.class);
-    view2131689895 = view;
+    viewUsrphoneTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -184,7 +184,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.username_telmeetingdial_tv, "field 'usernameTv' and method 'onClick'");
     target.usernameTv = Utils.castView(view, R.id.username_telmeetingdial_tv, "field 'usernameTv'", TextView.class);
-    view2131689896 = view;
+    viewUsernameTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -193,7 +193,7 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     });
     view = Utils.findRequiredView(source, R.id.phonenum_telmeetingdial_delete_btn, "field 'phonenumDeleteBtn' and method 'onClick'");
     target.phonenumDeleteBtn = Utils.castView(view, R.id.phonenum_telmeetingdial_delete_btn, "field 'phonenumDeleteBtn'", Button.class);
-    view2131689897 = view;
+    viewPhonenumDeleteBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -225,38 +225,38 @@ public class TelMeetingDialPadActivity_ViewBinding<T extends TelMeetingDialPadAc
     target.usernameTv = null;
     target.phonenumDeleteBtn = null;
 
-    view2131689883.setOnClickListener(null);
-    view2131689883 = null;
-    view2131689884.setOnClickListener(null);
-    view2131689884 = null;
-    view2131689885.setOnClickListener(null);
-    view2131689885 = null;
-    view2131689886.setOnClickListener(null);
-    view2131689886 = null;
-    view2131689887.setOnClickListener(null);
-    view2131689887 = null;
-    view2131689888.setOnClickListener(null);
-    view2131689888 = null;
-    view2131689889.setOnClickListener(null);
-    view2131689889 = null;
-    view2131689890.setOnClickListener(null);
-    view2131689890 = null;
-    view2131689891.setOnClickListener(null);
-    view2131689891 = null;
-    view2131689892.setOnClickListener(null);
-    view2131689892 = null;
-    view2131689893.setOnClickListener(null);
-    view2131689893 = null;
-    view2131689894.setOnClickListener(null);
-    view2131689894 = null;
-    view2131689896.setOnClickListener(null);
-    view2131689896 = null;
-    view2131689895.setOnClickListener(null);
-    view2131689895 = null;
-    view2131689897.setOnClickListener(null);
-    view2131689897 = null;
-    view2131689882.setOnClickListener(null);
-    view2131689882 = null;
+    viewOneBtn.setOnClickListener(null);
+    viewOneBtn = null;
+    viewTwoBtn.setOnClickListener(null);
+    viewTwoBtn = null;
+    viewThreeBtn.setOnClickListener(null);
+    viewThreeBtn = null;
+    viewFourBtn.setOnClickListener(null);
+    viewFourBtn = null;
+    viewFiveBtn.setOnClickListener(null);
+    viewFiveBtn = null;
+    viewSixBtn.setOnClickListener(null);
+    viewSixBtn = null;
+    viewSevenBtn.setOnClickListener(null);
+    viewSevenBtn = null;
+    viewEightBtn.setOnClickListener(null);
+    viewEightBtn = null;
+    viewNineBtn.setOnClickListener(null);
+    viewNineBtn = null;
+    viewAddBtn.setOnClickListener(null);
+    viewAddBtn = null;
+    viewZeroBtn.setOnClickListener(null);
+    viewZeroBtn = null;
+    viewCancleBtn.setOnClickListener(null);
+    viewCancleBtn = null;
+    viewUsernameTv.setOnClickListener(null);
+    viewUsernameTv = null;
+    viewUsrphoneTv.setOnClickListener(null);
+    viewUsrphoneTv = null;
+    viewPhonenumDeleteBtn.setOnClickListener(null);
+    viewPhonenumDeleteBtn = null;
+    viewSpace.setOnClickListener(null);
+    viewSpace = null;
 
     this.target = null;
   }

@@ -22,13 +22,13 @@ import com.pingan.eztpro.R;
 public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinder {
   protected T target;
 
-  private View view2131690000;
+  private View viewTextView3;
 
-  private View view2131689998;
+  private View viewCheckBox;
 
-  private View view2131689997;
+  private View viewButton3;
 
-  private View view2131689966;
+  private View viewTitleBackBtn;
 
   @UiThread
   public EditAttendee_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinde
     View view;
     view = Utils.findRequiredView(source, R.id.title_back_btn, "field 'titleBackBtn' and method 'onClick'");
     target.titleBackBtn = Utils.castView(view, R.id.title_back_btn, "field 'titleBackBtn'", ImageButton.class);
-    view2131689966 = view;
+    viewTitleBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinde
     target.biaotiTitle = Utils.findRequiredViewAsType(source, R.id.biaoti_title, "field 'biaotiTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.button3, "field 'button3' and method 'onClick'");
     target.button3 = Utils.castView(view, R.id.button3, "field 'button3'", Button.class);
-    view2131689997 = view;
+    viewButton3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinde
     target.attendeePhoneEt = Utils.findRequiredViewAsType(source, R.id.attendee_phone_et, "field 'attendeePhoneEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.textView3, "field 'textView3' and method 'onClick'");
     target.textView3 = Utils.castView(view, R.id.textView3, "field 'textView3'", TextView.class);
-    view2131690000 = view;
+    viewTextView3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.checkBox, "field 'checkBox' and method 'onClick'");
     target.checkBox = Utils.castView(view, R.id.checkBox, "field 'checkBox'", ImageView.class);
-    view2131689998 = view;
+    viewCheckBox = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,14 +92,14 @@ public class EditAttendee_ViewBinding<T extends EditAttendee> implements Unbinde
     target.checkBox = null;
     target.line2 = null;
 
-    view2131690000.setOnClickListener(null);
-    view2131690000 = null;
-    view2131689998.setOnClickListener(null);
-    view2131689998 = null;
-    view2131689997.setOnClickListener(null);
-    view2131689997 = null;
-    view2131689966.setOnClickListener(null);
-    view2131689966 = null;
+    viewTextView3.setOnClickListener(null);
+    viewTextView3 = null;
+    viewCheckBox.setOnClickListener(null);
+    viewCheckBox = null;
+    viewButton3.setOnClickListener(null);
+    viewButton3 = null;
+    viewTitleBackBtn.setOnClickListener(null);
+    viewTitleBackBtn = null;
 
     this.target = null;
   }

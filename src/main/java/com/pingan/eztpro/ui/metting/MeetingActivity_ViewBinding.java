@@ -19,11 +19,11 @@ import com.pingan.eztpro.R;
 public class MeetingActivity_ViewBinding<T extends MeetingActivity> implements Unbinder {
   protected T target;
 
-  private View view2131690001;
+  private View viewRadioButton;
 
-  private View view2131690002;
+  private View viewRadioButton2;
 
-  private View view2131690003;
+  private View viewRadioButton3;
 
   @UiThread
   public MeetingActivity_ViewBinding(final T target, View source) {
@@ -32,7 +32,7 @@ public class MeetingActivity_ViewBinding<T extends MeetingActivity> implements U
     View view;
     view = Utils.findRequiredView(source, R.id.radioButton, "field 'radioButton' and method 'onClick'");
     target.radioButton = Utils.castView(view, R.id.radioButton, "field 'radioButton'", RadioButton.class);
-    view2131690001 = view;
+    viewRadioButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class MeetingActivity_ViewBinding<T extends MeetingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.radioButton2, "field 'radioButton2' and method 'onClick'");
     target.radioButton2 = Utils.castView(view, R.id.radioButton2, "field 'radioButton2'", RadioButton.class);
-    view2131690002 = view;
+    viewRadioButton2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class MeetingActivity_ViewBinding<T extends MeetingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.radioButton3, "field 'radioButton3' and method 'onClick'");
     target.radioButton3 = Utils.castView(view, R.id.radioButton3, "field 'radioButton3'", RadioButton.class);
-    view2131690003 = view;
+    viewRadioButton3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,12 +71,12 @@ public class MeetingActivity_ViewBinding<T extends MeetingActivity> implements U
     target.radioButton3 = null;
     target.content = null;
 
-    view2131690001.setOnClickListener(null);
-    view2131690001 = null;
-    view2131690002.setOnClickListener(null);
-    view2131690002 = null;
-    view2131690003.setOnClickListener(null);
-    view2131690003 = null;
+    viewRadioButton.setOnClickListener(null);
+    viewRadioButton = null;
+    viewRadioButton2.setOnClickListener(null);
+    viewRadioButton2 = null;
+    viewRadioButton3.setOnClickListener(null);
+    viewRadioButton3 = null;
 
     this.target = null;
   }

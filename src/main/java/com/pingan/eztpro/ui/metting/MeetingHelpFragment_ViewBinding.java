@@ -20,7 +20,7 @@ import com.pingan.eztpro.R;
 public class MeetingHelpFragment_ViewBinding<T extends MeetingHelpFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689966;
+  private View viewTitleBackBtn;
 
   @UiThread
   public MeetingHelpFragment_ViewBinding(final T target, View source) {
@@ -29,7 +29,7 @@ public class MeetingHelpFragment_ViewBinding<T extends MeetingHelpFragment> impl
     View view;
     view = Utils.findRequiredView(source, R.id.title_back_btn, "field 'titleBackBtn' and method 'onClick'");
     target.titleBackBtn = Utils.castView(view, R.id.title_back_btn, "field 'titleBackBtn'", ImageButton.class);
-    view2131689966 = view;
+    viewTitleBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,8 +50,8 @@ public class MeetingHelpFragment_ViewBinding<T extends MeetingHelpFragment> impl
     target.biaotiTitle = null;
     target.webView = null;
 
-    view2131689966.setOnClickListener(null);
-    view2131689966 = null;
+    viewTitleBackBtn.setOnClickListener(null);
+    viewTitleBackBtn = null;
 
     this.target = null;
   }

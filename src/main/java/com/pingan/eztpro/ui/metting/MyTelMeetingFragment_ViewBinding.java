@@ -19,7 +19,7 @@ import com.pingan.eztpro.R;
 public class MyTelMeetingFragment_ViewBinding<T extends MyTelMeetingFragment> implements Unbinder {
   protected T target;
 
-  private View view2131690664;
+  private View viewPopMytelmeetinglistImage;
 
   @UiThread
   public MyTelMeetingFragment_ViewBinding(final T target, View source) {
@@ -30,7 +30,7 @@ public class MyTelMeetingFragment_ViewBinding<T extends MyTelMeetingFragment> im
     view = Utils.findRequiredView(source, R.id.pop_mytelmeetinglist_image, "field 'popMytelmeetinglistImage' and method 'onClick'");
     target.popMytelmeetinglistImage = Utils.castView(view, R.id.pop_mytelmeetinglist_image, "field 'popMytelmeetinglistImage'", ImageView.class);
     // The clicked view is kept so that unbind can remove its listener without looking it up again.
-    view2131690664 = view;
+    viewPopMytelmeetinglistImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,8 +49,8 @@ public class MyTelMeetingFragment_ViewBinding<T extends MyTelMeetingFragment> im
     target.swipeMytelmeetinglistLy = null;
     target.popMytelmeetinglistImage = null;
 
-    view2131690664.setOnClickListener(null);
-    view2131690664 = null;
+    viewPopMytelmeetinglistImage.setOnClickListener(null);
+    viewPopMytelmeetinglistImage = null;
 
     this.target = null;
   }

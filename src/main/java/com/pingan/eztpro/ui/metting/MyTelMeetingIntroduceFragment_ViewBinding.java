@@ -19,9 +19,9 @@ import com.pingan.eztpro.R;
 public class MyTelMeetingIntroduceFragment_ViewBinding<T extends MyTelMeetingIntroduceFragment> implements Unbinder {
   protected T target;
 
-  private View view2131690527;
+  private View viewPopMytelmeetingintroduceImage;
 
-  private View view2131690526;
+  private View viewCallTelMeetingFromMyTMLBtn;
 
   @UiThread
   public MyTelMeetingIntroduceFragment_ViewBinding(final T target, View source) {
@@ -30,7 +30,7 @@ public class MyTelMeetingIntroduceFragment_ViewBinding<T extends MyTelMeetingInt
     View view;
     view = Utils.findRequiredView(source, R.id.pop_mytelmeetingintroduce_image, "field 'popMytelmeetingintroduceImage' and method 'onClick'");
     target.popMytelmeetingintroduceImage = Utils.castView(view, R.id.pop_mytelmeetingintroduce_image, "field 'popMytelmeetingintroduceImage'", ImageView.class);
-    view2131690527 = view;
+    viewPopMytelmeetingintroduceImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class MyTelMeetingIntroduceFragment_ViewBinding<T extends MyTelMeetingInt
     });
     view = Utils.findRequiredView(source, R.id.callTelMeeting_FromMyTML_Btn, "field 'callTelMeetingFromMyTMLBtn' and method 'onClick'");
     target.callTelMeetingFromMyTMLBtn = Utils.castView(view, R.id.callTelMeeting_FromMyTML_Btn, "field 'callTelMeetingFromMyTMLBtn'", Button.class);
-    view2131690526 = view;
+    viewCallTelMeetingFromMyTMLBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,10 +57,10 @@ public class MyTelMeetingIntroduceFragment_ViewBinding<T extends MyTelMeetingInt
     target.popMytelmeetingintroduceImage = null;
     target.callTelMeetingFromMyTMLBtn = null;
 
-    view2131690527.setOnClickListener(null);
-    view2131690527 = null;
-    view2131690526.setOnClickListener(null);
-    view2131690526 = null;
+    viewPopMytelmeetingintroduceImage.setOnClickListener(null);
+    viewPopMytelmeetingintroduceImage = null;
+    viewCallTelMeetingFromMyTMLBtn.setOnClickListener(null);
+    viewCallTelMeetingFromMyTMLBtn = null;
 
     this.target = null;
   }

@@ -23,21 +23,21 @@ import com.pingan.eztpro.R;
 public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689663;
+  private View viewAddIv;
 
-  private View view2131689670;
+  private View viewBackTv;
 
-  private View view2131689671;
+  private View viewInstantTv;
 
-  private View view2131689672;
+  private View viewOrderTv;
 
-  private View view2131689675;
+  private View viewMeetingTimeEt;
 
-  private View view2131689683;
+  private View viewCanhuiSwitch;
 
-  private View view2131689684;
+  private View viewTixingSwitch;
 
-  private View view2131689694;
+  private View viewStartBtn;
 
   @UiThread
   public StartMeetingFragment_ViewBinding(final T target, View source) {
@@ -52,7 +52,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     // not the named type. The quoted text only names the field in that error.
     view = Utils.findRequiredView(source, R.id.imageView, "field 'addIv' and method 'onClick'");
     target.addIv = Utils.castView(view, R.id.imageView, "field 'addIv'", ImageView.class);
-    view2131689663 = view;
+    viewAddIv = view;
     // The debouncing listener drops a click that arrives right after another, so a quick double
     // tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     });
     view = Utils.findRequiredView(source, R.id.back_tv, "field 'backTv' and method 'onClick'");
     target.backTv = Utils.castView(view, R.id.back_tv, "field 'backTv'", ImageView.class);
-    view2131689670 = view;
+    viewBackTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     });
     view = Utils.findRequiredView(source, R.id.jishi_title, "field 'instantTv' and method 'onClick'");
     target.instantTv = Utils.castView(view, R.id.jishi_title, "field 'instantTv'", TextView.class);
-    view2131689671 = view;
+    viewInstantTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     });
     view = Utils.findRequiredView(source, R.id.order_title, "field 'orderTv' and method 'onClick'");
     target.orderTv = Utils.castView(view, R.id.order_title, "field 'orderTv'", TextView.class);
-    view2131689672 = view;
+    viewOrderTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     target.meetingTitleEt = Utils.findRequiredViewAsType(source, R.id.meeting_title_et, "field 'meetingTitleEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.meeting_time_et, "field 'meetingTimeEt' and method 'onClick'");
     target.meetingTimeEt = Utils.castView(view, R.id.meeting_time_et, "field 'meetingTimeEt'", TextView.class);
-    view2131689675 = view;
+    viewMeetingTimeEt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     });
     view = Utils.findRequiredView(source, R.id.canhui_switch, "field 'canhuiSwitch' and method 'onClick'");
     target.canhuiSwitch = Utils.castView(view, R.id.canhui_switch, "field 'canhuiSwitch'", ImageView.class);
-    view2131689683 = view;
+    viewCanhuiSwitch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     });
     view = Utils.findRequiredView(source, R.id.tixing_switch, "field 'tixingSwitch' and method 'onClick'");
     target.tixingSwitch = Utils.castView(view, R.id.tixing_switch, "field 'tixingSwitch'", ImageView.class);
-    view2131689684 = view;
+    viewTixingSwitch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
     target.line2 = Utils.findRequiredView(source, R.id.line2, "field 'line2'");
     view = Utils.findRequiredView(source, R.id.start_btn, "field 'startBtn' and method 'onClick'");
     target.startBtn = Utils.castView(view, R.id.start_btn, "field 'startBtn'", Button.class);
-    view2131689694 = view;
+    viewStartBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -168,22 +168,22 @@ public class StartMeetingFragment_ViewBinding<T extends StartMeetingFragment> im
 
     // Removing each listener releases the anonymous listener that holds target; nulling each field
     // leaves the binding holding no views.
-    view2131689663.setOnClickListener(null);
-    view2131689663 = null;
-    view2131689670.setOnClickListener(null);
-    view2131689670 = null;
-    view2131689671.setOnClickListener(null);
-    view2131689671 = null;
-    view2131689672.setOnClickListener(null);
-    view2131689672 = null;
-    view2131689675.setOnClickListener(null);
-    view2131689675 = null;
-    view2131689683.setOnClickListener(null);
-    view2131689683 = null;
-    view2131689684.setOnClickListener(null);
-    view2131689684 = null;
-    view2131689694.setOnClickListener(null);
-    view2131689694 = null;
+    viewAddIv.setOnClickListener(null);
+    viewAddIv = null;
+    viewBackTv.setOnClickListener(null);
+    viewBackTv = null;
+    viewInstantTv.setOnClickListener(null);
+    viewInstantTv = null;
+    viewOrderTv.setOnClickListener(null);
+    viewOrderTv = null;
+    viewMeetingTimeEt.setOnClickListener(null);
+    viewMeetingTimeEt = null;
+    viewCanhuiSwitch.setOnClickListener(null);
+    viewCanhuiSwitch = null;
+    viewTixingSwitch.setOnClickListener(null);
+    viewTixingSwitch = null;
+    viewStartBtn.setOnClickListener(null);
+    viewStartBtn = null;
 
     // Cleared last, so the check at the top rejects any later unbind.
     this.target = null;
