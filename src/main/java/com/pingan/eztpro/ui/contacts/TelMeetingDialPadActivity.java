@@ -135,8 +135,12 @@ public class TelMeetingDialPadActivity extends Activity {
         };
     }
 
-    @OnClick({2131689883, 2131689884, 2131689885, 2131689886, 2131689887, 2131689888, 2131689889, 2131689890,
-            2131689891, 2131689892, 2131689893, 2131689894, 2131689896, 2131689895, 2131689897, 2131689882})
+    @OnClick({R.id.one_telmeetingdial_btn, R.id.two_telmeetingdial_btn, R.id.three_telmeetingdial_btn,
+            R.id.four_telmeetingdial_btn, R.id.five_telmeetingdial_btn, R.id.six_telmeetingdial_btn,
+            R.id.seven_telmeetingdial_btn, R.id.eight_telmeetingdial_btn, R.id.nine_telmeetingdial_btn,
+            R.id.add_telmeetingdial_btn, R.id.zero_telmeetingdial_btn, R.id.cancle_telmeetingdial_btn,
+            R.id.username_telmeetingdial_tv, R.id.usrphone_telmeetingdial_tv,
+            R.id.phonenum_telmeetingdial_delete_btn, R.id.space_telmeetingdial_tv})
     public void onClick(View view) {
         switch (view.getId()) {
             //顶部空白处，关闭键盘，退出输入
