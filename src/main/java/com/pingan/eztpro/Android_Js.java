@@ -2957,7 +2957,7 @@ public class Android_Js {
     										} else if ("名片扫描添加"
     												.equals(result)) {
     											Intent intent;
-    											if (Build.VERSION.SDK_INT >= 21
+    											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
     													&& !"1".equals(SpUtils
     															.getValueFromSP(
     																	context,
@@ -3145,7 +3145,7 @@ public class Android_Js {
 
 								} else if ("名片扫描添加".equals(result)) {
 									Intent intent;
-									if (Build.VERSION.SDK_INT >= 21
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 											&& !"1".equals(SpUtils
 													.getValueFromSP(context,
 															"CAMERA_STATUS"))) {

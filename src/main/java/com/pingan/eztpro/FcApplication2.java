@@ -219,7 +219,7 @@ public class FcApplication2 extends MultiDexApplication {
 		base.startActivity(intent);
 		long startWait = System.currentTimeMillis();
 		long waitTime = 10 * 1000;
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			waitTime = 20 * 1000;
 		}
 		while (needWait(base)) {

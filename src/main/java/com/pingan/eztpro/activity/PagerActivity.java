@@ -83,7 +83,7 @@ public class PagerActivity extends FcBaseFragmentActivity {
         webSettings.setDomStorageEnabled(true); //h5的缓存
         webSettings.setAppCacheEnabled(true); //h5的缓存
 
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			InjectedChromeClient webChromeClient = new InjectedChromeClient("android", new Page_js(this, webView));
 			webView.setWebChromeClient(webChromeClient);
 		}else{
@@ -109,12 +109,12 @@ public class PagerActivity extends FcBaseFragmentActivity {
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");
 		}
-		if (Build.VERSION.SDK_INT  >= 19) {
+		if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.KITKAT) {
 			webSettings.setLoadsImagesAutomatically(true);
 
 		} else {

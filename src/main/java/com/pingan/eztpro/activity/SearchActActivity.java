@@ -127,7 +127,7 @@ public class SearchActActivity extends FcBaseFragmentActivity implements
 					if (pageIndex > 1) {
 						pageIndex--;
 					}
-					Toast.makeText(SearchActActivity.this, "查询失败", 0).show();
+					Toast.makeText(SearchActActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 					scadapter.notifyDataSetChanged();
 					break;
 				case SEARCH_CUSTOMER_NOMORE:

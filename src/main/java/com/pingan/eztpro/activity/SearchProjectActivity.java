@@ -140,7 +140,7 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 					break;
 				case SEARCH_CUSTOMER_ERROR:// 搜索
 					stopRefresh();
-					Toast.makeText(SearchProjectActivity.this, "查询失败", 0)
+					Toast.makeText(SearchProjectActivity.this, "查询失败", Toast.LENGTH_SHORT)
 							.show();
 					getWindow().setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -82,7 +82,7 @@ public class SearchWebViewActivity extends FcBaseFragmentActivity implements
 	webSettings.setDatabaseEnabled(true);
 	webSettings.setDomStorageEnabled(true);
 	webSettings.setAppCacheEnabled(true);
-	if (Build.VERSION.SDK_INT < 17) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	    Android_Js android_js = new Android_Js(SearchWebViewActivity.this,
 		    mWebView, null);
 	    InjectedChromeClient ChromeClient = new InjectedChromeClient(
@@ -92,12 +92,12 @@ public class SearchWebViewActivity extends FcBaseFragmentActivity implements
 	    mWebView.addJavascriptInterface(new Android_Js(
 		    SearchWebViewActivity.this, mWebView, null), "android");
 	}
-	if (Build.VERSION.SDK_INT >= 11) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 	    mWebView.removeJavascriptInterface("accessibility");
 	    mWebView.removeJavascriptInterface("accessibilityTraversal");
 	}
-	if (Build.VERSION.SDK_INT >= 19) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    webSettings.setLoadsImagesAutomatically(true);
 	} else {
 	    webSettings.setLoadsImagesAutomatically(false);

@@ -132,7 +132,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     public String callNative(WebView view, String url) {
         Log.i(TAG, "callNative url: " + url);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (url.startsWith("call://") && getAndroid_js() != null) {
                 String method = null;
                 String tmp = "call://";

@@ -294,8 +294,7 @@ public class ChartsFragment extends Fragment implements XListView.IXListViewList
 
     private void sToast(String str)
     {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), str, 0).show();
+        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
     }
 
     @Override

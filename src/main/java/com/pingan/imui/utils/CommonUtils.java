@@ -819,7 +819,7 @@ public class CommonUtils {
      * 判断当前SDK版本是否不低于API 20
      */
     public static boolean isHeightVersion() {
-        return Build.VERSION.SDK_INT >= 20;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
     }
     
     /**

@@ -358,7 +358,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                 myTelMeetingList = new ArrayList<>(); //清除当前的数据集合
                 // Below API 23 only the Context overload of setTextAppearance exists. From API 23
                 // on, the resource-only overload is used.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     myTMLsit_unClosed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_selected);
                     myTMLsit_closed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_unselected);
                 } else {
@@ -381,7 +381,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
                 pageNum = 1;
                 listView.setPullLoadEnable(true);
                 myTelMeetingList = new ArrayList<>(); //清除当前的数据集合
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     myTMLsit_closed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_selected);
                     myTMLsit_unClosed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_unselected);
                 } else {
@@ -1082,7 +1082,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
         pageNum = 1;
         listView.setPullLoadEnable(true);
         myTelMeetingList = new ArrayList<>(); //清除当前的数据集合
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             myTMLsit_closed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_selected);
             myTMLsit_unClosed.setTextAppearance(getContext(), R.style.mytelmeetingsection_style_unselected);
         } else {

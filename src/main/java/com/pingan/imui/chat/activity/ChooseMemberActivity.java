@@ -70,8 +70,7 @@ public class ChooseMemberActivity extends BaseActivity {
 					UiMemberContact sysM = uiContactList.get(position);
 					Intent it = new Intent();
 							it.putExtra(RETURN_REMEMBER_NAME, sysM.getGroupMemberContact().getMemberNick());
-							// -1 is Activity.RESULT_OK.
-							setResult(-1, it);
+							setResult(RESULT_OK, it);
 							finish();
 						}
 				}
