@@ -157,7 +157,7 @@ public class FcApplication2 extends MultiDexApplication {
 			jar = new JarFile(source);
 			Manifest mf = jar.getManifest();
 			Map<String, Attributes> map = mf.getEntries();
-			Attributes attributes = (Attributes) map.get("classes2.dex");
+			Attributes attributes = map.get("classes2.dex");
 			value = attributes.getValue("SHA1-Digest");
 		} catch (Exception e) {
 			e.printStackTrace();

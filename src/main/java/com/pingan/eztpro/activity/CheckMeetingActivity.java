@@ -664,9 +664,9 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                         R.layout.check_meeting_item, null);
                 holder.clock = (ImageView) convertView
                         .findViewById(R.id.clock_img);
-                holder.bottom = (View) convertView
+                holder.bottom = convertView
                         .findViewById(R.id.bottom_line_view);
-                holder.top = (View) convertView
+                holder.top = convertView
                         .findViewById(R.id.top_line_view);
                 holder.tvName = (TextView) convertView
                         .findViewById(R.id.under_name);
@@ -676,7 +676,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                         .findViewById(R.id.under_feedback);
                 holder.tvDes = (TextView) convertView
                         .findViewById(R.id.under_des);
-                holder.meetingLine = (View) convertView
+                holder.meetingLine = convertView
                         .findViewById(R.id.meeting_item_line);
                 convertView.setTag(holder);
             } else {

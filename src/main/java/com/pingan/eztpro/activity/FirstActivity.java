@@ -636,7 +636,7 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 							int numread = is.read(buf);
 							count += numread;
 							// 告知父线程当前进度的值，但要该变化大于1才告知
-							int progress = (int) count;
+							int progress = count;
 							msg = apkHandler.obtainMessage();
 							msg.what = SET_POSITION;
 							msg.obj = progress;

@@ -51,7 +51,6 @@ import com.pingan.eztpro.dto.RoleList;
 import com.pingan.eztpro.dto.SlidingMenuXml;
 import com.pingan.eztpro.dto.userdto.UserExtend;
 import com.pingan.eztpro.dto.view.Agreement;
-import com.pingan.eztpro.dto.view.AgreementContent;
 import com.pingan.eztpro.net.MyHttpFactory;
 import com.pingan.eztpro.ui.metting.MeetingActivity;
 import com.pingan.eztpro.util.BitmapUtils;
@@ -2012,7 +2011,7 @@ public class InsideIndexActivity extends SlidingActivity implements
 
             SpannableStringBuilder sb = new SpannableStringBuilder();
             for (int i = 0; i < agreement.getAlist().size(); i++) {
-                SpannableStringBuilder sb2 = new SpannableStringBuilder(((AgreementContent) agreement.getAlist().get(i)).getName());
+                SpannableStringBuilder sb2 = new SpannableStringBuilder(agreement.getAlist().get(i).getName());
                 // Colours the item number up to and including the first "、", so "1、xxx" colours
                 // "1、". With no "、", indexOf returns −1 and the span is empty.
                 sb2.setSpan(new ForegroundColorSpan(Color.parseColor("#0066ff")), 0, sb2.toString().indexOf("、") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -224,7 +224,7 @@ public class SearchcustomerActivity extends FcBaseFragmentActivity implements
 		customerLv.setFooterDividersEnabled(false);
 		customerLv.setXListViewListener(this);
 		customerLv.setPullLoadEnable(false);
-		emptv = (View) findViewById(R.id.empty_tv);
+		emptv = findViewById(R.id.empty_tv);
 		customerLv.setEmptyView(emptv);
 		customerLv.setVisibility(View.GONE);
 		emptv.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class MyHttpFactory
         int resultCode = 0;
         try
         {
-            resultCode = Integer.parseInt((String) jsonObject.getString("resultCode"));
+            resultCode = Integer.parseInt(jsonObject.getString("resultCode"));
         }
         catch (Exception e)
         {

@@ -295,7 +295,7 @@ public class CheckVersionUtil implements HttpSimpleListener {
         if (httpBitmapResponse.getStateCode() == 0) {
             // Request data layout set by updateLogin/LoadingLogoPicture: [0] preference key, [1]
             // download url, [2] previous local path.
-            String[] requestData = (String[]) ((String[]) httpBitmapResponse.getHttpRequest().getData());
+            String[] requestData = (String[]) httpBitmapResponse.getHttpRequest().getData();
             String logKey = requestData[0];
             String logUrl = requestData[1];
             String oldImagePath = requestData[2];

@@ -932,8 +932,8 @@ public class GroupChatSetActivity extends BaseActivity implements
 		// the member at this position is not the owner. Otherwise the event is not consumed.
 		if (username == null
 				&& !flag
-				&& !"owner".equalsIgnoreCase(((GroupMemberContact) adapter
-						.getData().get(position)).getMemberRole())) {
+				&& !"owner".equalsIgnoreCase(adapter
+						.getData().get(position).getMemberRole())) {
 			adapter.setFlag(!flag);
 			adapter.notifyDataSetChanged();
 			return true;

@@ -57,7 +57,7 @@ public class GroupChatListFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		GroupContact groupContact = (GroupContact) mAdapter.getData().get(position);
+		GroupContact groupContact = mAdapter.getData().get(position);
 		if (groupContact != null) {
 			ChatActivity.actionStart(getActivity(), groupContact.getGroupId(), groupContact.getGroupType(), groupContact.getNickname());
 		}
@@ -95,7 +95,7 @@ public class GroupChatListFragment extends BaseFragment implements AdapterView.O
 					loadingDialog.show();
 					// Index is the long-pressed position, read from the adapter's data when the
 					// menu item is tapped, so it refers to whatever list is shown at that moment.
-					PMGroupManager.getInstance().deleteGroup(((GroupContact) mAdapter.getData().get(index)).getGroupId(), new GroupListener() {
+					PMGroupManager.getInstance().deleteGroup(mAdapter.getData().get(index).getGroupId(), new GroupListener() {
 
 						@Override
 						public void onExecuteSuccess(int methodType) {

@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			return;
 		}
 		// 列表有头部，位置需减一
-		ChatConversation uiSession = (ChatConversation) crAdapter.getItem(position - 1);
+		ChatConversation uiSession = crAdapter.getItem(position - 1);
 		moveToChat(uiSession);
 	}
 
@@ -225,7 +225,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		// one more than its adapter position.
 		if (index > 0) {
 
-			ChatConversation uiSession = (ChatConversation) crAdapter.getItem(index - 1);
+			ChatConversation uiSession = crAdapter.getItem(index - 1);
 			if (uiSession == null) {
 				return true;
 			}

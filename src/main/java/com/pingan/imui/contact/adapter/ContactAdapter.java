@@ -59,7 +59,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         // previous row's values would remain.
         ContactViewHolder contactViewHolder = null;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(baseFragment.getActivity()).inflate(R.layout.contact_content_item, null);
+            convertView = LayoutInflater.from(baseFragment.getActivity()).inflate(R.layout.contact_content_item, null);
             contactViewHolder = new ContactViewHolder();
             contactViewHolder.tv_catalog = (TextView) convertView.findViewById(R.id.tv_catalog);
             contactViewHolder.img = (RoundAngleImageView) convertView.findViewById(R.id.contact_item_avatar_iv);

@@ -60,7 +60,7 @@ public class SelectContactAdapter extends BaseAdapter {
         // Rows are recycled, so the text, visibility, checked state and check drawable are all
         // reset on every bind.
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(activity).inflate(R.layout.contact_content_add_groupchat_item, null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.contact_content_add_groupchat_item, null);
             contactViewHolder = new ContactViewHolder();
             contactViewHolder.tv_catalog = (TextView) convertView.findViewById(R.id.tv_catalog);
             contactViewHolder.tv_nick = (TextView) convertView.findViewById(R.id.tv_nick);

@@ -59,7 +59,7 @@ public class PublicAccountListAdapter extends BaseAdapter {
 
 		// Rows are inflated once and reuse their ViewHolder when recycled.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(this.context).inflate(R.layout.public_account_list_item, null);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.public_account_list_item, null);
 
 			holder = new ViewHolder();
 			holder.img_headPhone = (RoundAngleImageView) convertView.findViewById(R.id.img_headPhone);

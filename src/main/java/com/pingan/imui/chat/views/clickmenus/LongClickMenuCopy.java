@@ -27,7 +27,7 @@ public class LongClickMenuCopy extends LongClickMenu{
     @Override
     public void click(BaseChatMessage uiMessage , AbstractChatFragment chatFragment) {
         if (uiMessage != null) {
-            BaseChatMessage baseMessage = (BaseChatMessage) uiMessage;
+            BaseChatMessage baseMessage = uiMessage;
             // The clipboard comes from the kit's stored context, so copying does not use
             // chatFragment, which may be null here.
             ClipboardManager clip = (ClipboardManager) PMDataManager

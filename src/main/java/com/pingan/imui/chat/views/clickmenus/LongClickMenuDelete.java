@@ -26,7 +26,7 @@ public class LongClickMenuDelete extends LongClickMenu{
             return;
         }
 
-        BaseChatMessage baseMessage = (BaseChatMessage) uiMessage;
+        BaseChatMessage baseMessage = uiMessage;
         String jid;
         // The peer's JID is the recipient for a sent message and the sender for a received one;
         // its username keys the conversation.

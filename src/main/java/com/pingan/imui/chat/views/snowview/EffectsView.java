@@ -209,7 +209,7 @@ public class EffectsView extends View {
 		boolean istrue = true;
 		// The cache is keyed by URL and only snow images are decoded, so GIF beans never get a
 		// bitmap here.
-		Bitmap bitmap = (Bitmap)picMap.get(bean.getUrl());
+		Bitmap bitmap = picMap.get(bean.getUrl());
 		if (bitmap == null) {
 			if (bean.getAnimationType() == EFFECTSTYPE_SNOW) {
 				bitmap = BitmapFactory.decodeFile(bean.getUrl());
@@ -230,7 +230,7 @@ public class EffectsView extends View {
 				}
 			}
 		}
-		bitmap = (Bitmap)picMap.get(bean.getUrl());
+		bitmap = picMap.get(bean.getUrl());
 		if (bitmap == null) {
 			istrue = false;
 		} else if (bean.getAnimationType() == EFFECTSTYPE_SNOW) {
@@ -420,7 +420,7 @@ public class EffectsView extends View {
 		}
 		Iterator<Bitmap> iterator = picMap.values().iterator();
 		while (iterator.hasNext()) {
-			Bitmap bitmap = (Bitmap) iterator.next();
+			Bitmap bitmap = iterator.next();
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}

@@ -33,7 +33,7 @@ public class PhotoAdappter extends BaseAdapter implements View.OnClickListener {
     }
 
     public PhotoAdappter(PhotoActivity context, PhotoAlbum bitList) {
-        mActivity = (PhotoActivity) context;
+        mActivity = context;
         aibum = bitList;
         // Static, so each new adapter overwrites the cell size for all instances and for
         // getCacheThumbsKey. Screen width less dip2px(4) is split in 3 with integer division: 1080
@@ -59,7 +59,7 @@ public class PhotoAdappter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PhotoItem booking = (PhotoItem) aibum.getBitList().get(position);
+        PhotoItem booking = aibum.getBitList().get(position);
         PhotoGridItem itemView = null;
 
         // Only views tagged at line 100 are reused. Any other convertView gets a fresh

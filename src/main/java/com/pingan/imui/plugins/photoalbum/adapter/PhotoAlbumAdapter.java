@@ -58,7 +58,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final PhotoAlbum booking = (PhotoAlbum) aibumList.get(position);
+        final PhotoAlbum booking = aibumList.get(position);
         ViewHolder viewHolder;
         // Reuse needs the tag set at line 219. An untagged convertView is inflated anew.
         if (convertView != null && convertView.getTag() != null) {
