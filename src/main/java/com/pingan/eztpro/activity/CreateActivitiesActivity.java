@@ -1210,8 +1210,7 @@ public class CreateActivitiesActivity extends FcBaseFragmentActivity implements 
 		calendar.add(Calendar.HOUR_OF_DAY, -1);//设置当前时间提前一小时
 		// MONTH is zero-based, hence the +1. Each part is padded to two digits, so month index 0
 		// becomes "01" and hour 9 becomes "09", matching the sdf pattern.
-		String dateText=calendar.get(Calendar.YEAR)+"-"+initStr(""+(calendar.get(Calendar.MONTH)+1))+"-"+initStr(""+calendar.get(Calendar.DAY_OF_MONTH))+" "+initStr(""+calendar.get(Calendar.HOUR_OF_DAY))+":"+initStr(""+calendar.get(Calendar.MINUTE));
-		return dateText;
+		return calendar.get(Calendar.YEAR)+"-"+initStr(""+(calendar.get(Calendar.MONTH)+1))+"-"+initStr(""+calendar.get(Calendar.DAY_OF_MONTH))+" "+initStr(""+calendar.get(Calendar.HOUR_OF_DAY))+":"+initStr(""+calendar.get(Calendar.MINUTE));
 	}
 	/**
 	 * 初始化时间（月/日/时/分），长度若不足两位，则添加一个0

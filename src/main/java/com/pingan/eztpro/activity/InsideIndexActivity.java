@@ -1664,8 +1664,7 @@ public class InsideIndexActivity extends SlidingActivity implements
         // icon view unchanged.
         option.inDensity = 288;
         option.inTargetDensity = (int) (getResources().getDisplayMetrics().densityDpi * 1.8);
-        Bitmap bitmap = BitmapFactory.decodeFile(H5Url.BaseImgUrl + imgName + "@2x.png", option);
-        return bitmap;
+        return BitmapFactory.decodeFile(H5Url.BaseImgUrl + imgName + "@2x.png", option);
     }
 
     /**

@@ -510,8 +510,7 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inDensity = 288;
 		option.inTargetDensity = (int) (this.getResources().getDisplayMetrics().densityDpi * 1.8);
-		Bitmap bitmap = BitmapFactory.decodeFile(H5Url.BaseImgUrl + imgName + "@2x.png", option);
-		return bitmap;
+		return BitmapFactory.decodeFile(H5Url.BaseImgUrl + imgName + "@2x.png", option);
 	}
 
 	public String getH5Version() {

@@ -109,7 +109,6 @@ public class EventAdapter extends BaseAdapter {
     private Bitmap geiImageByName(String imgName) {
         // Icons are read from local files with an "@3x.png" suffix. A missing file decodes to null
         // and leaves the icon empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(H5Url.BaseRoleImgUrl + imgName + "@3x.png");
-        return bitmap;
+        return BitmapFactory.decodeFile(H5Url.BaseRoleImgUrl + imgName + "@3x.png");
     }
 }

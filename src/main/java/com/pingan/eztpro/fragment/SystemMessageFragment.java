@@ -44,8 +44,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 	private MessageCenterActivity activity;
 
 	public static SystemMessageFragment getInstance() {
-		SystemMessageFragment instance = new SystemMessageFragment();
-		return instance;
+		return new SystemMessageFragment();
 	}
 
 	@Override

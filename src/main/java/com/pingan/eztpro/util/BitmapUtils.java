@@ -74,8 +74,7 @@ public class BitmapUtils {
 		// The second pass decodes pixels at the chosen sample size; decodeFile returns null if the
 		// file cannot be decoded.
 		tempOptions.inJustDecodeBounds = false;
-		Bitmap img = BitmapFactory.decodeFile(imgPath, tempOptions);
-		return img;
+		return BitmapFactory.decodeFile(imgPath, tempOptions);
 	}
 
 	/**
@@ -201,9 +200,7 @@ public class BitmapUtils {
 		// the source.
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
-		Bitmap result = BitmapFactory.decodeStream(bais);
-		
-		return result;
+		return BitmapFactory.decodeStream(bais);
 	}
 	
 	/**
@@ -234,9 +231,7 @@ public class BitmapUtils {
 
 		}
 		
-		byte [] Acc = baos.toByteArray();
-
-		return Acc;
+		return baos.toByteArray();
 	}
 	
 	
@@ -769,8 +764,7 @@ public class BitmapUtils {
 
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 	
 }

@@ -460,8 +460,7 @@ public class PictureUtils {
 			do {
 				newTime = System.currentTimeMillis();
 			} while ((newTime - currentTime) <= 0);
-			String fileName = newTime + "";
-			return fileName;
+			return newTime + "";
 		}
 	}
 
@@ -533,8 +532,7 @@ public class PictureUtils {
 		// Example: 2000 wide and 3000 high with newWidth 960 gives 1440. The caller truncates the
 		// result to int.
 		float scale = oldHeight / oldWidth;
-		float newHeight = newWidth * scale;
-		return newHeight;
+		return newWidth * scale;
 	}
 
 	/**
@@ -552,8 +550,7 @@ public class PictureUtils {
 			float oldHeight) {
 		// Example: 2000 wide and 3000 high with newHeight 960 gives 960 / 1.5 = 640.
 		float scale = oldHeight / oldWidth;
-		float newWidth = newHeight / scale;
-		return newWidth;
+		return newHeight / scale;
 	}
 
 	/**

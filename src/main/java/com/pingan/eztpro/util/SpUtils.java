@@ -50,8 +50,7 @@ public class SpUtils {
         // 创建sharedPreferneces
         mSharedPreferences = context.getSharedPreferences("fc", Context.MODE_PRIVATE);
         // A missing key returns "".
-        String string = mSharedPreferences.getString(key, "");
-        return string;
+        return mSharedPreferences.getString(key, "");
     }
 
     /**

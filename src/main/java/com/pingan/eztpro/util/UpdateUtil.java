@@ -65,8 +65,7 @@ public class UpdateUtil {
 		map.put("AppVersion", getVersion(this.context));
 		map.put("SystemType", "ANDROID" + ":" + android.os.Build.VERSION.SDK);
 		map.put("role",role);
-		JSONObject object = factory.getResultByPOST(UPDATA_URL, map);
-		return object;
+		return factory.getResultByPOST(UPDATA_URL, map);
 	}
 
 	/**

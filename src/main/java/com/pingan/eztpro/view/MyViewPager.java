@@ -260,8 +260,7 @@ public class MyViewPager extends ViewPager {
 
 	private Bitmap geiImageByName (String imgName){
 		String path = H5Url.BaseRoleBannerImgUrl + imgName;
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 }

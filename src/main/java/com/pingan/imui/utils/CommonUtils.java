@@ -766,8 +766,7 @@ public class CommonUtils {
             mAudioManager.setMode(isHeightVersion() ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_IN_CALL);// 设置成通话模式
         }
         // Success means the mode read back after the change matches the requested state.
-        boolean stateAudio = (audioInt == isSpeakerPhoneMode(context)) ? true : false;
-        return stateAudio;
+        return audioInt == isSpeakerPhoneMode(context);
     }
 
     /**

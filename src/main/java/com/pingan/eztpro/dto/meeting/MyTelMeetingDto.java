@@ -669,8 +669,7 @@ public class MyTelMeetingDto implements Comparable<MyTelMeetingDto> , Serializab
 		if(parter==null||parter.length()==0)
 			return arr;
 		else {			
-			String[] patereStrings=parter.split(",");
-			return patereStrings;
+			return parter.split(",");
 		}
 	}
 	/**

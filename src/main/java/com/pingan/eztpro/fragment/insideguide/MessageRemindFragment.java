@@ -16,8 +16,7 @@ public class MessageRemindFragment extends BaseFragment {
 	@Override
 	public View initView(LayoutInflater inflater) {
 		// Static guide page: nothing is loaded later, so the inflated layout is the whole content.
-		View view = inflater.inflate(R.layout.message_remind_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.message_remind_fragment, null);
 	}
 
 	@Override

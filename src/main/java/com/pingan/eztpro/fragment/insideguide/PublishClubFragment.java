@@ -17,8 +17,7 @@ public class PublishClubFragment extends BaseFragment {
 	public View initView(LayoutInflater inflater) {
 		// Inflated without a parent, so the root's layout_ attributes from the XML are not applied
 		// here.
-		View view = inflater.inflate(R.layout.publish_club_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.publish_club_fragment, null);
 	}
 
 	@Override

@@ -423,7 +423,6 @@ public class MeetingActivity extends FcBaseFragmentActivity implements MyTelMeet
         String t2 = dt2.toString(format);
         // Earliest date first, comma-separated, no spaces, in the form yyyy-MM-dd,yyyy-MM-dd. The
         // range is 61 calendar days, counting today.
-        String datemeeting = t2 + "," + t1;
-        return datemeeting;
+        return t2 + "," + t1;
     }
 }

@@ -1109,9 +1109,7 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
         DateTime startTime = nowTime.minusDays(30);
         String endTimeStr = endTime.toString(formatter);
         String startTimeStr = startTime.toString(formatter);
-        String postStr = startTimeStr + "," +  endTimeStr;
-
-        return postStr;
+        return startTimeStr + "," +  endTimeStr;
     }
 
     /**

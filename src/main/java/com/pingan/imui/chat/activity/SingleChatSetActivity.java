@@ -314,8 +314,7 @@ public class SingleChatSetActivity extends BaseActivity implements View.OnClickL
     class LoadSettingTask extends AsyncTask<Void, Void, ChatSetting> {
         @Override
         protected ChatSetting doInBackground(Void... params) {
-            ChatSetting chatSetting = PMChatManager.getInstance().getChatSetting(userName);
-            return chatSetting;
+            return PMChatManager.getInstance().getChatSetting(userName);
         }
 
         @Override

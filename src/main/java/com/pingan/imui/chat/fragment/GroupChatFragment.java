@@ -169,8 +169,7 @@ public class GroupChatFragment extends AbstractChatFragment {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String text = PMChatBaseManager.getInstace().getDraft(JidManipulator.Factory.create().getUsername(mUsername));
-                return text;
+                return PMChatBaseManager.getInstace().getDraft(JidManipulator.Factory.create().getUsername(mUsername));
             }
 
             @Override

@@ -265,8 +265,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 						@Override
 						protected Boolean doInBackground(Void... params) {
-							boolean result = PMConversationManager.getInstance().setConversationStick(username, true);
-							return result;
+							return PMConversationManager.getInstance().setConversationStick(username, true);
 						}
 
 						@Override
@@ -302,8 +301,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 						@Override
 						protected Boolean doInBackground(Void... params) {
 							//删除对话列表中的一项
-							boolean result = PMConversationManager.getInstance().deleteConversation(username);
-							return result;
+							return PMConversationManager.getInstance().deleteConversation(username);
 						}
 
 						@Override
@@ -356,8 +354,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 						@Override
 						protected Boolean doInBackground(Void... params) {
-							boolean result = PMConversationManager.getInstance().setConversationStick(username, false);
-							return result;
+							return PMConversationManager.getInstance().setConversationStick(username, false);
 						}
 
 						@Override
@@ -391,8 +388,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 						@Override
 						protected Boolean doInBackground(Void... params) {
 							//在对话列表删除一项
-							boolean result = PMConversationManager.getInstance().deleteConversation(username);
-							return result;
+							return PMConversationManager.getInstance().deleteConversation(username);
 						}
 
 						@Override

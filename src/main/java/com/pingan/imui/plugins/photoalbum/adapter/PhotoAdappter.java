@@ -157,8 +157,7 @@ public class PhotoAdappter extends BaseAdapter implements View.OnClickListener {
                 1,
                 item.getPhotoID(), CHOOSE_PICTURE_SIZE,
                 CHOOSE_PICTURE_SIZE);
-        String key = loadImageFromSDcard.getCacheKey();
-        return key;
+        return loadImageFromSDcard.getCacheKey();
     }
 
 }

@@ -263,8 +263,7 @@ public class LogCrashService extends Service implements CrashCatchable {
 
 	protected String getDateTime() {
 		Date date = new Date(System.currentTimeMillis());
-		String curTime = LOG_TIME_FORMAT.format(date);
-		return curTime;
+		return LOG_TIME_FORMAT.format(date);
 	}
 
 	protected boolean isEncryptContent() {

@@ -424,9 +424,7 @@ public class PMChatBaseManager extends BaseManager {
 	public FriendsContact getFriendInfo(String username){
 		
 		FriendsDao dao = new FriendsDao(PMDataManager.defaultDbHelper());
-		FriendsContact contact = dao.getUserInfoByUsername(username);
-		
-		return contact;
+		return dao.getUserInfoByUsername(username);
 	}
 	
 	/**
@@ -438,9 +436,7 @@ public class PMChatBaseManager extends BaseManager {
 	public GroupMemberContact getGroupMemberInfo(String groupid,String username){
 
 		GroupMemeberDao dao = new GroupMemeberDao(PMDataManager.defaultDbHelper());
-		GroupMemberContact contact = dao.getGroupMember(groupid, username, true);
-
-		return contact;
+		return dao.getGroupMember(groupid, username, true);
 	}
 	
 	/**
@@ -451,9 +447,7 @@ public class PMChatBaseManager extends BaseManager {
 	public PublicAccountContact queryPublicAccountInfo(String publicAccountId){
 		
 		PublicAccountDao dao = new PublicAccountDao(PMDataManager.defaultDbHelper());
-		PublicAccountContact contact = dao.getPublicAccount(publicAccountId);
-		
-		return contact;
+		return dao.getPublicAccount(publicAccountId);
 	}
 	
 	/**
@@ -475,8 +469,7 @@ public class PMChatBaseManager extends BaseManager {
 	public String getDraft(String username){
 		
 		BaseProcessing baseProcessing = new BaseProcessing();
-		String result = baseProcessing.getDraft(username);
-		return result;
+		return baseProcessing.getDraft(username);
 	}
 	
 	public List<BaseChatMessage> getMessageListById(String username,int id,boolean isDesc){
@@ -507,8 +500,7 @@ public class PMChatBaseManager extends BaseManager {
 	public int getLastInputStyle(String username){
 		
 		BaseProcessing baseProcessing = new BaseProcessing();
-		int result = baseProcessing.getLastInputStyle(username);
-		return result;
+		return baseProcessing.getLastInputStyle(username);
 	}
 	
 	/**
@@ -520,8 +512,7 @@ public class PMChatBaseManager extends BaseManager {
 	public boolean setLastInputStyle(String username,int text){
 		
 		BaseProcessing baseProcessing = new BaseProcessing();
-		boolean result = baseProcessing.setLastInputStyle(username, text);
-		return result;
+		return baseProcessing.setLastInputStyle(username, text);
 	}
 	
 	/**

@@ -116,9 +116,7 @@ public class UserSetHttpManager
         headMap.put("Content-Type", "application/json");
 
         HttpBasicMethod httpUtil = HttpBasicMethod.Factory.create();
-        HttpResponse response = httpUtil.sendSyncHttpRequest("POST", updateThirdInfoUrl, headMap, 200, 300, param);
-
-        return response;
+        return httpUtil.sendSyncHttpRequest("POST", updateThirdInfoUrl, headMap, 200, 300, param);
     }
 
     /**

@@ -319,8 +319,7 @@ public class ChatMessgeDao extends BaseDao {
 			if (TextUtils.isEmpty(str_id)) {
 				str_id = "0";
 			}
-			int int_id = Integer.parseInt(str_id);
-			return int_id;
+			return Integer.parseInt(str_id);
 		}
 		close(cursor);
 		return -1;

@@ -75,8 +75,7 @@ public class SyncHttpManager {
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
 			// Returns null on any exception, so callers must check for null as well as for the
 			// response status.
-			HttpResponse response = method.sendSyncHttpRequest("POST", mVersionsUrl, head, 200, 300, jsonObj ,userTag);
-			return response;
+			return method.sendSyncHttpRequest("POST", mVersionsUrl, head, 200, 300, jsonObj ,userTag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -107,8 +106,7 @@ public class SyncHttpManager {
 			HashMap<String, Object> head = new HashMap<String, Object>();
 			head.put("Content-Type", "application/json");
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mSyncBaseUserUrl, head, 200, 300, jsonObj,userTag);
-			return response;
+			return method.sendSyncHttpRequest("POST", mSyncBaseUserUrl, head, 200, 300, jsonObj,userTag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -140,8 +138,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mThirdBindUrl, head, 200, 300, jsonObj,userTag);
-			return response;
+			return method.sendSyncHttpRequest("POST", mThirdBindUrl, head, 200, 300, jsonObj,userTag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,8 +168,7 @@ public class SyncHttpManager {
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
 
 			// The paged requests forward no userTag.
-			HttpResponse response = method.sendSyncHttpRequest("POST", mFriendsUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mFriendsUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,8 +190,7 @@ public class SyncHttpManager {
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
 
-			HttpResponse response = method.sendSyncHttpRequest("POST", mGroupMemberUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mGroupMemberUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,8 +214,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
 
-			HttpResponse response = method.sendSyncHttpRequest("POST", mGroupListUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mGroupListUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -243,8 +237,7 @@ public class SyncHttpManager {
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
 			// Passes 100 where the other requests pass 300. The public attention request does the
 			// same.
-			HttpResponse response = method.sendSyncHttpRequest("POST", mPublicAccountInfoUrl, head, 200, 100, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mPublicAccountInfoUrl, head, 200, 100, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,8 +256,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mAttentionPublicUrl, head, 200, 100, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mAttentionPublicUrl, head, 200, 100, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,8 +275,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mKeywordUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mKeywordUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,8 +296,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mSyncMsgHintUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mSyncMsgHintUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -325,8 +315,7 @@ public class SyncHttpManager {
 			head.put("Content-Type", "application/json");
 
 			HttpBasicMethod method = HttpBasicMethod.Factory.create();
-			HttpResponse response = method.sendSyncHttpRequest("POST", mSynGroupAllChangeInfoUrl, head, 200, 300, jsonObj);
-			return response;
+			return method.sendSyncHttpRequest("POST", mSynGroupAllChangeInfoUrl, head, 200, 300, jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
