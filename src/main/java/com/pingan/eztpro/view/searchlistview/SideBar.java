@@ -14,9 +14,9 @@ import android.view.View;
  * 列表右侧的字母索引条：竖排显示字母，手指按下或滑到某个字母时回调该字母。
  */
 public class SideBar extends View {
-	private static final String[] DEFAULT_B = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+	private static final String[] DEFAULT_LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
-	private String[] b = DEFAULT_B;
+	private String[] letters = DEFAULT_LETTERS;
 	private int choose = -1;
 	private Paint paint = new Paint();
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -35,7 +35,7 @@ public class SideBar extends View {
 
 	/** 换成实际出现的首字母 */
 	public void reSetB(String[] letters) {
-		this.b = letters;
+		this.letters = letters;
 		choose = -1;
 		invalidate();
 	}
@@ -43,29 +43,29 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b.length == 0) {
+		if (letters.length == 0) {
 			return;
 		}
 		int width = getWidth();
-		int singleHeight = getHeight() / b.length;
+		int singleHeight = getHeight() / letters.length;
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		paint.setTextSize(Math.min(singleHeight, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
 				getResources().getDisplayMetrics())));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#369BD8") : Color.parseColor("#666666"));
-			float x = width / 2f - paint.measureText(b[i]) / 2f;
+			float x = width / 2f - paint.measureText(letters[i]) / 2f;
 			float y = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (b.length == 0) {
+		if (letters.length == 0) {
 			return false;
 		}
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -73,10 +73,10 @@ public class SideBar extends View {
 				invalidate();
 				break;
 			default:
-				if (c != choose && c >= 0 && c < b.length) {
-					choose = c;
+				if (index != choose && index >= 0 && index < letters.length) {
+					choose = index;
 					if (onTouchingLetterChangedListener != null) {
-						onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+						onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 					}
 					invalidate();
 				}
