@@ -263,7 +263,7 @@ public class SearchProjectActivity extends FcBaseFragmentActivity implements
 					// The keyword is trimmed first, so input made only of spaces counts as empty.
 					if (TextUtils.isEmpty(newKey)) {
 						Toast.makeText(SearchProjectActivity.this, "搜索内容不能为空！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {// 隐藏软键盘，隐藏搜索预备框，发起网络请求
 						Util.disableKeyBoard(search_et,
 								SearchProjectActivity.this);
