@@ -94,10 +94,12 @@ public class SingleChatTest {
     }
 
     @After
-    public void closeChat() {
+    public void closeChat() throws Exception {
         for (ActivityController<ChatActivity> chat : opened) {
             chat.pause().stop().destroy(); // the chat leaves its session: later tests' messages stay unread
         }
+        Thread.sleep(300); // replies still on their way land while this test's app runs
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
