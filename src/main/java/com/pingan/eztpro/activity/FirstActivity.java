@@ -32,6 +32,7 @@ import com.pingan.eztpro.dto.UpdateDatas;
 import com.pingan.eztpro.dto.UpdateResult;
 import com.pingan.eztpro.dto.userdto.Result;
 import com.pingan.eztpro.net.MyHttpFactory;
+import com.pingan.eztpro.util.DownloadFile;
 import com.pingan.eztpro.util.FcLog;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.LoginUtil;
@@ -42,7 +43,6 @@ import com.pingan.eztpro.util.StringHelp;
 import com.pingan.eztpro.util.UpdateUtil;
 import com.pingan.eztpro.util.Util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -663,8 +663,8 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 						apkHandler.sendMessage(msg1);
 						FcLog.e(TAG, "updateaPK:" + e.toString());
 					} finally {
-						closeQuietly(fos);
-						closeQuietly(is);
+						DownloadFile.closeQuietly(fos);
+						DownloadFile.closeQuietly(is);
 						if (conn != null) {
 							conn.disconnect();
 						}
@@ -675,15 +675,6 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 
 		}
 
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
 	}
 
 	private void installApk() {

@@ -589,16 +589,8 @@ public class InsideIndexActivity extends SlidingActivity implements
                                         });
                                     } catch (Exception e) {
                                         if (!copied) {
-                                            try {
-                                                if (fos != null) {
-                                                    fos.close();
-                                                }
-                                            } catch (Exception e1) {
-                                            }
-                                            try {
-                                                stream.close();
-                                            } catch (Exception e1) {
-                                            }
+                                            DownloadFile.closeQuietly(fos);
+                                            DownloadFile.closeQuietly(stream);
                                             imgFile.delete();
                                         }
                                     }

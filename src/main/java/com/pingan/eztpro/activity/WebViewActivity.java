@@ -103,7 +103,6 @@ import com.pingan.eztpro.view.TitlePopup.OnItemOnClickListener;
 import com.pingan.iobs.storage.DownStreamCompletionHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1164,12 +1163,12 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 										});
 									} catch (Exception e) {
 										if (fos != null) {
-											closeQuietly(fos);
+											DownloadFile.closeQuietly(fos);
 											saveFile.delete();
 										}
 										FcLog.e(TAG, e.toString());
 									} finally {
-										closeQuietly(stream);
+										DownloadFile.closeQuietly(stream);
 									}
 								}
 							}).start();
@@ -1182,15 +1181,6 @@ public class WebViewActivity extends SlidingActivity implements OnClickListener,
 				});
 			}
 		}, this);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
 	}
 
 	private boolean setBitmapByLocal(String mLocalFile) {

@@ -606,16 +606,8 @@ public class BitmapUtils {
 											
 										} catch (Exception e) {
 											if (!copied) {
-												if (fos != null) {
-													try {
-														fos.close();
-													} catch (IOException ignored) {
-													}
-												}
-												try {
-													stream.close();
-												} catch (IOException ignored) {
-												}
+												DownloadFile.closeQuietly(fos);
+												DownloadFile.closeQuietly(stream);
 												file1.delete();
 												db.delete("imageInfo", "localPath=?", new String[] { localPath_f });
 											}

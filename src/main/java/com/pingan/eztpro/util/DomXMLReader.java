@@ -5,7 +5,6 @@ import com.pingan.eztpro.dto.SlidingMenuXml;
 import com.pingan.eztpro.dto.view.Agreement;
 import com.pingan.eztpro.dto.view.AgreementContent;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +32,7 @@ public class DomXMLReader {
 			FcLog.e("DomXMLReader", e.toString());
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
+			DownloadFile.closeQuietly(in);
 		}
 	}
 

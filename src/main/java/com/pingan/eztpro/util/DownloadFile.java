@@ -1,5 +1,6 @@
 package com.pingan.eztpro.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +47,18 @@ public class DownloadFile {
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * 关闭流；null 或关闭时出错都忽略
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 			}
 		}
 	}

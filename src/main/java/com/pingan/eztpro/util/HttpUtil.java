@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -161,12 +160,7 @@ public class HttpUtil {
             FcLog.e(TAG, e.toString());
             throw new FileUploadException("HTTP CONNECTION ERROR ");
         } finally {
-            if (dos != null) {
-                try {
-                    dos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            DownloadFile.closeQuietly(dos);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.pingan.eztpro.AppState;
 import com.pingan.eztpro.activity.ClipActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -169,8 +168,8 @@ public class PictureUtils {
 			Toast.makeText(context, "图片无法获取", Toast.LENGTH_SHORT).show();
 			return;
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			DownloadFile.closeQuietly(fos);
+			DownloadFile.closeQuietly(is);
 		}
 
 		File clipTempFile = new File(AppState.RESOURCE_TEMP_PATH);
@@ -183,16 +182,6 @@ public class PictureUtils {
 		intent1.putExtra("distPath", clipTempFile.getPath());
 		context.startActivityForResult(intent1, action);
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				FcLog.e("Exception", e.getMessage());
-			}
-		}
 	}
 
 	/**

@@ -36,13 +36,12 @@ import com.pingan.eztpro.util.LocationUtils;
 import com.pingan.eztpro.util.ScreenUtils;
 import com.pingan.eztpro.util.SpUtils;
 import com.pingan.eztpro.util.StringHelp;
+import com.pingan.eztpro.util.DownloadFile;
 import com.pingan.eztpro.util.UpdateUtil;
 import com.pingan.eztpro.util.Util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -358,15 +357,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
-    }
-
     private void initVersion() {
 
         if (!checkGestureLock() && isUpdate) {
@@ -581,8 +571,8 @@ public class BaseActivity extends AppCompatActivity {
                             apkHandler.sendMessage(msg1);
                             FcLog.e(TAG, "updateaPK:" + e.toString());
                         } finally {
-                            closeQuietly(fos);
-                            closeQuietly(is);
+                            DownloadFile.closeQuietly(fos);
+                            DownloadFile.closeQuietly(is);
                             if (conn != null) {
                                 conn.disconnect();
                             }
