@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -204,13 +203,6 @@ public class MainActivity extends BaseActivity implements BottomPaneView.TabList
 	protected void onStop() {
 		super.onStop();
 		MessageNotification.getInstance(this).setNoShow(false);
-	}
-
-	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN
-				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-		}
-		return super.dispatchKeyEvent(event);
 	}
 
 	/*

@@ -54,8 +54,6 @@ public class DateFormatManager {
             int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 return clock;
-            } else if (days == 1) {
-                return "昨天 " + clock;
             }
             return new SimpleDateFormat("M月d日 ", Locale.CHINA).format(date) + clock;
         }

@@ -68,8 +68,6 @@ public class Tools {
             int days = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
-            } else if (days == 1) {
-                return "昨天";
             }
             return new SimpleDateFormat("M月d日", Locale.CHINA).format(date);
         }

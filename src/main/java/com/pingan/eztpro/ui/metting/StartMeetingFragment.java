@@ -1281,7 +1281,6 @@ public class StartMeetingFragment extends BaseFragment {
         protected void onPostExecute(Object[] objects) {
             // A null result changes nothing.
             if (objects != null) {
-                final int phoneIndex = (int) objects[0];
                 final GroupAddressItem groupAddressItem = (GroupAddressItem) objects[1];
                 boolean isExistUMID = false;
                 boolean isInList = false;
