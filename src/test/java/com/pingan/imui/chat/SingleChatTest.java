@@ -144,29 +144,15 @@ public class SingleChatTest {
         });
         Start.screenshot(chat.getWindow().getDecorView(), "im_chat_failed");
 
+        Screens.touch(failIcon); // the mark beside the message: 重发该消息？ answered 取消
+        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn2).performClick();
+        assertEquals("still failed, not sending", -1, message(chat, 0).getMsgState());
+
         im.addUser("zhaoliu09", "赵六");
-        Screens.touch(failIcon); // the mark beside the message: 重发该消息？
+        Screens.touch(failIcon); // asked again, answered 确定
         ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn1).performClick();
         assertNotNull(waitFor(() -> stored("zhaoliu09", "在吗", 1)));
         assertEquals(1, im.offlineMessages("zhaoliu09").size());
-    }
-
-    @Test
-    public void cancelledResendLeavesTheMessageMarkedFailed() throws Exception {
-        MainActivity main = ImLogin.as(im, me);
-        ChatActivity.actionStart(main, "zhaoliu09", "friends", "赵六");
-        ChatActivity chat = open(shadowOf(main).getNextStartedActivity());
-        ((EditText) chat.findViewById(R.id.chat_content_et)).setText("在吗");
-        Screens.touch(chat.findViewById(R.id.chat_send_msg_btn));
-        View failIcon = waitFor(() -> {
-            View row = shownRow(chat, 0);
-            View icon = row == null ? null : row.findViewById(R.id.chat_send_msg_fail);
-            return icon != null && icon.isShown() ? icon : null;
-        });
-
-        Screens.touch(failIcon); // 重发该消息？ answered 取消
-        ShadowDialog.getLatestDialog().findViewById(R.id.imui_dialog_btn2).performClick();
-        assertEquals("still failed, not sending", -1, message(chat, 0).getMsgState());
     }
 
     @Test
