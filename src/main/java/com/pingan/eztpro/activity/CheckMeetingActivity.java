@@ -316,6 +316,9 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                         }
                         break;
                     case 1:
+                        if (!totalDay.equals(msg.getData().getString("day"))) {
+                            break;
+                        }
                         if (jsonObject != null) {
                             JSONArray activitys = jsonObject.getJSONObject(
                                     "resultBody").getJSONArray("activityList");
@@ -337,6 +340,9 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                         underListViewAdapter.notifyDataSetChanged();
                         break;
                     case 2:
+                        if (!totalDay.equals(msg.getData().getString("day"))) {
+                            break;
+                        }
                         if (jsonObject != null) {
                             JSONArray meetings = jsonObject.getJSONObject(
                                     "resultBody").getJSONArray("meetingList");
@@ -542,6 +548,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 android.os.Message message = android.os.Message.obtain();
                 message.obj = jsonObject;
                 message.what = 1;
+                message.getData().putString("day", date);
                 handler.sendMessage(message);
             }
         }).start();
@@ -567,6 +574,7 @@ public class CheckMeetingActivity extends FcBaseFragmentActivity implements
                 android.os.Message message = android.os.Message.obtain();
                 message.obj = jsonObject;
                 message.what = 2;
+                message.getData().putString("day", date);
                 handler.sendMessage(message);
             }
         }).start();
