@@ -62,8 +62,8 @@ public class PublicAccountTest {
         im.addPublicAccount("10001", "平安服务号"); // the account the login follows
         PublicAccountListActivity list = followedList();
         ListView accounts = (ListView) list.findViewById(R.id.list_for_publiclist);
-        assertTrue(until(() -> position(accounts, "10001") >= 0)); // listed by its name
-        assertEquals("平安服务号", ((PublicAccountContact) accounts.getAdapter().getItem(position(accounts, "10001"))).getNickname());
+        assertTrue(until(() -> position(accounts, "10001") >= 0)); // listed, and its name comes with the lookup by id
+        assertTrue(until(() -> "平安服务号".equals(((PublicAccountContact) accounts.getAdapter().getItem(position(accounts, "10001"))).getNickname())));
         assertEquals(-1, position((ListView) list.findViewById(R.id.list_for_publiclist), "pa_news"));
 
         // the list's search button → type the keyword → the account's page
