@@ -335,6 +335,9 @@ public class WorkTimeActivity extends FcBaseFragmentActivity {
 				
 				@Override
 				public void onItemSelected(String itemName) {
+					// No row can be added until the sheet has loaded.
+					if (mci == null)
+						return;
 					// An item name not listed here leaves the type empty.
 					String taskTimeType="";
 					if ("项目执行".equals(itemName)) {
@@ -373,8 +376,8 @@ public class WorkTimeActivity extends FcBaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Taps are ignored once the sheet has been submitted.
-				if(!"submit".equals(mci.getOpeType())){
+				// Taps are ignored until the sheet has loaded, and once it has been submitted.
+				if(mci != null && !"submit".equals(mci.getOpeType())){
 					submitManHour(true);
 				}
 			}

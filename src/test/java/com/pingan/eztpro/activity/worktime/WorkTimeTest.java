@@ -214,6 +214,25 @@ public class WorkTimeTest {
         assertEquals("0", percent.getText().toString());
     }
 
+    @Test
+    public void aWeekWhoseSheetDidNotLoadTakesNoSubmitAndNoRow() throws Exception {
+        // as a message's link opens it, for a cycle the server no longer lists
+        final WorkTimeActivity week = Robolectric.buildActivity(WorkTimeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkTimeActivity.class).putExtra("periodId", "W40")).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return week.findViewById(R.id.select_time).getVisibility() == View.VISIBLE;
+            }
+        });
+        dismissDialogs(); // the user cancels the loading dialog
+
+        week.findViewById(R.id.rightText1).performClick();
+        addRow(week, R.id.pro_exec_iv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ListView) week.findViewById(R.id.lv)).getAdapter());
+    }
+
     /** The home grid's work-time cell (granted with no rights info) as a user taps it. */
     private static WorkTimeActivity fromHomeGrid() throws Exception {
         final File files = new File(H5Url.BaseSlidingXml).getParentFile().getParentFile();
