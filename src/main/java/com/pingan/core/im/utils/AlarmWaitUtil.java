@@ -38,10 +38,10 @@ public class AlarmWaitUtil {
   private final String ACTION_ALARM_WAIT; // 唤醒等待action
   private int number = 0; // 等待编号
   /**
-   * Keyed by wait type, so it holds at most one entry per type. A later waitLock of the same type
-   * replaces the earlier entry.
+   * Keyed by each wait's sequence number (its type and number), so waits of one type pending at
+   * once are held apart.
    */
-  private HashMap<String, WaitObject> mLockedMap = new HashMap<String, WaitObject>(); // 用于存储未完成的等待项，key是类型
+  private HashMap<String, WaitObject> mLockedMap = new HashMap<String, WaitObject>(); // 用于存储未完成的等待项，key是序列号
 
   private AlarmWaitUtil(Context context) {
     mContext = context;
@@ -82,8 +82,8 @@ public class AlarmWaitUtil {
    */
   private WaitObject requestWaitAlarm(String waitType) {
     WaitObject lockedObject = getWaitObject(waitType);
-    // Both branches return a new object. An existing entry of the same type only causes a log
-    // line, and socket_create is exempt even from that.
+    // Both branches return a new object. Entries are keyed by type and number, so this lookup by
+    // type alone finds none and the log line does not show.
     if (lockedObject != null && !WAIT_TYPE_SOCKET_CREATE.equals(waitType)) { // 存在相同的等待项,且不是创建socket的等待项
       DemoLog.v("wait_alarm", "等待类型：" + waitType + "  已经存在相同的等待，为什么？");
       lockedObject = new WaitObject(waitType);
@@ -161,7 +161,7 @@ public class AlarmWaitUtil {
      * @return
      */
     private String getSequenceNumber() {
-      return mWaitType;
+      return mWaitType + "_" + mWaitNumber;
     }
 
     /**
@@ -174,7 +174,7 @@ public class AlarmWaitUtil {
         mLockObject.notify();
         removeWaitObject(getSequenceNumber());
         // An alarm that already fired needs no cancel. An early manual release must cancel it, or
-        // the later broadcast would wake whatever object is then registered under this type.
+        // it would still fire later.
         if (!isByAlarm) { // 当不通过闹钟唤醒时，释放等待必须释放闹钟
           //取消此等待
           AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -207,9 +207,9 @@ public class AlarmWaitUtil {
           intent.putExtra(INTENT_PARAM_WAIT_TYPE, mWaitType);
           intent.putExtra(INTENT_PARAM_WAIT_NUMBER, mWaitNumber);
           intent.putExtra(INTENT_PARAM_WAIT_SEQUENCE_NUMBER, getSequenceNumber());
-          // The extra carries the number before the increment, and the request code and later logs
-          // use the number after it. For object 3: extra 3, request code 4, logged 4.
-          mPendingIntent = PendingIntent.getBroadcast(mContext, ++mWaitNumber, intent,
+          // The extra, the request code and the logs all carry this wait's number, so each wait
+          // has its own pending intent and its alarm finds it under its own sequence number.
+          mPendingIntent = PendingIntent.getBroadcast(mContext, mWaitNumber, intent,
               PendingIntent.FLAG_UPDATE_CURRENT);
           AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
           // Elapsed time since boot, counting sleep; the device is woken when it is due. delayed
@@ -241,7 +241,7 @@ public class AlarmWaitUtil {
       String waitType = intent.getStringExtra(INTENT_PARAM_WAIT_TYPE);
       String sequenceNumber = intent.getStringExtra(INTENT_PARAM_WAIT_SEQUENCE_NUMBER);
       int waitNumber = intent.getIntExtra(INTENT_PARAM_WAIT_NUMBER, 0);
-      // The lookup uses the sequence extra, which equals the wait type. waitNumber is used only
+      // The lookup uses the sequence extra, the wait's type and number. waitNumber is used only
       // for logging.
       WaitObject lockedObject = getWaitObject(sequenceNumber);
       if (lockedObject != null) { // 是否有监听此项的对象
