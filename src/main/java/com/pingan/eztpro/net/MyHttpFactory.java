@@ -53,7 +53,7 @@ public class MyHttpFactory
 {
     private static final String TAG = MyHttpFactory.class.getSimpleName();
     private Map<String, String> map = new HashMap<>();
-    private static Context context;
+    private Context context;
     private String telPhone = "";
     public static final String GET = "GET";
     public static final String POST = "POST";
@@ -410,7 +410,7 @@ public class MyHttpFactory
     /**
      * 设置请求头
      */
-    public static void setHeader2(HttpURLConnection conn)
+    public void setHeader2(HttpURLConnection conn)
     {
         // 系统字段
         conn.addRequestProperty("systemType", "ANDROID:" + Build.VERSION.SDK);
