@@ -161,6 +161,7 @@ public class MessageActivity extends FcBaseFragmentActivity implements XListView
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
+		isNoData = false;
 		templist.clear();
 		list.clear();
 		lv.setPullLoadEnable(true);

@@ -84,6 +84,29 @@ public class MessageCenterTest {
         assertFalse(home.message(outside).read);
     }
 
+    @Test
+    public void aRefreshedListPagesOnPastWhereItEndedBefore() throws Exception {
+        home.addMessage(PHONE, "1", "clue", "线索通知", "旧线索", "客户甲提交了线索", "", "1");
+        Intent clues = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("messageType", "clue").putExtra("messageTypeStr", "线索通知");
+        MessageActivity list = Robolectric.buildActivity(MessageActivity.class, clues).setup().get();
+        ListView messages = (ListView) list.findViewById(R.id.xlistview);
+        View more = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages); // 查看更多
+        Screens.await(() -> more.getVisibility() == View.GONE); // the one message, then an empty second page: the list has ended
+        for (int i = 0; i < 50; i++) {
+            home.addMessage(PHONE, "1", "clue", "线索通知", "新线索" + i, "客户乙提交了线索", "", "1");
+        }
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        list.onRefresh(); // as the list's pull calls it
+        HomeScreens.settle(before);
+        for (int i = 0; i < 20 && more.getVisibility() == View.VISIBLE; i++) {
+            more.performClick();
+            HomeScreens.settle(before);
+        }
+        assertEquals(51, rows(messages, R.id.message_title, R.id.message_body).size());
+    }
+
     /** The list row at a position of the list view (the pull header takes position 0). */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
