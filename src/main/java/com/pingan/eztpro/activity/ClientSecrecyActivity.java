@@ -65,7 +65,6 @@ public class ClientSecrecyActivity extends FcBaseFragmentActivity {
 			}
 		});
 		
-		mIsOpen.setChecked(ischoose);
 		mDesText.setText(R.string.secrecy_des);
 		
 		mDialog = Util.getLoadingDialog(this, "请稍后...");
@@ -87,7 +86,8 @@ public class ClientSecrecyActivity extends FcBaseFragmentActivity {
 				}
 			}
 		});
-		
+		// Set after the listener, so a switch that opens on fetches the code it hands back.
+		mIsOpen.setChecked(ischoose);
 		
 	}
 

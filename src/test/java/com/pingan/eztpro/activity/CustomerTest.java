@@ -217,6 +217,18 @@ public class CustomerTest {
         assertEquals(6, code.length());
     }
 
+    @Test
+    public void secrecyOpenedOnHandsBackTheCodeWhenLeftUntouched() throws Exception {
+        ClientSecrecyActivity secrecy = Robolectric.buildActivity(ClientSecrecyActivity.class,
+                new Intent().putExtra("isChoose", true)).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        Screens.touch(secrecy.findViewById(R.id.secrecy_title_back_btn));
+
+        assertEquals(99, shadowOf(secrecy).getResultCode());
+        assertEquals(6, shadowOf(secrecy).getResultIntent().getStringExtra("code").length());
+    }
+
     /** The customer list page's bridge call for a new personal customer and the way picked in its menu; the screen it opens. */
     private static Intent addCustomer(String way) throws Exception {
         WebViewActivity page = Screens.open(ActivityCalendarTest.page(H5Url.BaseUrl + "list/customerList.html"));
