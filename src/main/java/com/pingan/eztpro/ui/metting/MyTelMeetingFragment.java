@@ -1041,8 +1041,9 @@ public class MyTelMeetingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the ButterKnife bindings made in onCreateView.
+        // Releases the ButterKnife bindings made in onCreateView, and stops the list's duration ticker.
         unbinder.unbind();
+        myBaseAdapter.stopDurTime();
     }
 
     /**

@@ -30,6 +30,7 @@ import com.pingan.server.MeetingBackend;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,13 +59,18 @@ public final class Meetings {
 
     /** The inside home's side-menu entry "openMeeting[]" and the screen it starts. */
     public static MeetingActivity open() throws Exception {
+        return screen().get();
+    }
+
+    /** The same screen, with its controller to leave it by. */
+    public static ActivityController<MeetingActivity> screen() throws Exception {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), InsideIndexActivity.class);
         home.putExtra("url", H5Url.ShopManagIndexUrl);
         InsideIndexActivity index = Robolectric.buildActivity(InsideIndexActivity.class, home).setup().get();
         Screens.drain();
         index.runMethod("openMeeting");
         Intent intent = Screens.nextStarted(index);
-        return Robolectric.buildActivity(MeetingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MeetingActivity.class, intent).setup();
     }
 
     /** The shown fragment of the class once its view exists. */

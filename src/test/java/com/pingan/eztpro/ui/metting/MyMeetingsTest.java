@@ -5,6 +5,7 @@ import static com.pingan.eztpro.ui.metting.Meetings.confirm;
 import static com.pingan.eztpro.ui.metting.Meetings.row;
 import static com.pingan.eztpro.ui.metting.Meetings.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.pingan.server.LocalServer;
 import com.pingan.server.MeetingBackend;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,31 @@ public class MyMeetingsTest {
         View again = shown(activity, MyTelMeetingFragment.class);
         await(() -> again.findViewById(R.id.telMeetingNoData_imge).getVisibility() == View.VISIBLE);
         assertEquals(1, server.meetings().size());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRunningMeetingsDurationTicker() throws Exception {
+        server.instant(me, "周会", LoggedIn.PHONE, true, "李强!@!13900000002!@!" + li.umId);
+        Set<Thread> before = tickers();
+        ActivityController<MeetingActivity> screen = Meetings.screen();
+        row(screen.get(), 0, "结束会议");
+        Set<Thread> ticking = tickers();
+        ticking.removeAll(before);
+        assertFalse(ticking.isEmpty());
+
+        screen.pause().stop().destroy();
+
+        await(() -> ticking.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> tickers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("MyMeetingListAdapter$MyThread")) {
+                found.add(t);
+            }
+        }
+        return found;
     }
 
     @Test

@@ -718,6 +718,15 @@ public class MyMeetingListAdapter extends BaseAdapter {
     }
 
     /**
+     * Stops the duration ticker when the list is left; a row bound afterwards starts a new one.
+     */
+    public void stopDurTime() {
+        if (getDurTimeThread != null) {
+            getDurTimeThread.flag = false;
+        }
+    }
+
+    /**
      * flag is the stop signal read by the loop in setDurTime. Clearing it ends the thread after
      * its current sleep.
      */
