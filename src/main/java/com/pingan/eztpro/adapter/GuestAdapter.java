@@ -30,10 +30,9 @@ public class GuestAdapter extends ComAdapter<ChartsDto> {
     protected static final int RESULT_STRING = 0;
     private BaseDao db;
     private Handler mHandler;
-    private List<ChartsDto> list;
 
     public void setList(List<ChartsDto> list) {
-        this.list = list;
+        this.mDatas = list;
         notifyDataSetChanged();
     }
 

@@ -15,12 +15,14 @@ import com.pingan.eztpro.LoggedIn;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
+import com.pingan.eztpro.adapter.GuestAdapter;
 import com.pingan.eztpro.dto.ChartsDto;
 import com.pingan.eztpro.fragment.ChartsFragment;
 import com.pingan.eztpro.fragment.GuestFragment;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.server.LocalServer;
 import com.pingan.server.SalesBackend;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,6 +83,8 @@ public class RankingSearchTest {
         ListView guests = list(search, GuestFragment.class, R.id.guest_list);
         assertEquals("王芳", ((ChartsDto) wrapped(guests).getItem(0)).getUserName());
         assertEquals(View.GONE, search.findViewById(R.id.charts_tv_buttom).getVisibility());
+        ((GuestAdapter) wrapped(guests)).setList(new ArrayList<ChartsDto>());
+        assertEquals(0, wrapped(guests).getCount());
     }
 
     /** The home page's title bar as the page sets it ("首页" with a search button), then that button. */
