@@ -1907,7 +1907,7 @@ public class Android_Js {
         				SpUtils.setValueToSP(context, "username", mUserNameEncrypt);
                     }
 
-                    	SpUtils.setValueToSP(context, "password", mPassword);
+                    	SpUtils.setValueToSP(context, "password", MyHttpFactory.dataEncrypt2(mPassword));
                         SpUtils.setValueToSP(context, "headBase64", "");
 
                         ((WebViewActivity) context).startView(H5Url.EditPersonNameUrl + "?idInfo=" + AppState.result.getIdUserInfo());
@@ -2023,7 +2023,7 @@ public class Android_Js {
             				String mUserNameEncrypt = MyHttpFactory.dataEncrypt2(mUserName);
             				SpUtils.setValueToSP(context, "username", mUserNameEncrypt);
                         }
-                        SpUtils.setValueToSP(context, "password", mPassword);
+                        SpUtils.setValueToSP(context, "password", MyHttpFactory.dataEncrypt2(mPassword));
 
                         SpUtils.setValueToSP(context, "NICK_NAME_KEY", AppState.result.getUserExtend().getNickname());
 

@@ -4,6 +4,7 @@ import static com.pingan.eztpro.Screens.b64;
 import static com.pingan.eztpro.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.pingan.eztpro.activity.FirstActivity;
 import com.pingan.eztpro.activity.InsideIndexActivity;
 import com.pingan.eztpro.activity.WebViewActivity;
 import com.pingan.eztpro.activity.gesturelock.GestureLockActivity;
+import com.pingan.eztpro.net.MyHttpFactory;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.MD5Util;
 import com.pingan.eztpro.util.SpUtils;
@@ -101,6 +103,9 @@ public class LoginTest {
         WebViewActivity page = Screens.open(Screens.loginIntent());
         Screens.bridge(page).getCount("13800000004", b64("secret4"));
         nextStarted(page);
+        String saved = SpUtils.getValueFromSP(page, "password");
+        assertNotEquals(b64("secret4"), saved); // kept encrypted, as the user name is
+        assertEquals(b64("secret4"), MyHttpFactory.dataDecrypt(saved));
         String firstSession = server.sessionOf("13800000004");
         Screens.clean();
 

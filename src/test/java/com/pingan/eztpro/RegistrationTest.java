@@ -3,6 +3,7 @@ package com.pingan.eztpro;
 import static com.pingan.eztpro.Screens.b64;
 import static com.pingan.eztpro.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 import com.pingan.eztpro.activity.WebViewActivity;
+import com.pingan.eztpro.net.MyHttpFactory;
 import com.pingan.eztpro.util.H5Url;
+import com.pingan.eztpro.util.SpUtils;
 import com.pingan.server.AppBackend;
 import com.pingan.server.LocalServer;
 import java.util.concurrent.Callable;
@@ -56,6 +59,9 @@ public class RegistrationTest {
         String id = server.account("13700000001").idUserInfo;
         assertEquals(H5Url.EditPersonNameUrl + "?idInfo=" + id, name.getStringExtra("url"));
         assertEquals(server.sessionOf("13700000001"), AppState.result.getsId());
+        String saved = SpUtils.getValueFromSP(page, "password");
+        assertNotEquals(b64("newpass"), saved); // kept encrypted, as the user name is
+        assertEquals(b64("newpass"), MyHttpFactory.dataDecrypt(saved));
 
         Screens.clean();
         WebViewActivity login = Screens.open(Screens.loginIntent());

@@ -83,6 +83,10 @@ public class ChangePwdActivity extends FcBaseFragmentActivity implements
 	private void submit() {
 		String telphone = AppState.result.getUserInfoDto().getTelPhone();
 		String spPwd = SpUtils.getValueFromSP(this, "password");
+		try {
+			spPwd = MyHttpFactory.dataDecrypt(spPwd);
+		} catch (Exception e) {
+		}
 		String oldPwd = String.valueOf(mOldPwdEditText.getText());
 		String newPwd = String.valueOf(mNewEditText.getText());
 		String surePwd = String.valueOf(mSureEditText.getText());

@@ -532,8 +532,13 @@ public class FirstActivity extends FcBaseFragmentActivity implements View.OnClic
 				}
 			}
 			final String userName = phone;
-			final String password = SpUtils.getValueFromSP(this,
+			String pwd = SpUtils.getValueFromSP(this,
 					"password");
+			try {
+				pwd = MyHttpFactory.dataDecrypt(pwd);
+			} catch (Exception e) {
+			}
+			final String password = pwd;
 			if (TextUtils.isEmpty(password)) {
 				// 登陆
 				goLogin();
