@@ -29,7 +29,6 @@ import com.pingan.eztpro.util.Util;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePwdActivity extends FcBaseFragmentActivity implements
@@ -151,13 +150,13 @@ public class ChangePwdActivity extends FcBaseFragmentActivity implements
 				try {
 					String result = object.getJSONObject("resultBody").getString("identifyingCond");
 					if("Y".equals(result)){
-						SpUtils.setValueToSP(ChangePwdActivity.this, "password", newPwdBase64);
+						SpUtils.setValueToSP(ChangePwdActivity.this, "password", MyHttpFactory.dataEncrypt2(newPwdBase64));
 						setResult(99);
 						finish();
 					}else{
 						alertToast("修改密码失败");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					FcLog.e(TAG, "handler" + e.toString());
 					alertToast("修改密码失败");
 				} 

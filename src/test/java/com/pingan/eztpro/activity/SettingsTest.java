@@ -4,6 +4,7 @@ import static com.pingan.eztpro.Screens.b64;
 import static com.pingan.eztpro.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.mrocker.push.PushManager;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
+import com.pingan.eztpro.net.MyHttpFactory;
 import com.pingan.eztpro.util.H5Url;
 import com.pingan.eztpro.util.SpUtils;
 import com.pingan.eztpro.view.SettingItem;
@@ -106,7 +108,9 @@ public class SettingsTest {
         Screens.await(change::isFinishing);
         assertEquals(99, shadowOf(change).getResultCode());
         assertEquals("newpass99", server.account(PHONE).password);
-        assertEquals(b64("newpass99"), SpUtils.getValueFromSP(change, "password"));
+        String saved = SpUtils.getValueFromSP(change, "password");
+        assertNotEquals(b64("newpass99"), saved); // kept encrypted, as the login keeps it
+        assertEquals(b64("newpass99"), MyHttpFactory.dataDecrypt(saved));
     }
 
     @Test
