@@ -2,7 +2,9 @@ package com.pingan.eztpro.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -261,6 +263,13 @@ public class PagerActivity extends FcBaseFragmentActivity {
 			}else if(newurl.equals(AppState.WANGLITONGBINDFINISH)&&"N".equals(state)){
 				sendToken(AppState.result.getUserExtend().getIdUserInfo());
 				view.loadUrl(newurl);
+			}else if(!Uri.parse(AppState.Base_url).getHost().equalsIgnoreCase(Uri.parse(newurl).getHost())){
+				// 外部页面交给浏览器打开，不带本页的 JS 接口
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newurl)));
+				} catch (Exception e) {
+					FcLog.e(TAG, e.toString());
+				}
 			}else{
 				view.loadUrl(newurl);
 			}

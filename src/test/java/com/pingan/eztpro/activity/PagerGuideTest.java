@@ -100,6 +100,16 @@ public class PagerGuideTest {
         Screens.await(() -> !settings.statistics(AD_CLICKS).isEmpty());
         assertEquals("B3", settings.statistics(AD_CLICKS).get(0).getString("operateContentId"));
         assertTrue(settings.statistics(CONTENT_CLICKS).isEmpty());
+
+        // a link on the ad page: the app's own server opens in the page, an outside page in the browser
+        WebView web = (WebView) page.findViewById(R.id.page_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:8090/ad/rules.html");
+        assertEquals("http://127.0.0.1:8090/ad/rules.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.outside.example/offer.html");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.outside.example/offer.html", browser.getDataString());
+        assertEquals("http://127.0.0.1:8090/ad/rules.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
