@@ -101,7 +101,7 @@ public class VideoUtil {
 	}
 
 	/**
-	 * @Description: 获取视频时长中的秒数部分（不含时、分）
+	 * @Description: 获取视频时长，单位秒
 	 * @param videoPath
 	 * @return
 	 */
@@ -120,13 +120,13 @@ public class VideoUtil {
 				seconds = "0" ;
 			}
 			// The metadata value is in milliseconds, and a missing value counts as 0. Example:
-			// 3,725,400 ms is 3725 s, which is 1 h, 2 min and 5 s, so 5 is returned.
+			// 3,725,400 ms is 3725 s, which is returned whole.
 			long time = Long.parseLong(seconds) / 1000;
 
 			long hours = time / 3600;
 			long minutes = (time - hours * 3600) / 60;
 			long second = (time - (hours * 3600 + minutes * 60));
-			duration = (int) second;
+			duration = (int) time;
 			} finally {
 				try {
 					retr.release();
@@ -227,7 +227,7 @@ public class VideoUtil {
 	                    return -5;
 	                }
 	                else if (45 < duration) {
-	                    // The limit is compared with the seconds part returned by
+	                    // The limit is compared with the whole length in seconds returned by
 	                    // getVideoDuration.
 	                    return -4;
 	                } 

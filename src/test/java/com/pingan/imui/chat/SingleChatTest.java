@@ -73,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** Single chat: ChatActivity (ChatFragment) opened from the conversation list after the IM login. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,8 +203,21 @@ public class SingleChatTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
         PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
         Robolectric.buildContentProvider(PhotoAlbumTest.MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+        GridView functions = functionMenu(chat); // stays open after each pick
+        for (String length : new String[] {"60000", "90000"}) { // a minute, a minute and a half: over the 45 s limit
+            File tooLong = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long" + length + ".mp4");
+            Files.write(tooLong.toPath(), new byte[4096]);
+            ShadowMediaMetadataRetriever.addMetadata(tooLong.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, length);
+            PhotoAlbumTest.MediaStoreStandIn.photo = tooLong.getPath();
+            Screens.touchRow(functions, 3);
+            ShadowToast.reset();
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+            assertEquals(length, "视频太大，无法发送", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        }
+        PhotoAlbumTest.MediaStoreStandIn.photo = video.getPath();
 
-        Screens.touchRow(functionMenu(chat), 3);
+        Screens.touchRow(functions, 3);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
