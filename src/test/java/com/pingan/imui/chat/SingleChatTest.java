@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.pingan.eztpro.R;
 import com.pingan.eztpro.Screens;
 import com.pingan.eztpro.Start;
@@ -42,6 +45,9 @@ import com.pingan.imui.chat.views.ChatBottomView;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuForward;
+import com.pingan.imui.chat.views.linkify.LinkMovementMethod;
+import com.pingan.imui.chat.views.linkify.LinkifySpan;
+import com.pingan.imui.chat.views.linkify.MultiEventLinkifyTextView;
 import com.pingan.imui.commonbase.MainActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumActivity;
 import com.pingan.imui.plugins.photoalbum.PhotoAlbumTest;
@@ -240,6 +246,23 @@ public class SingleChatTest {
         assertEquals(video.getPath(), play.getStringExtra("arg_video_path"));
         assertNotNull(Robolectric.buildActivity(CommonVideoPlayerActivity.class, play).setup().get()
                 .findViewById(R.id.common_video_player_surface));
+    }
+
+    @Test
+    public void linkInATextMessageOpensOnATapOnceAMovementMethodIsSet() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        MultiEventLinkifyTextView text = (MultiEventLinkifyTextView) waitFor(() -> shownRow(chat, 0)).findViewById(R.id.tv_msg_content);
+        SpannableString link = new SpannableString("http://127.0.0.1:8090/news");
+        link.setSpan(new LinkifySpan(link.toString()), 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setNewMovementMethod(new LinkMovementMethod());
+        text.setText(link, TextView.BufferType.SPANNABLE); // the span is pressed and cleared in place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame lays the new text out
+
+        Screens.touch(text);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the tap reaches the link", open);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1:8090/news", open.getDataString());
     }
 
     @Test

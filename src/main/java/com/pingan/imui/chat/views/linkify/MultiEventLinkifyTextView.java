@@ -203,8 +203,12 @@ public class MultiEventLinkifyTextView extends TextView {
 			break;
 		}
 
+		// A set movement method gets every event too, so a link span is highlighted and clicked.
+		if (getNewMovementMethod() != null && getText() instanceof Spannable) {
+			getNewMovementMethod().onTouchEvent(this, (Spannable) getText(), event);
+		}
 		// Always claims the event so the whole gesture keeps arriving. TextView's own handling is
-		// never called, so clicks come only from the runnables above.
+		// never called, so clicks come only from the runnables above and the link spans.
 		return true;
 	}
 
