@@ -45,6 +45,7 @@ import com.pingan.imui.chat.views.ChatBottomView;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuCopy;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuDelete;
 import com.pingan.imui.chat.views.clickmenus.LongClickMenuForward;
+import com.pingan.imui.chat.views.itemviews.ChatMessageItemImageView;
 import com.pingan.imui.chat.views.linkify.LinkMovementMethod;
 import com.pingan.imui.chat.views.linkify.LinkifySpan;
 import com.pingan.imui.chat.views.linkify.MultiEventLinkifyTextView;
@@ -55,7 +56,9 @@ import com.pingan.paimkit.common.userdata.PMDataManager;
 import com.pingan.paimkit.common.util.CommonUtils;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageAudio;
+import com.pingan.paimkit.module.chat.bean.message.ChatMessageImage;
 import com.pingan.paimkit.module.chat.bean.message.ChatMessageText;
+import com.pingan.paimkit.module.chat.http.HttpUploadOrDownload;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
 import com.pingan.paimkit.module.conversation.bean.ChatConversation;
 import com.pingan.server.ImServer;
@@ -198,6 +201,36 @@ public class SingleChatTest {
         }
         assertArrayEquals(Files.readAllBytes(picture.toPath()), files.get(1));
         assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(2));
+    }
+
+    @Test
+    public void imageRowReboundToAnotherUploadingImageShowsThatImagesProgress() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Screens.touchRow(functionMenu(chat), 0);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST, new String[] {picture.getPath()}));
+        ChatMessageItemImageView row = waitFor(() -> shownRow(chat, 1) instanceof ChatMessageItemImageView
+                && message(chat, 1).getIsUpload() == 1 ? (ChatMessageItemImageView) shownRow(chat, 1) : null);
+
+        ChatMessageImage next = new ChatMessageImage(); // another image, still uploading
+        next.setmLocalPath(picture.getPath());
+        next.setMsgPacketId(CommonUtils.getPacketId());
+        next.setMsgTo("lisi0002@" + PMDataManager.getInstance().getServerName());
+        next.setMsgFrom(PMDataManager.getInstance().getJid());
+        next.setMsgProto(1);
+        next.setIsUpload(2);
+        next.setMsgCreateCST(System.currentTimeMillis());
+        row.refreshView(next, null, null, false); // as the list's adapter rebinds a shown row to another message
+        HttpUploadOrDownload.ProgressNotifyListener progress =
+                new HttpUploadOrDownload(PMChatBaseManager.getInstace()).getNotifyListener(next.getMsgPacketId());
+        assertNotNull("the row listens for the upload of the image it now shows", progress);
+        progress.notifyProgress(next.getMsgPacketId(), 30f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30%", ((TextView) row.findViewById(R.id.progress)).getText().toString());
     }
 
     @Test

@@ -165,6 +165,14 @@ public class ChatMessageItemImageView extends ChatMessageItemView
             setTag(newUiMessage);
             if(newUiMessage != null){
                 ChatMessageImage msg = (ChatMessageImage)newUiMessage;
+                // A row rebound to another message moves its listener to the new id; the old id is
+                // dropped only while it is still this row's, as another row may have taken it.
+                if (notifyListener != null && !TextUtils.equals(msgId, msg.getMsgPacketId())) {
+                    if (new HttpUploadOrDownload(null).getNotifyListener(msgId) == notifyListener) {
+                        HttpUploadOrDownload.removeListener(msgId);
+                    }
+                    HttpUploadOrDownload.addProgressListener(msg.getMsgPacketId(), notifyListener);
+                }
                 msgId = msg.getMsgPacketId();
                 
                 // Proto 0 with state 0 hides Copy and Forward; Delete is always offered.
