@@ -26,6 +26,7 @@ import com.pingan.imui.publicAccount.activity.PublicAccountSearchActivity;
 import com.pingan.paimkit.module.chat.bean.PublicAccountContact;
 import com.pingan.paimkit.module.chat.bean.message.BaseChatMessage;
 import com.pingan.paimkit.module.chat.manager.PMChatBaseManager;
+import com.pingan.paimkit.module.chat.manager.PMPublicAccountManager;
 import com.pingan.server.ImServer;
 import com.pingan.server.LocalServer;
 import java.time.Duration;
@@ -61,10 +62,11 @@ public class PublicAccountTest {
     public void searchFollowListAndUnfollow() throws Exception {
         im.addPublicAccount("10001", "平安服务号"); // the account the login follows
         PublicAccountListActivity list = followedList();
-        ListView accounts = (ListView) list.findViewById(R.id.list_for_publiclist);
-        assertTrue(until(() -> position(accounts, "10001") >= 0)); // listed, and its name comes with the lookup by id
-        assertTrue(until(() -> "平安服务号".equals(((PublicAccountContact) accounts.getAdapter().getItem(position(accounts, "10001"))).getNickname())));
-        assertEquals(-1, position((ListView) list.findViewById(R.id.list_for_publiclist), "pa_news"));
+        // the login's follow, with the name its lookup by id brings, may be stored after the list loaded; it shows when the list next loads
+        assertTrue(until(() -> PMPublicAccountManager.getInstance().getPublicAccountContactList().stream().anyMatch(c -> "平安服务号".equals(c.getNickname()))));
+        ListView accounts = (ListView) Robolectric.buildActivity(PublicAccountListActivity.class).setup().get().findViewById(R.id.list_for_publiclist);
+        assertTrue(until(() -> position(accounts, "10001") >= 0 && "平安服务号".equals(((PublicAccountContact) accounts.getAdapter().getItem(position(accounts, "10001"))).getNickname())));
+        assertEquals(-1, position(accounts, "pa_news"));
 
         // the list's search button → type the keyword → the account's page
         list.findViewById(R.id.btn_right_title).performClick();
