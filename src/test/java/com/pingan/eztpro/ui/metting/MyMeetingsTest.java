@@ -91,6 +91,7 @@ public class MyMeetingsTest {
     @Test
     public void leavingTheScreenStopsTheRunningMeetingsDurationTicker() throws Exception {
         server.instant(me, "周会", LoggedIn.PHONE, true, "李强!@!13900000002!@!" + li.umId);
+        Thread.sleep(1100); // a row shows a duration, and ticks, from the meeting's first whole second
         Set<Thread> before = tickers();
         ActivityController<MeetingActivity> screen = Meetings.screen();
         row(screen.get(), 0, "结束会议");
