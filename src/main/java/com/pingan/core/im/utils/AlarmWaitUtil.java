@@ -81,9 +81,16 @@ public class AlarmWaitUtil {
    * @return
    */
   private WaitObject requestWaitAlarm(String waitType) {
-    WaitObject lockedObject = getWaitObject(waitType);
-    // Both branches return a new object. Entries are keyed by type and number, so this lookup by
-    // type alone finds none and the log line does not show.
+    WaitObject lockedObject = null;
+    synchronized (mLockedMap) {
+      for (WaitObject waiting : mLockedMap.values()) {
+        if (waiting.mWaitType.equals(waitType)) {
+          lockedObject = waiting;
+        }
+      }
+    }
+    // Both branches return a new object. A pending wait of the same type only causes a log line,
+    // and socket_create is exempt even from that.
     if (lockedObject != null && !WAIT_TYPE_SOCKET_CREATE.equals(waitType)) { // 存在相同的等待项,且不是创建socket的等待项
       DemoLog.v("wait_alarm", "等待类型：" + waitType + "  已经存在相同的等待，为什么？");
       lockedObject = new WaitObject(waitType);
