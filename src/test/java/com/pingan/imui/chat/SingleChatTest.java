@@ -168,10 +168,7 @@ public class SingleChatTest {
     @Test
     public void imageAndVoiceGoToTheFileStoreAndTheMessagesCarryTheirUrls() throws Exception {
         ChatActivity chat = openChatWithLisi();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture();
         Screens.touchRow(functionMenu(chat), 0); // photo, photograph, position, video
         Intent album = shadowOf(chat).getNextStartedActivity();
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
@@ -203,13 +200,19 @@ public class SingleChatTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), files.get(2));
     }
 
-    @Test
-    public void imageRowReboundToAnotherUploadingImageShowsThatImagesProgress() throws Exception {
-        ChatActivity chat = openChatWithLisi();
+    /** A small PNG in the cache, as the album hands back a picked photo. */
+    private static File picture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picture;
+    }
+
+    @Test
+    public void imageRowReboundToAnotherUploadingImageShowsThatImagesProgress() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        File picture = picture();
         Screens.touchRow(functionMenu(chat), 0);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra(PhotoAlbumActivity.ResultParam.SELECT_PHOTO_LIST, new String[] {picture.getPath()}));
